@@ -1,0 +1,27 @@
+package com.lansavik.module.configure.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 高度按全部内容测量的GridView
+ */
+public class WpGridView extends GridView {
+
+    public WpGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+
+        // The size must fit below the two mode bits of a MeasureSpec; AT_MOST with it measures
+        // every row.
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+                MeasureSpec.AT_MOST);
+
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.lansavik.module.launcher.celledit;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.j;
+import com.solrano.home.R;
+import com.lansavik.baseui.view.menu.WpMenu;
+import com.lansavik.baseui.view.menu.WpMenuInflater;
+import com.lansavik.baseui.view.menu.WpMenuItem;
+import com.lansavik.modules.launcher.model.IconItem;
+
+import java.util.List;
+
+public class ResultIconFragment extends CommonIconFragment  {
+
+	@Override
+	protected void loadData() {
+		super.loadData();
+
+		PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) pullContainer
+				.getDataView();
+		// The hosting activity must implement j, or this cast throws. It is registered so that
+		// reaching the last grid item asks the activity for the next page.
+		pullToRefreshGridView.setOnLastItemVisibleListener((j) getActivity());
+	}
+
+	@Override
+	public void onCreateMenu(WpMenu menu, WpMenuInflater inflater) {
+		super.onCreateMenu(menu, inflater);
+		menu.findItem(R.id.menu_choose).setTitle(getString(R.string.global_ok));
+
+	}
+
+	@Override
+	public void showItems(List<IconItem> items) {
+		super.showItems(items);
+		// The header repeats the size of the list just shown.
+		setHeader(getString(R.string.launcher_icon_search_result, items.size()));
+	}
+
+
+
+	@Override
+	public boolean onPrepareMenu(WpMenu menu) {
+		if (adapter == null || getItemCount() == 0) {
+			menu.findItem(R.id.menu_choose).setEnabled(false);
+			chooseDisabled = true;
+		} else {
+			menu.findItem(R.id.menu_choose).setEnabled(true);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onMenuItemSelected(WpMenuItem item) {
+		if (item.getItemId() == R.id.menu_choose) {
+			// Nothing is picked from an empty list. The selected position indexes iconList.
+			if (getItemCount() > 0) {
+				int position = getSelectedPosition();
+				IconItem iconInfo = iconList.getItem(position);
+				pickIcon(iconInfo.getPath());
+			}
+		} else {
+			return super.onMenuItemSelected(item);
+		}
+		return true;
+	}
+
+
+}

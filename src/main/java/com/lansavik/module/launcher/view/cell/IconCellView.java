@@ -1,0 +1,169 @@
+package com.lansavik.module.launcher.view.cell;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.os.Build;
+import android.support.v4.view.ViewCompat;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.f.a.am;
+import com.f.a.bc;
+import com.f.a.by;
+import com.solrano.home.R;
+import com.lansavik.baseui.util.ViewFinder;
+import com.lansavik.baseui.view.util.CellHelper;
+import com.lansavik.modules.launcher.model.CellItem;
+import com.lansavik.modules.launcher.model.IconGravityResolver;
+
+/**
+ * 带图标的ICON视图
+ * 
+ */
+public class IconCellView extends CellView {
+
+	ImageView iconView;
+	boolean forceRefresh = false;
+	am imageLoader;
+
+	public IconCellView(Context context, CellItem item) {
+		super(context, item);
+		imageLoader = by.a(context);
+	}
+
+	@Override
+	protected void onInitViews(Context context) {
+		super.onInitViews(context);
+		updateScaleType();
+	}
+
+	@Override
+	protected void createViews(Context context) {
+		iconView = (ImageView) ViewFinder.find(LayoutInflater.from(context).inflate(
+				R.layout.item_cell_icon, this, false), R.id.cell_icon);
+		FrameLayout.LayoutParams params = generateDefaultLayoutParams();
+		addView(iconView, params);
+		super.createViews(context);
+	}
+
+	public am getImageLoader() {
+		return imageLoader;
+	}
+
+	@Override
+	public void onDetached() {
+		super.onDetached();
+	}
+
+	public void setForceRefreshIcon(boolean forceRefresh) {
+		this.forceRefresh = forceRefresh;
+	}
+
+	public void loadIcon() {
+		final String path = cellItem.getIconPath();
+		if (!TextUtils.isEmpty(path)) {
+			iconView.post(new Runnable() {
+				@Override
+				public void run() {
+					bc creator = imageLoader.a(path).e();
+					applyIconResize(creator);
+					if (forceRefresh) {
+						creator.d();
+						forceRefresh = false;
+					}
+					creator.a(iconView);
+				}
+			});
+		}
+	}
+
+	@Override
+	protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+		return super.drawChild(canvas, child, drawingTime);
+	}
+
+	protected void applyIconResize(bc creator) {
+		switch (getIconGravity()) {
+		case 0:
+			if (getSizeLevel() == 0) {
+				creator.a(R.dimen.cell_icon_resize_small,
+						R.dimen.cell_icon_resize_small);
+			} else {
+				creator.a(R.dimen.cell_icon_resize_normal,
+						R.dimen.cell_icon_resize_normal);
+			}
+			break;
+		case 1:
+			if (iconView.getWidth() > 0 || iconView.getHeight() > 0) {
+				creator.b(iconView.getWidth(), iconView.getHeight());
+			}
+			break;
+		case 2:
+			int width = iconView.getWidth();
+			int height = iconView.getHeight();
+			if (width < height) {
+				creator.b(width, 0);
+			} else {
+				creator.b(0, height);
+			}
+			break;
+		}
+
+	}
+
+	/**
+	 * @see IconGravityResolver
+	 */
+	public int getIconGravity() {
+		return IconGravityResolver.resolve(cellItem.getIconStyle());
+	}
+
+	void updateScaleType() {
+		switch (getIconGravity()) {
+		case 0:
+			iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			break;
+		case 1:
+			iconView.setScaleType(ImageView.ScaleType.FIT_XY);
+			break;
+		case 2:
+			iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			break;
+		}
+	}
+
+	@Override
+	protected void refresh() {
+		super.refresh();
+		if (!isIconHidden()) {
+			updateScaleType();
+			loadIcon();
+		}
+
+		// 设置前景透明度
+		final int alpha;
+		if (usesGlobalAlpha()) {
+			alpha = CellHelper.getInstance().getForegroundAlpha();
+		} else {
+			alpha = cellItem.getIconAlpha();
+		}
+
+		if (Build.VERSION.SDK_INT >= 16) {
+			iconView.setImageAlpha(alpha);
+		} else {
+			ViewCompat.setAlpha(iconView, alpha / 255.0f);
+		}
+	}
+
+	@Override
+	public void setForegroundAlpha(int alpha) {
+		if (followsForegroundAlpha()) {
+			if (Build.VERSION.SDK_INT >= 16) {
+				iconView.setImageAlpha(alpha);
+			}
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.lansavik.module.lockscreen.bean.element;
+
+import android.app.Activity;
+
+/**
+ * Element placed on the lock layout, with id, position and size.
+ */
+public interface IElement {
+
+    int getId();
+
+    void setId(int id);
+
+    void attachTo(Activity context);
+
+    void setVisible(boolean visible);
+
+    int getX();
+
+    void setX(int x);
+
+    int getY();
+
+    void setY(int y);
+
+    int getWidth();
+
+    void setWidth(int width);
+
+    int getHeight();
+
+    void setHeight(int height);
+
+}
