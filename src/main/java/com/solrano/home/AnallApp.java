@@ -40,10 +40,10 @@ public class AnallApp extends BaseApplication {
 	private LauncherModel mModel;
 	public AnallLauncher mLauncher;
 	private Object mParamObjs;
-	private int mSpecialValue;
+	private int mSpecialValue = -1;
 	private SimpleCellView mSCView;
 	private List<CellInfo> mCellList;
-	private int mOnlineValue;
+	private int mOnlineValue = -1;
 	/**
 	 * Set only in onCreate from the display metrics at startup, and never refreshed afterwards.
 	 */

@@ -73,7 +73,7 @@ public class NoSearchAct extends Activity {
 	protected void onStart() {
 		super.onStart();
 		mLauchActCount++;
-		if (mLauchActCount == 0) {
+		if (mLauchActCount == 1) {
 			postEnter();
 		}
 		if (!mIsApkApply) {

@@ -102,6 +102,8 @@ public final class R {
         public static final int titleFlowStyle=0x7f010008;
         public static final int titlePadding=0x7f01000d;
         public static final int url=0x7f01001f;
+        public static final int widgetId=0x7f010024;
+        public static final int folderId=0x7f010025;
     }
     public static final class bool {
         public static final int is_not_jelly_bean=0x7f0d0000;
@@ -1620,6 +1622,7 @@ public final class R {
         public static final int tv_pass=0x7f0b00e7;
         public static final int tv_pass_title=0x7f0b00e6;
         public static final int tv_percent=0x7f0b0185;
+        public static final int pb_percent=0x7f0b0276;
         public static final int tv_remark=0x7f0b0178;
         public static final int tv_rlycount=0x7f0b0223;
         public static final int tv_score=0x7f0b0221;
@@ -1792,6 +1795,7 @@ public final class R {
         public static final int site_findback_password=0x7f03006d;
         public static final int tips_enter_error=0x7f03006e;
         public static final int user_agreement=0x7f03006f;
+        public static final int dialog_popup=0x7f0300a0;
     }
     public static final class menu {
         public static final int main=0x7f0f0000;
@@ -2957,7 +2961,7 @@ public final class R {
                 R.attr.cellX, R.attr.cellY, R.attr.spanX, R.attr.spanY,
                 R.attr.cellType, R.attr.textColor, R.attr.backColor, R.attr.gravity,
                 R.attr.style, R.attr.icon, R.attr.url, R.attr.alpha,
-                R.attr.appName, R.attr.icon2, R.attr.key
+                R.attr.appName, R.attr.icon2, R.attr.key, R.attr.widgetId, R.attr.folderId
         };
         public static final int Cell_action = 2;
         public static final int Cell_alpha = 15;
@@ -2978,6 +2982,8 @@ public final class R {
         public static final int Cell_textColor = 9;
         public static final int Cell_title = 3;
         public static final int Cell_url = 14;
+        public static final int Cell_widgetId = 19;
+        public static final int Cell_folderId = 20;
         public static final int[] TitleFlowIndicator={
                 R.attr.normalColor, R.attr.textSize, R.attr.titlePadding, R.attr.selectedColor,
                 R.attr.selectedBold, R.attr.selectedSize

@@ -121,7 +121,7 @@ public class WPLockAct extends Activity implements
 				mRoot = new FrameLayout(getApplicationContext());
 				WindowManager.LayoutParams lp= new WindowManager.LayoutParams();
 				lp.format= PixelFormat.RGBA_8888;
-				lp.type= WindowManager.LayoutParams.TYPE_PHONE;
+				lp.type= Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 				lp.gravity= Gravity.TOP|Gravity.LEFT;
 				lp.flags= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN 
 							|WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -444,7 +444,7 @@ public class WPLockAct extends Activity implements
 		 if(mSensor != null)
 			sensorManager.unregisterListener(this );
 		
-		BitmapCache.destoryOneActivity("WPLockAct"+mSettings.getThemeLockBg());
+		BitmapCache.destoryOneActivity("WPLockAct");
 		boolean isScreenActive = mPowerManager.isScreenOn();
 		if (isCallState()) {
 			unLock();
@@ -476,7 +476,7 @@ public class WPLockAct extends Activity implements
 			wm.removeView(mRoot);
 			mRoot= null;
 		}
-		BitmapCache.destoryOneActivity("WPLockAct"+mSettings.getThemeLockBg());
+		BitmapCache.destoryOneActivity("WPLockAct");
 	}
 
 	void onLockShow() {

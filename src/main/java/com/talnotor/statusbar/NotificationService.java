@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -160,7 +161,7 @@ public class NotificationService extends AccessibilityService {
             mWLayoutParams = new WindowManager.LayoutParams();
             mWLayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             // A system overlay type, which needs the overlay permission.
-            mWLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+            mWLayoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             mWLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             mWLayoutParams.height = Math.round(ViewHelper.getDimension(mContext, 65));
             mWLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -211,6 +211,8 @@ public class StatusBarSettingsAct extends ViewPageAct{
 		layout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layout.setLayoutParams(lp);
+		// The title string id doubles as the wrapper's id, so the switch listener finds its label.
+		layout.setId(titleID);
 		// Below KitKat the transparent-bar switch is greyed out and cannot be touched. Tapping the
 		// row shows a tip instead.
 		if(barID == STATUS_BAR &&

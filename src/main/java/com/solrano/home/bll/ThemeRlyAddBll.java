@@ -24,10 +24,10 @@ public class ThemeRlyAddBll extends BllXmlPull {
 	public void startTag(String name) throws Exception
 	{
 	    super.startTag(name);
-	    // result keeps its empty default when resultinfo has no attributes. If several resultinfo
+	    // result keeps its empty default when resultinfo has fewer than two attributes. If several resultinfo
 	    // elements appear, the last one wins.
 	    if("resultinfo".equals(name)){
-	    	if(this.getAttributeCount()>0){
+	    	if(this.getAttributeCount()>1){
 		    	result = this.getAttributeValue(1);
 	    	}
 	    }

@@ -154,18 +154,18 @@ public class DBHelper extends SQLiteOpenHelper {
 					// Fallback type when the attribute is absent. The low 12 bits (cellType &
 					// 0xfff) pick the branches below.
 					int cellType = a.getInt(
-							R.styleable.Cell_cell_type,
+							R.styleable.Cell_cellType,
 							229377);
 					values.put("cellType", cellType);
 					values.put("title", a.getString(R.styleable.Cell_title));
-					values.put("cellX", a.getInt(R.styleable.Cell_x, 0));
-					values.put("cellY", a.getInt(R.styleable.Cell_y, 0));
+					values.put("cellX", a.getInt(R.styleable.Cell_cellX, 0));
+					values.put("cellY", a.getInt(R.styleable.Cell_cellY, 0));
 					values.put("spanX", a.getInt(R.styleable.Cell_spanX, 1));
 					values.put("spanY", a.getInt(R.styleable.Cell_spanY, 1));
 					values.put("textColor",
-							a.getInt(R.styleable.Cell_text_color, Color.WHITE));
+							a.getInt(R.styleable.Cell_textColor, Color.WHITE));
 					values.put("backColor",
-							a.getInt(R.styleable.Cell_back_color, Color.WHITE));
+							a.getInt(R.styleable.Cell_backColor, Color.WHITE));
 					values.put("gravity", a.getInt(R.styleable.Cell_gravity, 0));
 					values.put("widgetId",
 							a.getInt(R.styleable.Cell_widgetId, -1));
@@ -173,7 +173,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 					// A loadable asset is stored as bytes with iconType 0. Otherwise only the name
 					// is stored, with iconType 1.
-					String iconRes = a.getString(R.styleable.Cell_iconRes);
+					String iconRes = a.getString(R.styleable.Cell_icon);
 					Bitmap bitmap = Utils.createFromAsset(context, iconRes);
 					if (bitmap != null) {
 						byte[] icon = ItemCell.flattenBitmap(bitmap);
@@ -216,7 +216,7 @@ public class DBHelper extends SQLiteOpenHelper {
 							String useBrowser = a.getString(R.styleable.Cell_action);
 							// Action "1" swaps the intent for ACTION_VIEW on the url. Any other
 							// value keeps the addCompone result.
-							if(useBrowser.equals("1")){ //use system browser
+							if("1".equals(useBrowser)){ //use system browser
 								Intent browIntent = new Intent(Intent.ACTION_VIEW);
 								browIntent.setData(Uri.parse(appName));
 								intentString = browIntent.toUri(0);
@@ -225,7 +225,7 @@ public class DBHelper extends SQLiteOpenHelper {
 						break;
 					default:
 
-						appName = a.getString(R.styleable.Cell_name);
+						appName = a.getString(R.styleable.Cell_appName);
 						if (!TextUtils.isEmpty(appName)) {
 							values.put("appName", appName);
 						}
@@ -337,9 +337,9 @@ public class DBHelper extends SQLiteOpenHelper {
 	private String addCompone(TypedArray a, Intent intent,
 			PackageManager packageManager) {
 		String componentPackageString = a
-				.getString(R.styleable.Cell_cmp_package);
+				.getString(R.styleable.Cell_packageName);
 
-		String componentClassString = a.getString(R.styleable.Cell_cmp_class);
+		String componentClassString = a.getString(R.styleable.Cell_className);
 
 		String action = a.getString(R.styleable.Cell_action);
 

@@ -25,6 +25,7 @@ import android.util.Log;
 import com.talnotor.app.bean.AllAppsList;
 import com.talnotor.app.bean.AppInfo;
 import com.talnotor.app.bean.IconCache;
+import com.talnotor.app.bean.Utilities;
 import com.app.common.utils.ViewHelper;
 import com.solrano.home.AnallApp;
 import com.solrano.home.bean.AppCell;
@@ -100,6 +101,7 @@ public class LauncherModel extends BroadcastReceiver
     this.mIconCache = iconCache;
 
     this.mAllAppsList = new AllAppsList(iconCache);
+    this.mDefaultIcon = Utilities.createIconBitmap(app.getPackageManager().getDefaultActivityIcon(), app);
 
     this.mDBCell = new DBCell(this.mApp);
     this.mDBApp = new DBApp(this.mApp);
@@ -1218,7 +1220,7 @@ public class LauncherModel extends BroadcastReceiver
         }
 
         if (app.icon == null)
-          app.icon = BitmapFactory.decodeResource(context.getResources(), ViewHelper.getResourceId(this.mContext, "drawable", "ic_cell_default"));
+          app.icon = BitmapFactory.decodeResource(context.getResources(), ViewHelper.getResourceId(this.mContext, "ic_cell_default", "drawable"));
       }
       catch (OutOfMemoryError e) {
       }
@@ -1462,7 +1464,7 @@ public class LauncherModel extends BroadcastReceiver
         int j = 0;
         while ((i < N) && (j < batchSize))
         {
-          ResolveInfo resinfo = (ResolveInfo)apps.get(j);
+          ResolveInfo resinfo = (ResolveInfo)apps.get(i);
           AppInfo info = new AppInfo(resinfo, LauncherModel.this.mIconCache);
 
           boolean isSystem = (resinfo.activityInfo.applicationInfo.flags & 0x1) != 0;

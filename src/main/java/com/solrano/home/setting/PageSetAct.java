@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.solrano.home.NoSearchAct;
 import com.solrano.home.R;
 import com.solrano.home.setting.view.MenuBar;
-import com.solrano.home.view.SeekButton;
+import com.solrano.home.setting.view.SeekButton;
 
 import java.util.ArrayList;
 

@@ -463,6 +463,6 @@ public class GalleryCellView extends CellView implements DynamicCell {
 		// Name is the prefix plus num+1, e.g. num 1 gives "g_pic_02", and spanX 2 with num 2 gives
 		// "g_pic_13".
 		return ViewHelper.getResourceId(getContext(),
-				str + String.valueOf((num + 1)));
+				str + String.valueOf((num + 1)), "drawable");
 	}
 }

@@ -165,6 +165,9 @@ public class ScaleBitmapView implements SettingView {
 				mAct.progress = 0;
 				String url = mAct.mThemeDetail.downurl;
 				FileSeed fileSeed = DBDownload.getInstance().getFileInfo(url);
+				if (fileSeed == null) {// 没有下载记录
+					fileSeed = new FileSeed(url, "");
+				}
 				if (fileSeed.getState() != 8) {
 					mAct.showProgress = View.VISIBLE;
 				} else {

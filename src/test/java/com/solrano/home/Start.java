@@ -1,0 +1,70 @@
+package com.solrano.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.app.common.utils.UPreference;
+import com.solrano.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start (README): not a test, it asserts nothing. It does the host's part: starts the server
+ * stand-in, has Robolectric start the Application and the HOME activity of the manifest (or the
+ * activity named by -Dactivity=...), runs the main looper for a while and writes a screenshot of the
+ * window to target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		String base = StubServer.start();
+		UPreference.putString(RuntimeEnvironment.getApplication(), "server_host", base);
+		String name = System.getProperty("activity", "");
+		Class<? extends Activity> cls;
+		if (name.isEmpty() || name.startsWith("$")) {
+			Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+					.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+			ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(home, 0);
+			name = ri.activityInfo.name;
+		} else if (name.startsWith(".")) {
+			name = "com.solrano.home" + name;
+		}
+		cls = Class.forName(name).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(cls).setup().get();
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		View root = activity.getWindow().getDecorView();
+		int w = 480, h = 800;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File out = new File("target/start.png");
+		try (FileOutputStream fos = new FileOutputStream(out)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+		}
+		System.out.println("start: " + name + " shown, screenshot " + out.getAbsolutePath());
+		StubServer.stop();
+	}
+}
