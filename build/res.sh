@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
 # Packages src/main/res and src/main/assets into target/resources.ap_ with Debian's aapt.
+# Usage: build/res.sh [output folder, default target]
 # Every resource that res/ defines under a name that the committed com.solrano.home.R holds
 # gets exactly that id: a first pass lists what res/ defines (R.txt), the intersection with
 # R.java becomes a generated public.xml overlay, and a second pass packages with it.
@@ -7,7 +8,8 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 FW=/usr/share/android-framework-res/framework-res.apk
 R=src/main/java/com/solrano/home/R.java
-T=target/res-build
+OUT=${1:-target}
+T=$OUT/res-build
 rm -rf "$T"; mkdir -p "$T/sym" "$T/gen" "$T/overlay/values"
 ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 
@@ -29,4 +31,4 @@ awk '$2 != "styleable" { print $2, $3 }' "$T/sym/R.txt" | sort -u > "$T/defined.
   echo '</resources>'; } > "$T/overlay/values/public.xml"
 
 aapt package -f -m -J "$T/gen" -M src/main/AndroidManifest.xml -S "$T/overlay" -S src/main/res \
-  --auto-add-overlay "${ASSETS[@]}" -I "$FW" -F target/resources.ap_
+  --auto-add-overlay "${ASSETS[@]}" -I "$FW" -F "$OUT/resources.ap_"
