@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import com.app.common.utils.UMessage;
 import com.solrano.home.download.DownloadManager;
 import com.solrano.home.download.FileSeed;
-import com.solrano.home.DefaultAct;
+import com.solrano.home.DefaultLauncherSet;
 import com.solrano.home.R;
 
 import java.io.ByteArrayOutputStream;
@@ -107,49 +107,14 @@ public class Utils {
 	 * 本程序是否被选为默认桌面 (有它的 HOME 首选记录)。
 	 */
 	public static boolean checkLauncherIsDefault(Context context) {
-		PackageManager pm = context.getPackageManager();
-		List<ComponentName> names = new ArrayList<ComponentName>();
-		List<IntentFilter> filters = new ArrayList<IntentFilter>();
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_HOME);
-		filters.add(filter);
-		pm.getPreferredActivities(filters, names, context.getPackageName());
-		return names.size() > 0;
+		return DefaultLauncherSet.isDefaultLauncher(context);
 	}
 
 	/**
-	 * 打开系统的桌面选择框, 让用户选默认桌面。打不开时临时启用 {@link DefaultAct} (它也响应 HOME),
-	 * 让系统忘掉原来的默认选择, 再发 HOME。
+	 * 打开系统的桌面选择框, 让用户选默认桌面 (见 {@link DefaultLauncherSet#openLauncherChooser})。
 	 */
 	public static void setDefaultLauncher(Context context) {
-		Intent intent = new Intent(Intent.ACTION_MAIN);
-		intent.addCategory(Intent.CATEGORY_HOME);
-		if (context != null) {
-			// 直接打开系统的选择界面, 列出所有桌面, 而不是启动当前默认的那个
-			intent.setComponent(new ComponentName("android",
-					"com.android.internal.app.ResolverActivity"));
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			try {
-				context.startActivity(intent);
-			} catch (ActivityNotFoundException | SecurityException e) {
-				try {
-					// DefaultAct 只在解析 HOME 的这一刻启用, 随后再停用; 这里 context 须是 Activity
-					PackageManager pm = context.getPackageManager();
-					ComponentName name = new ComponentName(context, DefaultAct.class);
-					pm.setComponentEnabledSetting(name,
-							PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
-							PackageManager.DONT_KILL_APP);
-					intent.setComponent(null);
-					pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-					pm.setComponentEnabledSetting(name,
-							PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
-							PackageManager.DONT_KILL_APP);
-					((Activity) context).startActivityForResult(intent, 0);
-				} catch (ActivityNotFoundException e1) {
-					e1.printStackTrace();
-				}
-			}
-		}
+		DefaultLauncherSet.openLauncherChooser(context);
 	}
 
 	/**

@@ -1,4 +1,4 @@
-package com.lansavik.module.setting.activity;
+package com.solrano.home;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -41,12 +41,13 @@ public class DefaultLauncherSet extends Activity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(intent);
-            } catch (ActivityNotFoundException e) {
+            } catch (ActivityNotFoundException | SecurityException e) {
                 try {
-                    // Fallback: this activity is enabled only while HOME is resolved, then
+                    // Fallback: DefaultAct is enabled only while HOME is resolved, then
                     // disabled again. The fallback requires context to be an Activity.
                     PackageManager pm = context.getPackageManager();
-                    ComponentName name = new ComponentName(context, DefaultLauncherSet.class);
+                    ComponentName name = new ComponentName(context, DefaultAct.class);
+                    intent.setComponent(null);
                     pm.setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                     pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                     pm.setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
