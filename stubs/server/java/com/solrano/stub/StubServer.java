@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the product's .aspx XML servers (themes, top apps, wallpapers, online tiles, search,
+ * update check, ads message, feedback, crash log): a small HTTP server for tests and the start.
+ */
 package com.solrano.stub;
 
 import com.sun.net.httpserver.HttpExchange;
