@@ -93,6 +93,8 @@ public class NotificationDetector extends Observable implements GpsStatus.Listen
                         .getSystemService(Context.LOCATION_SERVICE);
                 mLocation.addGpsStatusListener(this);
             } catch (Exception e) {
+                // not added (GpsStatus is refused from Android 12 on): nothing to remove in onDestroy
+                mLocation = null;
                 e.printStackTrace();
             }
 

@@ -115,7 +115,7 @@ public class EditCellAct extends ViewPageAct {
 		mIconView = (ImageView) view.findViewById(R.id.act_edit_cell_chooseicon);
 		mBgColorView = view.findViewById(R.id.act_edit_cell_bgcolor);
 		mTextColorView = view.findViewById(R.id.act_edit_cell_textcolor);
-		for (int id : new int[] { R.id.title, R.id.text, R.id.text1, R.id.text_select }) {
+		for (int id : new int[] { R.id.title, R.id.text, R.id.text1 }) {
 			View t = view.findViewById(id);
 			if (t instanceof TextView) {
 				((TextView) t).setTextColor(mTitleColorValue);
@@ -326,11 +326,9 @@ public class EditCellAct extends ViewPageAct {
 	private void createBottom() {
 		LinearLayout row = new LinearLayout(this);
 		row.setOrientation(LinearLayout.HORIZONTAL);
-		Button ok = (Button) findViewById(R.id.act_edit_cell_ok);
-		if (ok == null) {
-			ok = new Button(this);
-			ok.setText(R.string.ok);
-		}
+		Button ok = new Button(this);
+		ok.setId(R.id.act_edit_cell_ok);
+		ok.setText(R.string.ok);
 		ok.setBackgroundResource(getSelectorButton());
 		ok.setTextColor(getSelectorTextColor());
 		ok.setOnClickListener(new View.OnClickListener() {
@@ -339,9 +337,7 @@ public class EditCellAct extends ViewPageAct {
 				complete(false);
 			}
 		});
-		if (ok.getParent() == null) {
-			row.addView(ok, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		}
+		row.addView(ok, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		if (!mDirect && (mCell.cellType & CellFactory.CELL_PROPERTY_MASK_DELETEABLE) != 0) {
 			Button del = new Button(this);
 			del.setText(R.string.delete_tile);

@@ -117,7 +117,7 @@ public class MutiChooseView extends LinearLayout {
 		if (isOpen){
 			setBackgroundResource(R.drawable.item_selected);
 		}else{
-			setBackgroundResource(getResources().getColor(R.color.darker_gray));
+			setBackgroundColor(getResources().getColor(R.color.darker_gray));
 		}
 	}
 	

@@ -1,0 +1,187 @@
+package com.solrano.home.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.solrano.home.NoSearchAct;
+import com.solrano.login.utils.LoginHelper;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the job tests of the settings area share: waiting for background tasks, following a started activity, and
+ * reading or touching what a screen shows. Not a test.
+ */
+final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** The program's own singletons that outlive a Robolectric test in the shared class loader. */
+	private static final String[][] SINGLETONS = { { "com.solrano.home.db.DBHelper", "INSTANCE" },
+			{ "com.solrano.home.db.DBDownload", "INSTANCE" }, { "com.solrano.home.download.DownloadManager", "INSTANCE" },
+			{ "com.solrano.home.download.DownloadHandler", "INSTANCE" }, { "com.solrano.home.bean.CellFactory", "INSTANCE" },
+			{ "com.solrano.home.util.ColorManager", "mColorManager" }, { "com.solrano.home.util.ImageLoader", "sInstance" },
+			{ "com.solrano.home.util.DynTileManager", "sInstance" },
+			{ "com.solrano.home.receiver.LauncherNotificationManager", "sInstance" } };
+
+	/**
+	 * Starts the test as a new process of the program would start: on a device each start is a fresh process (the
+	 * launcher even ends its process after a theme is applied), here all tests share one class loader, so the
+	 * program's singletons (which hold the previous test's Application and files) and static flags are dropped.
+	 */
+	static void freshProcess() throws Exception {
+		for (String[] s : SINGLETONS) {
+			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+			f.setAccessible(true);
+			if (f.get(null) instanceof SQLiteOpenHelper) {
+				((SQLiteOpenHelper) f.get(null)).close();
+			}
+			f.set(null, null);
+		}
+		Field items = Class.forName("com.solrano.home.db.LauncherModel").getDeclaredField("sWorkspaceItems");
+		items.setAccessible(true);
+		((List<?>) items.get(null)).clear();
+		NoSearchAct.mStop = false;
+		LoginHelper.setTestUser(0, null, null);
+	}
+
+	/** Runs the main looper until the condition holds (tasks and threads work off the main thread); at most 15 s. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("condition not reached in time", done.getAsBoolean());
+	}
+
+	/** Lets running tasks finish for a while without a condition. */
+	static void settle(int millis) throws InterruptedException {
+		for (int i = 0; i < millis / 50; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The intent the activity started last (plain or for a result), which must open cls. */
+	static Intent started(Activity from, Class<? extends Activity> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Builds and resumes the activity the intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(Intent intent, Class<T> cls) {
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Every text shown under root, in layout order, list rows included (they are laid out first). */
+	static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v instanceof AbsListView) {
+			layout((AbsListView) v);
+		}
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Gives a list a size so that it makes its rows. */
+	static void layout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 4000);
+	}
+
+	/** The first view under root that shows exactly this text. */
+	static TextView withText(View root, String text) {
+		TextView found = find(root, text);
+		assertNotNull("no view shows \"" + text + "\" in " + texts(root), found);
+		return found;
+	}
+
+	private static TextView find(View v, String text) {
+		if (v instanceof AbsListView) {
+			layout(v);
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				TextView t = find(g.getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view or, when it has no listener (a label in a button made of views), its nearest parent that has. */
+	static void click(View v) {
+		View c = v;
+		while (c != null && !c.hasOnClickListeners()) {
+			c = c.getParent() instanceof View ? (View) c.getParent() : null;
+		}
+		assertNotNull("nothing clickable around " + v, c);
+		c.performClick();
+	}
+
+	/** A finger down and up on the view without moving (what flips a SeekButton). */
+	static void tap(View v) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
+		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0);
+		v.dispatchTouchEvent(down);
+		v.dispatchTouchEvent(up);
+		down.recycle();
+		up.recycle();
+	}
+
+	/** Clicks the row of a list (adapter position) as a finger would: the row's own listener if it has one. */
+	static void clickRow(AbsListView list, int position) {
+		layout(list);
+		int first = list.getFirstVisiblePosition();
+		View row = list.getChildAt(position - first);
+		assertNotNull("row " + position + " not shown", row);
+		if (row.hasOnClickListeners()) {
+			row.performClick();
+		} else {
+			list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		}
+	}
+}
