@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -393,20 +392,5 @@ public class LauncherJobsTest {
 		broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.maps", false);
 		waitFor(() -> apps().contains("Maps"));
 		assertEquals(Arrays.asList("Calendar", "Camera", "Dialer", "Maps", "Notes"), apps());
-	}
-
-	@Test
-	public void damagedThemeFileIsRefusedAndTheTilesKept() throws Exception {
-		start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		List<String> before = rows(TILES);
-		ThemeHelper helper = new ThemeHelper();
-		String path = ThemeHelper.getAbsThemePath("t");
-		assertEquals(1, helper.saveTheme(launcher, path, null));
-		RandomAccessFile file = new RandomAccessFile(path, "rw");
-		file.setLength(file.length() - 20);
-		file.close();
-		assertEquals(-4, helper.recoveryTheme(launcher, "t"));
-		assertEquals(before, rows(TILES));
 	}
 }

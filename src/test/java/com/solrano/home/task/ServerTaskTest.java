@@ -23,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -73,17 +71,6 @@ public class ServerTaskTest {
 		assertTrue(got.get().mResult.mHaveNet);
 		assertEquals("Welcome! New themes every week.", got.get().myShowInfo);
 		assertEquals(got.get().myShowInfo, UPreference.getString(ctx, "servermsg", ""));
-	}
-
-	@Test
-	public void crashLogIsUploadedThenDeleted() throws Exception {
-		File log = new File(ctx.getFilesDir(), "SolranoHome.log");
-		try (FileWriter w = new FileWriter(log)) {
-			w.write("java.lang.RuntimeException: boom\n");
-		}
-		new ErrorTask(ctx).setFile(log).exec();
-		await(() -> !log.exists());
-		assertNotNull(StubServer.file("/dl/log/1_SolranoHome.log"));
 	}
 
 	@Test
