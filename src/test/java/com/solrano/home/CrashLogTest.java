@@ -1,12 +1,10 @@
 package com.solrano.home;
 
+import static com.solrano.home.setting.TestSupport.await;
+import static com.solrano.home.setting.TestSupport.startServer;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.app.common.utils.UPreference;
 import com.solrano.home.util.BasePath;
 import com.solrano.stub.StubServer;
 
@@ -19,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /**
  * Crash log: the handler AnallApp installs writes SolranoHome.log, and the next start of the
@@ -31,14 +28,6 @@ public class CrashLogTest {
 	@After
 	public void tearDown() {
 		StubServer.stop();
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	@Test
@@ -61,7 +50,7 @@ public class CrashLogTest {
 		assertTrue(text.contains("ArithmeticException: root cause"));
 
 		// the next start
-		UPreference.putString(app, "server_host", StubServer.start());
+		startServer(app);
 		app.onCreate();
 		await(() -> !log.exists());
 		byte[] sent = StubServer.file("/dl/log/1_SolranoHome.log");

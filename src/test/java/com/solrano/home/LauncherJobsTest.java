@@ -1,5 +1,7 @@
 package com.solrano.home;
 
+import static com.solrano.home.setting.TestSupport.await;
+import static com.solrano.home.setting.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import com.solrano.home.bean.ItemCell;
 import com.solrano.home.db.DBHelper;
 import com.solrano.home.db.ThemeHelper;
 import com.solrano.home.setting.EditCellAct;
+import com.solrano.home.setting.TestSupport;
 import com.solrano.home.view.CellLayout;
 import com.solrano.home.view.CellView;
 import com.solrano.home.view.FilterGridView;
@@ -46,20 +48,17 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /**
  * The launcher's jobs, driven through AnallLauncher as AnallApp and the manifest start it, then
  * the rules, branches and error paths they rest on. The loader works on its own thread and posts
- * back to the main looper, so results are awaited with waitFor.
+ * back to the main looper, so results are awaited with TestSupport.await.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherJobsTest {
@@ -103,11 +102,7 @@ public class LauncherJobsTest {
 	 * Application.
 	 */
 	private void start() throws Exception {
-		Field db = DBHelper.class.getDeclaredField("INSTANCE");
-		db.setAccessible(true);
-		if (db.get(null) != null)
-			((DBHelper) db.get(null)).close();
-		db.set(null, null);
+		TestSupport.setStatic(DBHelper.class, "INSTANCE", null);
 		install("com.android.dialer", "com.android.dialer.DialtactsActivity", "Dialer", 3000000000000L);
 		install("com.example.camera", "com.example.camera.Main", "Camera", 1000000000000L);
 		install("com.example.calendar", "com.example.calendar.Main", "Calendar", 2000000000000L);
@@ -115,26 +110,14 @@ public class LauncherJobsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		controller = Robolectric.buildActivity(AnallLauncher.class).setup();
 		launcher = controller.get();
-		waitFor(() -> AnallApp.getContext_2().getModel().isAllAppsLoaded());
-		waitFor(() -> titles().contains("Notes"));
+		await(() -> AnallApp.getContext_2().getModel().isAllAppsLoaded());
+		await(() -> titles().contains("Notes"));
 	}
 
 	/** A loader still waiting for the main thread would hold the shared loader thread for the next test. */
 	@After
 	public void tearDown() {
 		AnallApp.getContext_2().getModel().stopLoader();
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("condition not reached", condition.getAsBoolean());
 	}
 
 	private List<CellView> tiles() {
@@ -181,10 +164,6 @@ public class LauncherJobsTest {
 			+ "c.cellType, c.widgetId, c.gravity, c.textColor, c.backColor, c.alpha, ifnull(c.iconType, 0), "
 			+ "c.iconRes, length(c.icon), length(c.icon2), f.title from cell c left join cell f on c.container = f._id";
 
-	private static void idleFor(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
 	private CellView tileAt(int x, int y) {
 		for (CellView tile : tiles())
 			if (tile.getCellInfo().cellX == x && tile.getCellInfo().cellY == y)
@@ -213,18 +192,18 @@ public class LauncherJobsTest {
 	private void tap(View v) {
 		touch(MotionEvent.ACTION_DOWN, centre(v));
 		touch(MotionEvent.ACTION_UP, centre(v));
-		idleFor(1000);
+		idle(1000);
 	}
 
 	/** long-press on a tile, then move by (dx, dy) and release */
 	private void drag(CellView tile, float dx, float dy) {
 		float[] p = centre(tile);
 		touch(MotionEvent.ACTION_DOWN, p);
-		idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+		idle(ViewConfiguration.getLongPressTimeout() + 100);
 		for (int i = 1; i <= 4; i++)
 			touch(MotionEvent.ACTION_MOVE, new float[] { p[0] + dx * i / 4, p[1] + dy * i / 4 });
 		touch(MotionEvent.ACTION_UP, new float[] { p[0] + dx, p[1] + dy });
-		idleFor(100);
+		idle(100);
 	}
 
 	/** taps the row of the app list showing title */
@@ -293,21 +272,21 @@ public class LauncherJobsTest {
 		start();
 		launcher.findViewById(R.id.launcher_sidebar_search_app).performClick();
 		((EditText) launcher.findViewById(R.id.launcher_search_editText)).setText("CA");
-		waitFor(() -> titles().equals(Arrays.asList("Calendar", "Camera")));
+		await(() -> titles().equals(Arrays.asList("Calendar", "Camera")));
 	}
 
 	@Test
 	public void appListSortsByLetterInstallTimeAndLaunchFrequency() throws Exception {
 		start();
 		sortBy(R.id.pop_item2);
-		waitFor(() -> apps().equals(Arrays.asList("Notes", "Dialer", "Calendar", "Camera")));
+		await(() -> apps().equals(Arrays.asList("Notes", "Dialer", "Calendar", "Camera")));
 		tapApp("Camera");
 		tapApp("Camera");
 		tapApp("Dialer");
 		sortBy(R.id.pop_item3);
-		waitFor(() -> titles().subList(0, 2).equals(Arrays.asList("Camera", "Dialer")));
+		await(() -> titles().subList(0, 2).equals(Arrays.asList("Camera", "Dialer")));
 		sortBy(R.id.pop_item1);
-		waitFor(() -> apps().equals(Arrays.asList("Calendar", "Camera", "Dialer", "Notes")));
+		await(() -> apps().equals(Arrays.asList("Calendar", "Camera", "Dialer", "Notes")));
 	}
 
 	@Test
@@ -316,7 +295,7 @@ public class LauncherJobsTest {
 		CellView message = tileAt(2, 0), browser = tileAt(3, 0);
 		drag(message, browser.getLeft() - message.getLeft(), 0);
 		String moved = message.getCellInfo().id + ":3:0", pushed = browser.getCellInfo().id + ":2:0";
-		waitFor(() -> rows(PLACES).containsAll(Arrays.asList(moved, pushed)));
+		await(() -> rows(PLACES).containsAll(Arrays.asList(moved, pushed)));
 	}
 
 	@Test
@@ -324,7 +303,7 @@ public class LauncherJobsTest {
 		start();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.notes");
 		broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.notes", false);
-		waitFor(() -> apps().equals(Arrays.asList("Calendar", "Camera", "Dialer")));
+		await(() -> apps().equals(Arrays.asList("Calendar", "Camera", "Dialer")));
 	}
 
 	@Test
@@ -335,7 +314,7 @@ public class LauncherJobsTest {
 		// contacts, light, store, search, clock and web
 		AnallApp.getContext_2().setSpecialValue(0, 0xCED);
 		controller.pause().resume();
-		waitFor(() -> tiles().size() == 20 && rows(PLACES).equals(places()));
+		await(() -> tiles().size() == 20 && rows(PLACES).equals(places()));
 		List<String> before = rows(TILES);
 		ThemeHelper helper = new ThemeHelper();
 		assertEquals(1, helper.saveTheme(launcher, ThemeHelper.getAbsThemePath("t"), null));
@@ -359,7 +338,7 @@ public class LauncherJobsTest {
 		CellView settings = tileAt(0, 4), time = tileAt(0, 2);
 		float step = tileAt(3, 0).getLeft() - tileAt(2, 0).getLeft();
 		drag(settings, step * 4.4f, -step);
-		waitFor(() -> rows(PLACES).equals(places()) && settings.getCellInfo().cellY == 3);
+		await(() -> rows(PLACES).equals(places()) && settings.getCellInfo().cellY == 3);
 		assertEquals(3, settings.getCellInfo().cellX);
 		assertEquals(4, time.getCellInfo().cellY);
 		Set<String> taken = new HashSet<String>();
@@ -390,7 +369,7 @@ public class LauncherJobsTest {
 		broadcast(Intent.ACTION_PACKAGE_ADDED, "com.android.dialer", true);
 		install("com.example.maps", "com.example.maps.Main", "Maps", 5000000000000L);
 		broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.maps", false);
-		waitFor(() -> apps().contains("Maps"));
+		await(() -> apps().contains("Maps"));
 		assertEquals(Arrays.asList("Calendar", "Camera", "Dialer", "Maps", "Notes"), apps());
 	}
 }

@@ -1,12 +1,14 @@
 package com.solrano.home;
 
+import static com.solrano.home.setting.TestSupport.await;
+import static com.solrano.home.setting.TestSupport.startServer;
+import static com.solrano.home.setting.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.app.common.utils.UPreference;
 import com.example.aboutwp8.MainActivity;
 import com.solrano.login.LoginAct;
+import com.solrano.home.setting.TestSupport;
 import com.solrano.login.utils.LoginHelper;
 import com.solrano.stub.StubServer;
 import com.talnotor.screenlock.LockScreenService;
@@ -32,7 +35,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The "More" screen and what it opens: About, the personal centre, exit; and the feedback form
@@ -47,9 +49,7 @@ public class MoreScreensTest {
 	public void setUp() throws Exception {
 		app = (AnallApp) RuntimeEnvironment.getApplication();
 		UPreference.putString(app, "servermsg", "Welcome");
-		Field f = ProposeAct.class.getDeclaredField("mProposeText");
-		f.setAccessible(true);
-		f.set(null, null);
+		TestSupport.setStatic(ProposeAct.class, "mProposeText", null);
 	}
 
 	@After
@@ -59,28 +59,14 @@ public class MoreScreensTest {
 		StubServer.stop();
 	}
 
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private MoreAct more() {
 		return Robolectric.buildActivity(MoreAct.class, new Intent(app, MoreAct.class)).setup().get();
-	}
-
-	private Intent started(Class<?> cls) {
-		Intent i = shadowOf(app).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	@Test
 	public void aboutButtonOpensAboutScreen() {
 		more().findViewById(R.id.btn_about).performClick();
-		Intent i = started(AboutAct.class);
+		Intent i = started(app, AboutAct.class);
 		AboutAct about = Robolectric.buildActivity(AboutAct.class, i).setup().get();
 		String text = ((TextView) about.findViewById(R.id.launcher_about_text)).getText().toString();
 		assertTrue(text.startsWith(app.getString(R.string.about_text_one)));
@@ -90,7 +76,7 @@ public class MoreScreensTest {
 	@Test
 	public void personalCentreShowsNotSignedInAndOffersLogin() {
 		more().findViewById(R.id.btn_person).performClick();
-		Intent i = started(MainActivity.class);
+		Intent i = started(app, MainActivity.class);
 		org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(
 				MainActivity.class, i).setup();
 		MainActivity pc = c.get();
@@ -99,7 +85,7 @@ public class MoreScreensTest {
 		View login = pc.findViewById(R.id.bt_login);
 		assertEquals(View.VISIBLE, login.getVisibility());
 		login.performClick();
-		started(LoginAct.class);
+		started(app, LoginAct.class);
 
 		// back from a login: the centre reads the user again when it comes to the front
 		LoginHelper.setTestUser(42, "Ann", "token");
@@ -140,7 +126,7 @@ public class MoreScreensTest {
 
 	@Test
 	public void feedbackIsPostedToTheServer() throws Exception {
-		UPreference.putString(app, "server_host", StubServer.start());
+		startServer(app);
 		ProposeAct act = propose();
 		((EditText) act.findViewById(R.id.proposal_edittext)).setText("More themes & tiles, bitte");
 		act.findViewById(R.id.proposal_text).performClick();

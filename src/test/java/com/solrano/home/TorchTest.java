@@ -1,5 +1,6 @@
 package com.solrano.home;
 
+import static com.solrano.home.setting.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 /**
  * The torch: the light tile hands its view to AnallApp and opens LightAct, whose button switches
@@ -50,10 +49,6 @@ public class TorchTest {
 		cell.icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		cell.icon2 = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		tile = new SimpleCellView(app, cell);
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	private static Camera camera() throws Exception {

@@ -1,7 +1,7 @@
 package com.talnotor.screenlock;
 
+import static com.solrano.home.setting.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CallLog;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import com.solrano.home.R;
 import com.solrano.home.receiver.LauncherNotificationManager;
+import com.solrano.home.setting.TestSupport;
 import com.talnotor.statusbar.AppListen;
 
 import org.junit.Before;
@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * Missed calls, unread messages and app notices on the lock screen: LauncherNotificationManager
@@ -90,22 +88,10 @@ public class LockNoticeTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		for (Class<?> c : new Class<?>[] { LauncherNotificationManager.class, AppListen.class }) {
-			for (String name : new String[] { "sInstance", "INSTANCE" }) {
-				try {
-					java.lang.reflect.Field f = c.getDeclaredField(name);
-					f.setAccessible(true);
-					f.set(null, null);
-				} catch (NoSuchFieldException e) {
-				}
-			}
-		}
+		TestSupport.setStatic(LauncherNotificationManager.class, "sInstance", null);
+		TestSupport.setStatic(AppListen.class, "INSTANCE", null);
 		Robolectric.setupContentProvider(PhoneProvider.class, "sms");
 		Robolectric.setupContentProvider(PhoneProvider.class, "call_log");
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	private void sms(String body, int read) {

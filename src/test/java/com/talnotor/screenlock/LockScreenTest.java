@@ -1,5 +1,6 @@
 package com.talnotor.screenlock;
 
+import static com.solrano.home.setting.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.solrano.home.R;
 import com.solrano.home.setting.PwdSetAct;
+import com.solrano.home.setting.TestSupport;
 import com.solrano.home.util.LockSoundManager;
 
 import org.junit.Before;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,16 +52,8 @@ public class LockScreenTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		// the program's singletons keep the context of the process they were made in
-		java.lang.reflect.Field f = LockSoundManager.class.getDeclaredField("mLockSoundManager");
-		f.setAccessible(true);
-		f.set(null, null);
-		f = com.solrano.home.receiver.LauncherNotificationManager.class.getDeclaredField("sInstance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		TestSupport.setStatic(LockSoundManager.class, "mLockSoundManager", null);
+		TestSupport.setStatic(com.solrano.home.receiver.LauncherNotificationManager.class, "sInstance", null);
 	}
 
 	/** Starts the service as AnallLauncher.changeLockService does. */

@@ -1,5 +1,6 @@
 package com.talnotor.statusbar;
 
+import static com.solrano.home.setting.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.solrano.home.R;
 import com.solrano.home.cfg.DeskSetting;
+import com.solrano.home.setting.TestSupport;
 import com.solrano.home.setting.view.SeekButton;
 
 import org.junit.Before;
@@ -31,9 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 /**
  * The WP8 status bar: BarService's overlay with the launcher's start extras and broadcasts,
@@ -50,16 +48,8 @@ public class StatusBarTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		Field f = AppListen.class.getDeclaredField("INSTANCE");
-		f.setAccessible(true);
-		f.set(null, null);
-		f = NotificationService.class.getDeclaredField("mInit");
-		f.setAccessible(true);
-		f.set(null, false);
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		TestSupport.setStatic(AppListen.class, "INSTANCE", null);
+		TestSupport.setStatic(NotificationService.class, "mInit", false);
 	}
 
 	/** Starts BarService as AnallLauncher.onSharedPreferenceChanged does. */

@@ -22,6 +22,7 @@ import com.solrano.home.bean.AppCell;
 import com.solrano.home.bean.CellFactory;
 import com.solrano.home.bean.ItemCell;
 import com.solrano.home.bean.LightCell;
+import com.solrano.home.setting.view.TileSettingHelper;
 import com.solrano.home.util.Utils;
 import com.solrano.home.view.CellView;
 import com.solrano.home.view.SettingLinear;
@@ -266,12 +267,7 @@ public class EditCellAct extends ViewPageAct {
 	}
 
 	private SettingLinear addRow(LinearLayout parent, int title, String summary, View.OnClickListener l) {
-		SettingLinear sl = new SettingLinear(this);
-		sl.setTopText(getString(title), 0, mTitleColorValue);
-		sl.setBottomText(summary, 0, 0);
-		sl.setOnClickListener(l);
-		parent.addView(sl);
-		return sl;
+		return TileSettingHelper.addRow(this, parent, title, summary, l);
 	}
 
 	private String sizeText() {
@@ -280,20 +276,10 @@ public class EditCellAct extends ViewPageAct {
 
 	private void chooseSize() {
 		final int[][] sizes = { { 1, 1 }, { 2, 1 }, { 2, 2 }, { 4, 2 } };
-		String[] names = new String[sizes.length];
-		int checked = -1;
-		for (int i = 0; i < sizes.length; i++) {
-			names[i] = sizes[i][0] + "x" + sizes[i][1];
-			if (sizes[i][0] == mCell.spanX && sizes[i][1] == mCell.spanY) {
-				checked = i;
-			}
-		}
-		choose(R.string.set_cell_size, names, checked, new DialogInterface.OnClickListener() {
+		TileSettingHelper.chooseSize(this, sizes, mCell, new Runnable() {
 			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				mCell.setSize(sizes[which][0], sizes[which][1]);
+			public void run() {
 				mSizeRow.setBottomText(sizeText(), 0, 0);
-				dialog.dismiss();
 			}
 		});
 	}
@@ -317,10 +303,7 @@ public class EditCellAct extends ViewPageAct {
 	}
 
 	private void pickColor(int text, int request) {
-		Intent i = new Intent(this, ColorPickerAct.class);
-		i.putExtra(ColorPickerAct.EXTRAL_TITLE, getString(R.string.cell_color));
-		i.putExtra(ColorPickerAct.EXTRAL_TEXT, getString(text));
-		startActivityForResult(i, request);
+		TileSettingHelper.pickColor(this, text, request);
 	}
 
 	private void createBottom() {

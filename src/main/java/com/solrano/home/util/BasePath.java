@@ -15,18 +15,11 @@ public class BasePath {
 
 	private static String sInternalPath;
 
+	/** 数据根目录同框架的 {@link com.app.common.config.BasePath} */
 	public static void init(Context context, String name) {
 		sInternalPath = context.getFilesDir().getAbsolutePath() + File.separator;
-		File dir = context.getExternalFilesDir(null);
-		if (dir == null) {
-			dir = context.getFilesDir();
-		}
-		File root = new File(dir, name);
-		if (!root.isDirectory() && !root.mkdirs()) {
-			root = new File(context.getFilesDir(), name);
-			root.mkdirs();
-		}
-		DATA_EXSTORAGE_PATH = root.getAbsolutePath() + File.separator;
+		com.app.common.config.BasePath.init(context, name);
+		DATA_EXSTORAGE_PATH = com.app.common.config.BasePath.getRootPath();
 	}
 
 	/** 内部 files 目录 */

@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.solrano.home.AnallApp;
 import com.solrano.home.AnallLauncher;
@@ -84,6 +85,33 @@ public class CellView extends FrameLayout {
 			addView(mAlpahLayout, new FrameLayout.LayoutParams(
 					CellLayoutParams.MATCH_PARENT, CellLayoutParams.MATCH_PARENT));
 		}
+	}
+
+	/**
+	 * Adds the one-line title on the text layer (6 dp padding at the sides and half of it below);
+	 * {@link #placeTitle(TextView)} and {@link #showTitle(TextView)} keep it in place.
+	 */
+	protected TextView addTitleView() {
+		addAlphaLayout();
+		TextView title = new TextView(getContext());
+		int ps = (int) (6 * getResources().getDisplayMetrics().density + 0.5f);
+		title.setPadding(ps, 0, ps, ps / 2);
+		title.setSingleLine(true);
+		mAlpahLayout.addView(title, new FrameLayout.LayoutParams(
+				CellLayoutParams.MATCH_PARENT, CellLayoutParams.MATCH_PARENT));
+		return title;
+	}
+
+	/** Puts the title at the bottom with the cell's text gravity (for {@link #onTitlePosChange()}). */
+	protected void placeTitle(TextView title) {
+		if (title != null)
+			title.setGravity(getGravity(mCellInfo.getTextGravity()) | Gravity.BOTTOM);
+	}
+
+	/** Shows the title when {@link #isTextShow()} (for {@link #onTitleEnable()}). */
+	protected void showTitle(TextView title) {
+		if (title != null)
+			title.setVisibility(isTextShow() ? VISIBLE : GONE);
 	}
 
 	private static int getThemeColor() {

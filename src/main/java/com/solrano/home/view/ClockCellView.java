@@ -4,9 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,20 +29,10 @@ public class ClockCellView extends CellView {
 	@Override
 	protected void setupViews() {
 		super.setupViews();
-		addAlphaLayout();
-		mTitleTv = new TextView(getContext());
-		int ps = dp(6);
-		mTitleTv.setPadding(ps, 0, ps, ps / 2);
-		mTitleTv.setSingleLine(true);
-		mAlpahLayout.addView(mTitleTv, new FrameLayout.LayoutParams(
-				CellLayoutParams.MATCH_PARENT, CellLayoutParams.MATCH_PARENT));
+		mTitleTv = addTitleView();
 		mHandPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mHandPaint.setStrokeCap(Paint.Cap.ROUND);
 		onConfigChange(mCellInfo);
-	}
-
-	private int dp(float v) {
-		return (int) (v * getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	@Override
@@ -68,14 +55,12 @@ public class ClockCellView extends CellView {
 
 	@Override
 	protected void onTitlePosChange() {
-		if (mTitleTv != null)
-			mTitleTv.setGravity(getGravity(mCellInfo.getTextGravity()) | Gravity.BOTTOM);
+		placeTitle(mTitleTv);
 	}
 
 	@Override
 	protected void onTitleEnable() {
-		if (mTitleTv != null)
-			mTitleTv.setVisibility(isTextShow() ? View.VISIBLE : View.GONE);
+		showTitle(mTitleTv);
 	}
 
 	private final Runnable mTick = new Runnable() {

@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -50,13 +49,7 @@ public class ContactCellView extends CellView implements DynamicCell {
 		mPhotos = new PhotoView(getContext());
 		addView(mPhotos, 1, new FrameLayout.LayoutParams(CellLayoutParams.MATCH_PARENT,
 				CellLayoutParams.MATCH_PARENT));
-		addAlphaLayout();
-		mTitleTv = new TextView(getContext());
-		int ps = (int) (6 * getResources().getDisplayMetrics().density + 0.5f);
-		mTitleTv.setPadding(ps, 0, ps, ps / 2);
-		mTitleTv.setSingleLine(true);
-		mAlpahLayout.addView(mTitleTv, new FrameLayout.LayoutParams(
-				CellLayoutParams.MATCH_PARENT, CellLayoutParams.MATCH_PARENT));
+		mTitleTv = addTitleView();
 		onConfigChange(mCellInfo);
 	}
 
@@ -88,14 +81,12 @@ public class ContactCellView extends CellView implements DynamicCell {
 
 	@Override
 	protected void onTitlePosChange() {
-		if (mTitleTv != null)
-			mTitleTv.setGravity(getGravity(mCellInfo.getTextGravity()) | Gravity.BOTTOM);
+		placeTitle(mTitleTv);
 	}
 
 	@Override
 	protected void onTitleEnable() {
-		if (mTitleTv != null)
-			mTitleTv.setVisibility(isTextShow() ? View.VISIBLE : View.GONE);
+		showTitle(mTitleTv);
 	}
 
 	/** decodes up to MAX_PHOTOS images of the contacts folder, about 160 px each */

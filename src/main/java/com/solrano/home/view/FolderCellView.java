@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -36,13 +35,7 @@ public class FolderCellView extends CellView implements DynamicCell {
 		mThumbs = new ThumbView(getContext());
 		addView(mThumbs, 1, new FrameLayout.LayoutParams(CellLayoutParams.MATCH_PARENT,
 				CellLayoutParams.MATCH_PARENT));
-		addAlphaLayout();
-		mTitleTv = new TextView(getContext());
-		int ps = (int) (6 * getResources().getDisplayMetrics().density + 0.5f);
-		mTitleTv.setPadding(ps, 0, ps, ps / 2);
-		mTitleTv.setSingleLine(true);
-		mAlpahLayout.addView(mTitleTv, new FrameLayout.LayoutParams(
-				CellLayoutParams.MATCH_PARENT, CellLayoutParams.MATCH_PARENT));
+		mTitleTv = addTitleView();
 		onConfigChange(mCellInfo);
 	}
 
@@ -92,14 +85,12 @@ public class FolderCellView extends CellView implements DynamicCell {
 
 	@Override
 	protected void onTitlePosChange() {
-		if (mTitleTv != null)
-			mTitleTv.setGravity(getGravity(mCellInfo.getTextGravity()) | Gravity.BOTTOM);
+		placeTitle(mTitleTv);
 	}
 
 	@Override
 	protected void onTitleEnable() {
-		if (mTitleTv != null)
-			mTitleTv.setVisibility(isTextShow() ? View.VISIBLE : View.GONE);
+		showTitle(mTitleTv);
 	}
 
 	/** the folder's apps may have changed while the desktop was away */

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,14 +37,7 @@ public class SimpleCellView extends CellView {
 	@Override
 	protected void setupViews() {
 		super.setupViews();
-		addAlphaLayout();
-		Context context = getContext();
-		mTitleTv = new TextView(context);
-		mTitleTv.setSingleLine(true);
-		final int ps = dp(6);
-		mTitleTv.setPadding(ps, 0, ps, ps / 2);
-		mAlpahLayout.addView(mTitleTv, new FrameLayout.LayoutParams(
-				CellLayoutParams.MATCH_PARENT, CellLayoutParams.MATCH_PARENT));
+		mTitleTv = addTitleView();
 		mNumPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mNumPaint.setTextAlign(Paint.Align.RIGHT);
 		onConfigChange(mCellInfo);
@@ -112,16 +102,13 @@ public class SimpleCellView extends CellView {
 	@Override
 	protected void onTitlePosChange() {
 		super.onTitlePosChange();
-		if (mTitleTv != null)
-			mTitleTv.setGravity(getGravity(mCellInfo.getTextGravity())
-					| Gravity.BOTTOM);
+		placeTitle(mTitleTv);
 	}
 
 	@Override
 	protected void onTitleEnable() {
 		super.onTitleEnable();
-		if (mTitleTv != null)
-			mTitleTv.setVisibility(isTextShow() ? View.VISIBLE : View.GONE);
+		showTitle(mTitleTv);
 	}
 
 	/**

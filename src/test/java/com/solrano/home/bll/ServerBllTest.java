@@ -1,5 +1,6 @@
 package com.solrano.home.bll;
 
+import static com.solrano.home.setting.TestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.app.common.utils.UPreference;
 import com.solrano.home.util.BasePath;
 import com.solrano.stub.StubServer;
 
@@ -37,7 +37,7 @@ public class ServerBllTest {
 	public void setUp() {
 		ctx = RuntimeEnvironment.getApplication();
 		BasePath.init(ctx, "SolranoHome");
-		UPreference.putString(ctx, "server_host", StubServer.start());
+		startServer(ctx);
 	}
 
 	@After

@@ -1,9 +1,10 @@
 package com.solrano.home.download;
 
+import static com.solrano.home.setting.TestSupport.freshProcess;
+import static com.solrano.home.setting.TestSupport.startServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,9 +14,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import com.app.common.utils.UPreference;
 import com.solrano.home.db.DBDownload;
 import com.solrano.home.db.ThemeHelper;
+import com.solrano.home.setting.TestSupport;
 import com.solrano.home.util.TopAppUtil;
 import com.solrano.stub.StubServer;
 
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -48,21 +48,11 @@ public class DownloadTest {
 	private final List<Integer> states = new ArrayList<>();
 
 	/** The downloader and its database are per process; each test is a new one. */
-	private static void newProcess() throws Exception {
-		for (Class<?> c : new Class<?>[] { DownloadManager.class, DownloadHandler.class, DBDownload.class,
-				Class.forName("com.solrano.home.db.DBHelper") }) {
-			Field f = c.getDeclaredField("INSTANCE");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		newProcess();
-		server = StubServer.start();
-		UPreference.putString(app, "server_host", server);
+		freshProcess();
+		server = startServer(app);
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -74,16 +64,13 @@ public class DownloadTest {
 	@After
 	public void tearDown() throws Exception {
 		StubServer.stop();
-		newProcess();
+		freshProcess();
 	}
 
+	/** Waits as TestSupport.await, then runs the main looper once more so the broadcast of the last state is heard. */
 	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.await(done);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(done.getAsBoolean());
 	}
 
 	private byte[] fetch(String path) throws Exception {

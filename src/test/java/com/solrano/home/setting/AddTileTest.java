@@ -1,6 +1,7 @@
 package com.solrano.home.setting;
 
 import static com.solrano.home.setting.TestSupport.await;
+import static com.solrano.home.setting.TestSupport.find;
 import static com.solrano.home.setting.TestSupport.texts;
 import static com.solrano.home.setting.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
@@ -9,9 +10,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.app.common.utils.UPreference;
 import com.solrano.home.AnallApp;
 import com.solrano.home.R;
 import com.solrano.home.setting.bean.CellInfo;
@@ -47,7 +46,7 @@ public class AddTileTest {
 		TestSupport.freshProcess();
 		ctx = RuntimeEnvironment.getApplication();
 		app = (AnallApp) ctx;
-		UPreference.putString(ctx, "server_host", StubServer.start());
+		TestSupport.startServer(ctx);
 	}
 
 	@After
@@ -103,22 +102,6 @@ public class AddTileTest {
 		while (!(row.getParent() instanceof android.widget.ListView)) {
 			row = (View) row.getParent();
 		}
-		return find(row);
-	}
-
-	private static SeekButton find(View v) {
-		if (v instanceof SeekButton) {
-			return (SeekButton) v;
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				SeekButton s = find(g.getChildAt(i));
-				if (s != null) {
-					return s;
-				}
-			}
-		}
-		return null;
+		return find(row, SeekButton.class);
 	}
 }

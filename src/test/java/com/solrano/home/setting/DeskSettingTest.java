@@ -1,5 +1,6 @@
 package com.solrano.home.setting;
 
+import static com.solrano.home.setting.TestSupport.find;
 import static com.solrano.home.setting.TestSupport.open;
 import static com.solrano.home.setting.TestSupport.tap;
 import static com.solrano.home.setting.TestSupport.texts;
@@ -89,7 +90,7 @@ public class DeskSettingTest {
 
 		ShadowActivity.IntentForResult req = clickRow(R.id.tile_bg_alpha);
 		SettingDeskItemsAct item = open(req.intent, SettingDeskItemsAct.class);
-		SeekBar bg = findSeekBar(item.getWindow().getDecorView());
+		SeekBar bg = find(item.getWindow().getDecorView(), SeekBar.class);
 		assertEquals(70, bg.getProgress());
 		bg.setProgress(55);
 		item.finish();
@@ -106,7 +107,7 @@ public class DeskSettingTest {
 		act = open(new Intent(RuntimeEnvironment.getApplication(), SettingAct.class), SettingAct.class);
 		ShadowActivity.IntentForResult req = clickRow(R.id.tile_bg_color);
 		ColorPickerAct picker = open(req.intent, ColorPickerAct.class);
-		GridView grid = findGrid(picker.viewlist.get(0));
+		GridView grid = find(picker.viewlist.get(0), GridView.class);
 		int colour = (Integer) grid.getAdapter().getItem(3);
 		grid.performItemClick(null, 3, 3);
 		answer(req, picker);
@@ -140,37 +141,5 @@ public class DeskSettingTest {
 		act.onResume();
 		assertTrue(act.isFinishing());
 		TestSupport.started(act, SettingAct.class);
-	}
-
-	private static SeekBar findSeekBar(View v) {
-		if (v instanceof SeekBar) {
-			return (SeekBar) v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				SeekBar s = findSeekBar(g.getChildAt(i));
-				if (s != null) {
-					return s;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static GridView findGrid(View v) {
-		if (v instanceof GridView) {
-			return (GridView) v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				GridView s = findGrid(g.getChildAt(i));
-				if (s != null) {
-					return s;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
@@ -16,21 +17,26 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.app.common.utils.UPreference;
 import com.solrano.home.NoSearchAct;
 import com.solrano.login.utils.LoginHelper;
+import com.solrano.stub.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextWrapper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the job tests of the settings area share: waiting for background tasks, following a started activity, and
- * reading or touching what a screen shows. Not a test.
+ * What the tests share: a fresh process, the server stand-in, waiting for background tasks, following a started
+ * activity, and reading or touching what a screen shows. Not a test.
  */
-final class TestSupport {
+public final class TestSupport {
 
 	private TestSupport() {
 	}
@@ -48,14 +54,9 @@ final class TestSupport {
 	 * launcher even ends its process after a theme is applied), here all tests share one class loader, so the
 	 * program's singletons (which hold the previous test's Application and files) and static flags are dropped.
 	 */
-	static void freshProcess() throws Exception {
+	public static void freshProcess() throws Exception {
 		for (String[] s : SINGLETONS) {
-			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
-			f.setAccessible(true);
-			if (f.get(null) instanceof SQLiteOpenHelper) {
-				((SQLiteOpenHelper) f.get(null)).close();
-			}
-			f.set(null, null);
+			setStatic(Class.forName(s[0]), s[1], null);
 		}
 		Field items = Class.forName("com.solrano.home.db.LauncherModel").getDeclaredField("sWorkspaceItems");
 		items.setAccessible(true);
@@ -64,8 +65,28 @@ final class TestSupport {
 		LoginHelper.setTestUser(0, null, null);
 	}
 
+	/**
+	 * Sets a static field of the program (a singleton or flag the test drops); a database helper held there is
+	 * closed first.
+	 */
+	public static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		if (f.get(null) instanceof SQLiteOpenHelper) {
+			((SQLiteOpenHelper) f.get(null)).close();
+		}
+		f.set(null, value);
+	}
+
+	/** Starts the server stand-in and points the program's "server_host" setting at it; returns its base URL. */
+	public static String startServer(Context ctx) {
+		String base = StubServer.start();
+		UPreference.putString(ctx, "server_host", base);
+		return base;
+	}
+
 	/** Runs the main looper until the condition holds (tasks and threads work off the main thread); at most 15 s. */
-	static void await(BooleanSupplier done) throws InterruptedException {
+	public static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -74,16 +95,21 @@ final class TestSupport {
 	}
 
 	/** Lets running tasks finish for a while without a condition. */
-	static void settle(int millis) throws InterruptedException {
+	public static void settle(int millis) throws InterruptedException {
 		for (int i = 0; i < millis / 50; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
-	/** The intent the activity started last (plain or for a result), which must open cls. */
-	static Intent started(Activity from, Class<? extends Activity> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+	/** Runs the main looper's clock forward (posted and delayed work comes due), no real waiting. */
+	public static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The next intent started from the activity or application (plain or for a result), which must open cls. */
+	public static Intent started(Context from, Class<? extends Activity> cls) {
+		Intent intent = ((ShadowContextWrapper) Shadow.extract(from)).getNextStartedActivity();
 		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return intent;
@@ -91,13 +117,13 @@ final class TestSupport {
 
 	/** Builds and resumes the activity the intent names, as the system would. */
 	@SuppressWarnings("unchecked")
-	static <T extends Activity> T open(Intent intent, Class<T> cls) {
+	public static <T extends Activity> T open(Intent intent, Class<T> cls) {
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** Every text shown under root, in layout order, list rows included (they are laid out first). */
-	static List<String> texts(View root) {
+	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<String>();
 		collect(root, out);
 		return out;
@@ -119,20 +145,20 @@ final class TestSupport {
 	}
 
 	/** Gives a list a size so that it makes its rows. */
-	static void layout(View v) {
+	public static void layout(View v) {
 		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		v.layout(0, 0, 480, 4000);
 	}
 
 	/** The first view under root that shows exactly this text. */
-	static TextView withText(View root, String text) {
-		TextView found = find(root, text);
+	public static TextView withText(View root, String text) {
+		TextView found = findText(root, text);
 		assertNotNull("no view shows \"" + text + "\" in " + texts(root), found);
 		return found;
 	}
 
-	private static TextView find(View v, String text) {
+	private static TextView findText(View v, String text) {
 		if (v instanceof AbsListView) {
 			layout(v);
 		}
@@ -142,7 +168,24 @@ final class TestSupport {
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				TextView t = find(g.getChildAt(i), text);
+				TextView t = findText(g.getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first view of the class under root (root included), in layout order, or null. */
+	public static <T extends View> T find(View v, Class<T> cls) {
+		if (cls.isInstance(v)) {
+			return cls.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				T t = find(g.getChildAt(i), cls);
 				if (t != null) {
 					return t;
 				}
@@ -152,7 +195,7 @@ final class TestSupport {
 	}
 
 	/** Clicks the view or, when it has no listener (a label in a button made of views), its nearest parent that has. */
-	static void click(View v) {
+	public static void click(View v) {
 		View c = v;
 		while (c != null && !c.hasOnClickListeners()) {
 			c = c.getParent() instanceof View ? (View) c.getParent() : null;
@@ -162,7 +205,7 @@ final class TestSupport {
 	}
 
 	/** A finger down and up on the view without moving (what flips a SeekButton). */
-	static void tap(View v) {
+	public static void tap(View v) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
 		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0);
@@ -173,7 +216,7 @@ final class TestSupport {
 	}
 
 	/** Clicks the row of a list (adapter position) as a finger would: the row's own listener if it has one. */
-	static void clickRow(AbsListView list, int position) {
+	public static void clickRow(AbsListView list, int position) {
 		layout(list);
 		int first = list.getFirstVisiblePosition();
 		View row = list.getChildAt(position - first);

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.app.common.utils.UPreference;
 import com.solrano.home.R;
 import com.solrano.login.LoginAct;
 import com.solrano.login.utils.LoginHelper;
@@ -42,7 +41,7 @@ public class ThemeCommentTest {
 	public void setUp() throws Exception {
 		TestSupport.freshProcess();
 		ctx = RuntimeEnvironment.getApplication();
-		UPreference.putString(ctx, "server_host", StubServer.start());
+		TestSupport.startServer(ctx);
 	}
 
 	@After

@@ -1,6 +1,7 @@
 package com.solrano.home.setting;
 
 import static com.solrano.home.setting.TestSupport.await;
+import static com.solrano.home.setting.TestSupport.find;
 import static com.solrano.home.setting.TestSupport.open;
 import static com.solrano.home.setting.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -8,12 +9,10 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.app.common.utils.UPreference;
 import com.solrano.stub.StubServer;
 
 import org.junit.After;
@@ -45,7 +44,7 @@ public class ThemeOnlineTest {
 	public void setUp() throws Exception {
 		TestSupport.freshProcess();
 		ctx = RuntimeEnvironment.getApplication();
-		UPreference.putString(ctx, "server_host", StubServer.start());
+		TestSupport.startServer(ctx);
 	}
 
 	@After
@@ -109,21 +108,5 @@ public class ThemeOnlineTest {
 
 	private static ListView list(View v) {
 		return find(v, ListView.class);
-	}
-
-	private static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) {
-			return cls.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				T t = find(g.getChildAt(i), cls);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,6 +1,7 @@
 package com.solrano.home.setting;
 
 import static com.solrano.home.setting.TestSupport.await;
+import static com.solrano.home.setting.TestSupport.find;
 import static com.solrano.home.setting.TestSupport.open;
 import static com.solrano.home.setting.TestSupport.texts;
 import static com.solrano.home.setting.TestSupport.withText;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.app.common.utils.UPreference;
 import com.solrano.home.AnallApp;
 import com.solrano.home.AnallLauncher;
 import com.solrano.home.R;
@@ -58,7 +58,7 @@ public class ThemeSaveApplyTest {
 		TestSupport.freshProcess();
 		ctx = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		UPreference.putString(ctx, "server_host", StubServer.start());
+		TestSupport.startServer(ctx);
 		setting = new DeskSetting(ctx);
 		Robolectric.buildActivity(AnallLauncher.class).setup();
 		await(() -> AnallApp.getContext_2().getModel().getDeskTopCells().size() > 0);
@@ -105,7 +105,7 @@ public class ThemeSaveApplyTest {
 		AnallApp.getContext_2().getModel().removeCellToDatabase(first);
 		await(() -> tiles().size() == saved.size() - 1);
 
-		GridView grid = findGrid(local);
+		GridView grid = find(local, GridView.class);
 		TestSupport.clickRow(grid, 0);
 		ThemeDetailAct detail = open(TestSupport.started(main, ThemeDetailAct.class), ThemeDetailAct.class);
 		assertEquals("Mine", detail.mTitleBar.getText().toString());
@@ -141,21 +141,5 @@ public class ThemeSaveApplyTest {
 		assertEquals(25, setting.getCellGap());
 		assertNotEquals(0, tiles().size());
 		assertFalse(new File(ThemeHelper.getAbsThemePath("Nothing")).exists());
-	}
-
-	private static GridView findGrid(View v) {
-		if (v instanceof GridView) {
-			return (GridView) v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				GridView s = findGrid(g.getChildAt(i));
-				if (s != null) {
-					return s;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,6 +1,7 @@
 package com.solrano.home.setting;
 
 import static com.solrano.home.setting.TestSupport.await;
+import static com.solrano.home.setting.TestSupport.find;
 import static com.solrano.home.setting.TestSupport.open;
 import static com.solrano.home.setting.TestSupport.texts;
 import static com.solrano.home.setting.TestSupport.withText;
@@ -11,10 +12,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.app.common.utils.UPreference;
 import com.solrano.home.download.DownloadHandler;
 import com.solrano.home.util.BasePath;
 import com.solrano.home.util.TopAppUtil;
@@ -53,8 +52,7 @@ public class TopAppTest {
 	public void setUp() throws Exception {
 		TestSupport.freshProcess();
 		ctx = RuntimeEnvironment.getApplication();
-		base = StubServer.start();
-		UPreference.putString(ctx, "server_host", base);
+		base = TestSupport.startServer(ctx);
 	}
 
 	@After
@@ -98,21 +96,5 @@ public class TopAppTest {
 		}
 		assertTrue(apk.exists());
 		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
-	}
-
-	static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) {
-			return cls.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				T t = find(g.getChildAt(i), cls);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.app.common.utils.UPreference;
 import com.solrano.home.cfg.DeskSetting;
 import com.solrano.home.util.CachePathUtil;
 import com.solrano.stub.StubServer;
@@ -44,7 +43,7 @@ public class WallpaperPickTest {
 	public void setUp() throws Exception {
 		TestSupport.freshProcess();
 		ctx = RuntimeEnvironment.getApplication();
-		UPreference.putString(ctx, "server_host", StubServer.start());
+		TestSupport.startServer(ctx);
 	}
 
 	@After

@@ -1,12 +1,12 @@
 package com.solrano.home.task;
 
+import static com.solrano.home.setting.TestSupport.await;
+import static com.solrano.home.setting.TestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.os.Message;
 
 import com.app.common.task.BaseTask;
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * The server tasks run as the program runs them (exec), against the server stand-in.
@@ -38,21 +37,12 @@ public class ServerTaskTest {
 	public void setUp() {
 		ctx = RuntimeEnvironment.getApplication();
 		BasePath.init(ctx, "SolranoHome");
-		UPreference.putString(ctx, "server_host", StubServer.start());
+		startServer(ctx);
 	}
 
 	@After
 	public void tearDown() {
 		StubServer.stop();
-	}
-
-	/** Runs the main looper until the condition holds (the task's background part runs on its own thread). */
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	@Test

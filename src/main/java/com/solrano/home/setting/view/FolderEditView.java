@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
 import com.solrano.home.AnallLauncher;
 import com.solrano.home.R;
@@ -84,10 +83,7 @@ public class FolderEditView implements SettingView {
 		mColorRow = addRow(lay, R.string.background_color, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(mAct, ColorPickerAct.class);
-				i.putExtra(ColorPickerAct.EXTRAL_TITLE, mAct.getString(R.string.cell_color));
-				i.putExtra(ColorPickerAct.EXTRAL_TEXT, mAct.getString(R.string.background_color));
-				mAct.startActivityForResult(i, REQUEST_BG_COLOR);
+				TileSettingHelper.pickColor(mAct, R.string.background_color, REQUEST_BG_COLOR);
 			}
 		});
 		mAppsRow = addRow(lay, R.string.add_apps_to_folder, new View.OnClickListener() {
@@ -115,20 +111,12 @@ public class FolderEditView implements SettingView {
 		lp.setMargins(0, 30, 0, 0);
 		lay.addView(del, lp);
 
-		ScrollView sv = new ScrollView(mAct);
-		sv.addView(lay);
-		int pad = (int) (12 * mAct.getResources().getDisplayMetrics().density);
-		sv.setPadding(pad, 0, pad, 0);
-		mMainView = sv;
+		mMainView = TileSettingHelper.scrollPage(mAct, lay);
 		refresh();
 	}
 
 	private SettingLinear addRow(LinearLayout parent, int title, View.OnClickListener l) {
-		SettingLinear sl = new SettingLinear(mAct);
-		sl.setTopText(mAct.getString(title), 0, mAct.mTitleColorValue);
-		sl.setOnClickListener(l);
-		parent.addView(sl);
-		return sl;
+		return TileSettingHelper.addRow(mAct, parent, title, "", l);
 	}
 
 	private void refresh() {
@@ -185,24 +173,13 @@ public class FolderEditView implements SettingView {
 	}
 
 	private void chooseSize() {
-		String[] names = new String[SIZES.length];
-		int checked = -1;
-		for (int i = 0; i < SIZES.length; i++) {
-			names[i] = SIZES[i][0] + "x" + SIZES[i][1];
-			if (SIZES[i][0] == mCell.spanX && SIZES[i][1] == mCell.spanY) {
-				checked = i;
+		TileSettingHelper.chooseSize(mAct, SIZES, mCell, new Runnable() {
+			@Override
+			public void run() {
+				mChanged = true;
+				refresh();
 			}
-		}
-		new AlertDialog.Builder(mAct).setTitle(R.string.set_cell_size)
-				.setSingleChoiceItems(names, checked, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						mCell.setSize(SIZES[which][0], SIZES[which][1]);
-						mChanged = true;
-						refresh();
-						dialog.dismiss();
-					}
-				}).show();
+		});
 	}
 
 	private void setResult(boolean delete) {

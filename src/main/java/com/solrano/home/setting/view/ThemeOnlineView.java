@@ -1,9 +1,7 @@
 package com.solrano.home.setting.view;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -114,16 +112,9 @@ public class ThemeOnlineView implements SettingView {
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 
-		mListView = new PullToRefreshListView(mAct);
-		mListView.setTextColor(mAct.mTitleColorValue);
-		mListView.setDividerHeight(0);
-		mListView.setMode(PullToRefreshBase.Mode.DISABLED);
+		mListView = PageViewHelper.createListView(mAct);
 		ListView lv = mListView.getRefreshableView();
-		lv.setSelector(new ColorDrawable(mAct.getSecondBgColor()));
-		lv.setCacheColorHint(Color.TRANSPARENT);
-		lv.setFadingEdgeLength(0);
-		lv.setDivider(new ColorDrawable(Color.TRANSPARENT));
-		lv.setDividerHeight(spacing);
+		PageViewHelper.setSpacing(lv, spacing);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -136,20 +127,8 @@ public class ThemeOnlineView implements SettingView {
 		});
 		lay.addView(mListView, ViewHelper.getLLParam(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
-		mEmptyView = new TextView(mAct);
-		mEmptyView.setTextSize(18);
-		mEmptyView.setTextColor(mAct.mTitleColorValue);
-		mEmptyView.setText(R.string.no_content);
-		mEmptyView.setVisibility(View.GONE);
-		lay.addView(mEmptyView, ViewHelper.getLLParam(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-
-		mLoadView = new LoadingText(mAct);
-		mLoadView.setGravity(Gravity.CENTER);
-		mLoadView.setText(mAct.getString(R.string.loading_text), mAct.mTitleColorValue);
-		mLoadView.setVisibility(View.GONE);
-		lay.addView(mLoadView, ViewHelper.getLLParam(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
+		mEmptyView = PageViewHelper.addEmptyView(mAct, lay);
+		mLoadView = PageViewHelper.addLoadingView(mAct, lay);
 		lay.setPadding(spacing, 0, spacing, 0);
 		mMainView = lay;
 
@@ -288,10 +267,7 @@ public class ThemeOnlineView implements SettingView {
 
 	private void onLoadOver(BllThemeList bll) {
 		mLoading = false;
-		if (mLoadView.getVisibility() == View.VISIBLE) {
-			mLoadView.setVisibility(View.GONE);
-			mLoadView.stopAnimation();
-		}
+		PageViewHelper.hideLoading(mLoadView);
 		mListView.onRefreshComplete();
 		if (bll != null && !bll.isEmpty()) {
 			if (mCurPage == null) {
@@ -389,38 +365,13 @@ public class ThemeOnlineView implements SettingView {
 					info.author == null ? "" : info.author));
 			h.count.setText(String.format(mAct.getString(R.string.theme_dt_downtime), info.downCount)
 					+ "  " + String.format(mAct.getString(R.string.use_count), info.useCount));
-			final ImageView iv = h.image;
-			final String url = info.screenUrl;
-			iv.setTag(url);
-			iv.setImageBitmap(null);
-			if (!TextUtils.isEmpty(url)) {
-				Bitmap bm = ImageLoader.getInstance().loadImage(mOwner, url,
-						ImageLoader.convertURLToCache(url), new ImageLoader.OnLoadingListener() {
-							@Override
-							public void onLoading(int loadSize) {
-							}
-
-							@Override
-							public void onLoaded(Bitmap bitmap) {
-								if (bitmap != null && url.equals(iv.getTag())) {
-									iv.setImageBitmap(bitmap);
-								}
-							}
-						}, mItemWidth, mItemHeight);
-				if (bm != null) {
-					iv.setImageBitmap(bm);
-				}
-			}
+			PageViewHelper.bindImage(mOwner, h.image, info.screenUrl,
+					ImageLoader.convertURLToCache(info.screenUrl), mItemWidth, mItemHeight);
 			return view;
 		}
 
 		private TextView addText(LinearLayout parent, int size) {
-			TextView tv = new TextView(mAct);
-			tv.setTextSize(size);
-			tv.setSingleLine(true);
-			tv.setTextColor(mAct.mTitleColorValue);
-			parent.addView(tv);
-			return tv;
+			return PageViewHelper.addText(mAct, parent, size, mAct.mTitleColorValue);
 		}
 	}
 

@@ -1,10 +1,7 @@
 package com.solrano.home.setting.view;
 
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Message;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -66,14 +63,8 @@ public class ThemeTypeView implements SettingView {
 		int spacing = (int) ViewHelper.getDimension(mAct, 12);
 		LinearLayout lay = new LinearLayout(mAct);
 		lay.setOrientation(LinearLayout.VERTICAL);
-		mListView = new PullToRefreshListView(mAct);
-		mListView.setTextColor(mAct.mTitleColorValue);
-		mListView.setDividerHeight(0);
-		mListView.setMode(PullToRefreshBase.Mode.DISABLED);
+		mListView = PageViewHelper.createListView(mAct);
 		ListView lv = mListView.getRefreshableView();
-		lv.setSelector(new ColorDrawable(mAct.getSecondBgColor()));
-		lv.setCacheColorHint(Color.TRANSPARENT);
-		lv.setFadingEdgeLength(0);
 		mAdapter = new CateAdapter();
 		mListView.setAdapter(mAdapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -85,12 +76,7 @@ public class ThemeTypeView implements SettingView {
 			}
 		});
 		lay.addView(mListView, ViewHelper.getLLParam(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		mLoadView = new LoadingText(mAct);
-		mLoadView.setGravity(Gravity.CENTER);
-		mLoadView.setText(mAct.getString(R.string.loading_text), mAct.mTitleColorValue);
-		mLoadView.setVisibility(View.GONE);
-		lay.addView(mLoadView, ViewHelper.getLLParam(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
+		mLoadView = PageViewHelper.addLoadingView(mAct, lay);
 		lay.setPadding(spacing, 0, spacing, 0);
 		mMainView = lay;
 	}
@@ -131,10 +117,7 @@ public class ThemeTypeView implements SettingView {
 	}
 
 	private void onLoadOver(BllThemeCate bll) {
-		if (mLoadView.getVisibility() == View.VISIBLE) {
-			mLoadView.setVisibility(View.GONE);
-			mLoadView.stopAnimation();
-		}
+		PageViewHelper.hideLoading(mLoadView);
 		mListView.onRefreshComplete();
 		if (bll != null && !bll.isEmpty()) {
 			mLoaded = true;

@@ -1,8 +1,6 @@
 package com.solrano.home.setting.view;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -71,12 +69,7 @@ public class TopAppDetailView implements SettingView {
 		int spacing = (int) ViewHelper.getDimension(mAct, 12);
 		LinearLayout lay = new LinearLayout(mAct);
 		lay.setOrientation(LinearLayout.VERTICAL);
-		mLoadView = new LoadingText(mAct);
-		mLoadView.setGravity(Gravity.CENTER);
-		mLoadView.setText(mAct.getString(R.string.loading_text), mAct.mTitleColorValue);
-		mLoadView.setVisibility(View.GONE);
-		lay.addView(mLoadView, ViewHelper.getLLParam(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
+		mLoadView = PageViewHelper.addLoadingView(mAct, lay);
 		mContent = new LinearLayout(mAct);
 		if (mType == 0) {
 			mContent.setOrientation(LinearLayout.VERTICAL);
@@ -137,27 +130,13 @@ public class TopAppDetailView implements SettingView {
 		LinearLayout head = new LinearLayout(mAct);
 		head.setOrientation(LinearLayout.HORIZONTAL);
 		head.setGravity(Gravity.CENTER_VERTICAL);
-		final ImageView icon = new MyImageView(mAct);
+		ImageView icon = new MyImageView(mAct);
 		icon.setBackgroundColor(mAct.mThemeColor);
 		head.addView(icon, new LinearLayout.LayoutParams(iconSize, iconSize));
 		String iconUrl = TextUtils.isEmpty(mInfo.getIcon2()) ? mInfo.getIcon() : mInfo.getIcon2();
 		if (!TextUtils.isEmpty(iconUrl)) {
-			Bitmap bm = ImageLoader.getInstance().loadImage(mOwner, iconUrl,
-					ImageLoader.convertURLToCache(iconUrl), new ImageLoader.OnLoadingListener() {
-						@Override
-						public void onLoading(int loadSize) {
-						}
-
-						@Override
-						public void onLoaded(Bitmap bitmap) {
-							if (bitmap != null) {
-								icon.setImageBitmap(bitmap);
-							}
-						}
-					}, iconSize, iconSize);
-			if (bm != null) {
-				icon.setImageBitmap(bm);
-			}
+			PageViewHelper.bindImage(mOwner, icon, iconUrl, ImageLoader.convertURLToCache(iconUrl),
+					iconSize, iconSize);
 		}
 		LinearLayout texts = new LinearLayout(mAct);
 		texts.setOrientation(LinearLayout.VERTICAL);
@@ -210,32 +189,16 @@ public class TopAppDetailView implements SettingView {
 			return;
 		}
 		for (TopAppPicInfo pic : mPics) {
-			final ImageView iv = new MyImageView(mAct);
+			ImageView iv = new MyImageView(mAct);
 			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			iv.setBackgroundColor(mAct.getSecondBgColor());
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, h);
 			lp.setMargins(0, gap, gap, 0);
 			mContent.addView(iv, lp);
 			String url = TextUtils.isEmpty(pic.getActUrl()) ? pic.getPrevUrl() : pic.getActUrl();
-			if (TextUtils.isEmpty(url)) {
-				continue;
-			}
-			Bitmap bm = ImageLoader.getInstance().loadImage(mOwner, url,
-					TopAppUtil.TOP_APP_GALLERY + Integer.toHexString(url.hashCode()),
-					new ImageLoader.OnLoadingListener() {
-						@Override
-						public void onLoading(int loadSize) {
-						}
-
-						@Override
-						public void onLoaded(Bitmap bitmap) {
-							if (bitmap != null) {
-								iv.setImageBitmap(bitmap);
-							}
-						}
-					}, w, h);
-			if (bm != null) {
-				iv.setImageBitmap(bm);
+			if (!TextUtils.isEmpty(url)) {
+				PageViewHelper.bindImage(mOwner, iv, url,
+						TopAppUtil.TOP_APP_GALLERY + Integer.toHexString(url.hashCode()), w, h);
 			}
 		}
 	}
@@ -266,15 +229,7 @@ public class TopAppDetailView implements SettingView {
 	}
 
 	private boolean isInstalled() {
-		if (TextUtils.isEmpty(mInfo.getPkName())) {
-			return false;
-		}
-		try {
-			mAct.getPackageManager().getPackageInfo(mInfo.getPkName(), 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return PageViewHelper.isInstalled(mAct, mInfo.getPkName());
 	}
 
 	private void onDownloadClick() {
@@ -283,10 +238,7 @@ public class TopAppDetailView implements SettingView {
 		}
 		int state = DownloadHandler.getInstance(mAct).getFileState(mInfo.getDownUrl());
 		if (isInstalled() && state != 2) {
-			Intent launch = mAct.getPackageManager().getLaunchIntentForPackage(mInfo.getPkName());
-			if (launch != null) {
-				mAct.startActivity(launch);
-			}
+			PageViewHelper.launch(mAct, mInfo.getPkName());
 		} else {
 			TopAppUtil.download(mAct, mInfo, state);
 		}

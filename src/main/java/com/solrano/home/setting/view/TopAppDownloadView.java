@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -32,7 +29,6 @@ import com.solrano.home.setting.TopAppDetailAct;
 import com.solrano.home.setting.bean.TopAppCateInfo;
 import com.solrano.home.setting.bean.TopAppInfo;
 import com.solrano.home.util.CachePathUtil;
-import com.solrano.home.util.ImageLoader;
 import com.solrano.home.util.TopAppUtil;
 import com.solrano.home.view.MyImageView;
 
@@ -95,19 +91,10 @@ public class TopAppDownloadView implements SettingView {
 		int spacing = (int) ViewHelper.getDimension(mAct, 12);
 		LinearLayout lay = new LinearLayout(mAct);
 		lay.setOrientation(LinearLayout.VERTICAL);
-		mEmptyView = new TextView(mAct);
-		mEmptyView.setTextSize(18);
-		mEmptyView.setTextColor(mAct.mTitleColorValue);
-		mEmptyView.setText(R.string.no_content);
-		mEmptyView.setVisibility(View.GONE);
-		lay.addView(mEmptyView, ViewHelper.getLLParam(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
+		mEmptyView = PageViewHelper.addEmptyView(mAct, lay);
 		mListView = new ListView(mAct);
-		mListView.setSelector(new ColorDrawable(mAct.getSecondBgColor()));
-		mListView.setCacheColorHint(Color.TRANSPARENT);
-		mListView.setFadingEdgeLength(0);
-		mListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
-		mListView.setDividerHeight(spacing);
+		PageViewHelper.styleList(mListView, mAct);
+		PageViewHelper.setSpacing(mListView, spacing);
 		mAdapter = mType == 0 ? new DownloadAdapter() : new InstalledAdapter();
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -118,11 +105,7 @@ public class TopAppDownloadView implements SettingView {
 					intent.putExtra(TopAppDetailAct.APP_ID, mDownloads.get(position).getAppId());
 					mAct.startActivity(intent);
 				} else {
-					Intent launch = mAct.getPackageManager().getLaunchIntentForPackage(
-							mInstalled.get(position).packageName);
-					if (launch != null) {
-						mAct.startActivity(launch);
-					}
+					PageViewHelper.launch(mAct, mInstalled.get(position).packageName);
 				}
 			}
 		});
@@ -265,24 +248,10 @@ public class TopAppDownloadView implements SettingView {
 		LinearLayout texts = new LinearLayout(mAct);
 		texts.setOrientation(LinearLayout.VERTICAL);
 		texts.setPadding((int) ViewHelper.getDimension(mAct, 10), 0, 0, 0);
-		h.name = new TextView(mAct);
-		h.name.setTextSize(18);
-		h.name.setSingleLine(true);
-		h.name.setTextColor(mAct.mTitleColorValue);
-		texts.addView(h.name);
-		h.info = new TextView(mAct);
-		h.info.setTextSize(12);
-		h.info.setSingleLine(true);
-		h.info.setTextColor(mTextColor);
-		texts.addView(h.info);
+		h.name = PageViewHelper.addText(mAct, texts, 18, mAct.mTitleColorValue);
+		h.info = PageViewHelper.addText(mAct, texts, 12, mTextColor);
 		row.addView(texts, ViewHelper.getLLParam(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		h.button = new TextView(mAct);
-		h.button.setGravity(Gravity.CENTER);
-		h.button.setTextSize(12);
-		h.button.setTextColor(mAct.mTitleColorValue);
-		h.button.setPadding(10, 0, 10, 0);
-		row.addView(h.button, ViewHelper.getLLParam(LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
+		h.button = PageViewHelper.addRowButton(mAct, row);
 		row.setTag(h);
 		return h;
 	}
@@ -339,35 +308,8 @@ public class TopAppDownloadView implements SettingView {
 					notifyDataSetChanged();
 				}
 			});
-			bindIcon(h.icon, info);
+			PageViewHelper.bindAppIcon(mOwner, h.icon, info, (int) ViewHelper.getDimension(mAct, 48));
 			return view;
-		}
-	}
-
-	private void bindIcon(final ImageView iv, TopAppInfo info) {
-		final String url = info.getIcon();
-		iv.setTag(url);
-		iv.setImageBitmap(null);
-		if (TextUtils.isEmpty(url)) {
-			return;
-		}
-		int size = (int) ViewHelper.getDimension(mAct, 48);
-		Bitmap bm = ImageLoader.getInstance().loadImage(mOwner, url,
-				TopAppUtil.TOP_APP_ICON + "app" + info.getAppId() + ".png",
-				new ImageLoader.OnLoadingListener() {
-					@Override
-					public void onLoading(int loadSize) {
-					}
-
-					@Override
-					public void onLoaded(Bitmap bitmap) {
-						if (bitmap != null && url.equals(iv.getTag())) {
-							iv.setImageBitmap(bitmap);
-						}
-					}
-				}, size, size);
-		if (bm != null) {
-			iv.setImageBitmap(bm);
 		}
 	}
 

@@ -1,10 +1,6 @@
 package com.solrano.home.setting.view;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -100,16 +96,9 @@ public class TopAppView implements SettingView {
 		int spacing = (int) ViewHelper.getDimension(mAct, 12);
 		LinearLayout lay = new LinearLayout(mAct);
 		lay.setOrientation(LinearLayout.VERTICAL);
-		mListView = new PullToRefreshListView(mAct);
-		mListView.setTextColor(mAct.mTitleColorValue);
-		mListView.setDividerHeight(0);
-		mListView.setMode(PullToRefreshBase.Mode.DISABLED);
+		mListView = PageViewHelper.createListView(mAct);
 		ListView lv = mListView.getRefreshableView();
-		lv.setSelector(new ColorDrawable(mAct.getSecondBgColor()));
-		lv.setCacheColorHint(Color.TRANSPARENT);
-		lv.setFadingEdgeLength(0);
-		lv.setDivider(new ColorDrawable(Color.TRANSPARENT));
-		lv.setDividerHeight(spacing);
+		PageViewHelper.setSpacing(lv, spacing);
 		if (mAdList != null && !mAdList.isEmpty()) {
 			lv.addHeaderView(createBanner(), null, false);
 		}
@@ -123,12 +112,7 @@ public class TopAppView implements SettingView {
 			}
 		});
 		lay.addView(mListView, ViewHelper.getLLParam(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		mLoadView = new LoadingText(mAct);
-		mLoadView.setGravity(Gravity.CENTER);
-		mLoadView.setText(mAct.getString(R.string.loading_text), mAct.mTitleColorValue);
-		mLoadView.setVisibility(View.GONE);
-		lay.addView(mLoadView, ViewHelper.getLLParam(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
+		mLoadView = PageViewHelper.addLoadingView(mAct, lay);
 		lay.setPadding(spacing, 0, spacing, 0);
 		mMainView = lay;
 
@@ -164,7 +148,7 @@ public class TopAppView implements SettingView {
 		row.setOrientation(LinearLayout.HORIZONTAL);
 		int gap = (int) ViewHelper.getDimension(mAct, 8);
 		for (final TopAppInfo info : mAdList) {
-			final ImageView iv = new MyImageView(mAct);
+			ImageView iv = new MyImageView(mAct);
 			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			iv.setBackgroundColor(mAct.mThemeColor);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, h);
@@ -178,22 +162,7 @@ public class TopAppView implements SettingView {
 			});
 			String url = info.getImgUrl();
 			if (!TextUtils.isEmpty(url)) {
-				Bitmap bm = ImageLoader.getInstance().loadImage(mOwner, url,
-						ImageLoader.convertURLToCache(url), new ImageLoader.OnLoadingListener() {
-							@Override
-							public void onLoading(int loadSize) {
-							}
-
-							@Override
-							public void onLoaded(Bitmap bitmap) {
-								if (bitmap != null) {
-									iv.setImageBitmap(bitmap);
-								}
-							}
-						}, w, h);
-				if (bm != null) {
-					iv.setImageBitmap(bm);
-				}
+				PageViewHelper.bindImage(mOwner, iv, url, ImageLoader.convertURLToCache(url), w, h);
 			}
 		}
 		hsv.addView(row);
@@ -282,10 +251,7 @@ public class TopAppView implements SettingView {
 
 	private void onLoadOver(TopAppListBll bll) {
 		mLoading = false;
-		if (mLoadView.getVisibility() == View.VISIBLE) {
-			mLoadView.setVisibility(View.GONE);
-			mLoadView.stopAnimation();
-		}
+		PageViewHelper.hideLoading(mLoadView);
 		mListView.onRefreshComplete();
 		if (bll != null && !bll.isEmpty()) {
 			if (mCurPage == null) {
@@ -327,18 +293,6 @@ public class TopAppView implements SettingView {
 		}
 	};
 
-	private boolean isInstalled(String pkg) {
-		if (TextUtils.isEmpty(pkg)) {
-			return false;
-		}
-		try {
-			mAct.getPackageManager().getPackageInfo(pkg, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
-	}
-
 	private class AppAdapter extends BaseAdapter {
 
 		@Override
@@ -372,9 +326,9 @@ public class TopAppView implements SettingView {
 					info.getVsName() == null ? "" : info.getVsName())
 					+ "  " + String.format(mAct.getString(R.string.theme_dt_downtime), info.getDownCount()));
 			h.intro.setText(info.getIntro());
-			bindIcon(h.icon, info);
+			PageViewHelper.bindAppIcon(mOwner, h.icon, info, (int) ViewHelper.getDimension(mAct, 56));
 
-			final boolean installed = isInstalled(info.getPkName());
+			final boolean installed = PageViewHelper.isInstalled(mAct, info.getPkName());
 			final int state = DownloadHandler.getInstance(mAct).getFileState(info.getDownUrl());
 			if (installed && state != 2) {
 				h.button.setText(R.string.open);
@@ -388,11 +342,7 @@ public class TopAppView implements SettingView {
 				@Override
 				public void onClick(View v) {
 					if (installed && state != 2) {
-						Intent launch = mAct.getPackageManager().getLaunchIntentForPackage(
-								info.getPkName());
-						if (launch != null) {
-							mAct.startActivity(launch);
-						}
+						PageViewHelper.launch(mAct, info.getPkName());
 					} else {
 						TopAppUtil.download(mAct, info, state);
 						notifyDataSetChanged();
@@ -417,54 +367,14 @@ public class TopAppView implements SettingView {
 			h.info = addText(texts, 12, mTextColor);
 			h.intro = addText(texts, 12, mTextColor);
 			row.addView(texts, ViewHelper.getLLParam(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-			h.button = new TextView(mAct);
-			h.button.setGravity(Gravity.CENTER);
-			h.button.setTextSize(12);
-			h.button.setTextColor(mAct.mTitleColorValue);
-			h.button.setPadding(10, 0, 10, 0);
-			row.addView(h.button, ViewHelper.getLLParam(LinearLayout.LayoutParams.WRAP_CONTENT,
-					LinearLayout.LayoutParams.WRAP_CONTENT));
+			h.button = PageViewHelper.addRowButton(mAct, row);
 			return row;
 		}
 
 		private TextView addText(LinearLayout parent, int size, int color) {
-			TextView tv = new TextView(mAct);
-			tv.setTextSize(size);
-			tv.setSingleLine(true);
+			TextView tv = PageViewHelper.addText(mAct, parent, size, color);
 			tv.setEllipsize(TextUtils.TruncateAt.END);
-			tv.setTextColor(color);
-			parent.addView(tv);
 			return tv;
-		}
-	}
-
-	/**
-	 * 应用图标，缓存在 TopAppUtil.TOP_APP_ICON 下（商店磁贴轮流显示这些图标）
-	 */
-	private void bindIcon(final ImageView iv, TopAppInfo info) {
-		final String url = info.getIcon();
-		iv.setTag(url);
-		iv.setImageBitmap(null);
-		if (TextUtils.isEmpty(url)) {
-			return;
-		}
-		int size = (int) ViewHelper.getDimension(mAct, 56);
-		Bitmap bm = ImageLoader.getInstance().loadImage(mOwner, url,
-				TopAppUtil.TOP_APP_ICON + "app" + info.getAppId() + ".png",
-				new ImageLoader.OnLoadingListener() {
-					@Override
-					public void onLoading(int loadSize) {
-					}
-
-					@Override
-					public void onLoaded(Bitmap bitmap) {
-						if (bitmap != null && url.equals(iv.getTag())) {
-							iv.setImageBitmap(bitmap);
-						}
-					}
-				}, size, size);
-		if (bm != null) {
-			iv.setImageBitmap(bm);
 		}
 	}
 

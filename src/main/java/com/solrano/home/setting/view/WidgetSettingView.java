@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
 import com.solrano.home.AnallLauncher;
 import com.solrano.home.R;
@@ -62,10 +61,7 @@ public class WidgetSettingView implements SettingView {
 		mColorRow = addRow(lay, R.string.background_color, "", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(mAct, ColorPickerAct.class);
-				i.putExtra(ColorPickerAct.EXTRAL_TITLE, mAct.getString(R.string.cell_color));
-				i.putExtra(ColorPickerAct.EXTRAL_TEXT, mAct.getString(R.string.background_color));
-				mAct.startActivityForResult(i, REQUEST_BG_COLOR);
+				TileSettingHelper.pickColor(mAct, R.string.background_color, REQUEST_BG_COLOR);
 			}
 		});
 		refreshColor();
@@ -81,11 +77,7 @@ public class WidgetSettingView implements SettingView {
 		lp.setMargins(0, 30, 0, 0);
 		lay.addView(buttons, lp);
 
-		ScrollView sv = new ScrollView(mAct);
-		sv.addView(lay);
-		int pad = (int) (12 * mAct.getResources().getDisplayMetrics().density);
-		sv.setPadding(pad, 0, pad, 0);
-		mMainView = sv;
+		mMainView = TileSettingHelper.scrollPage(mAct, lay);
 	}
 
 	private Button createButton(int text, final boolean delete) {
@@ -104,12 +96,7 @@ public class WidgetSettingView implements SettingView {
 
 	private SettingLinear addRow(LinearLayout parent, int title, String summary,
 			View.OnClickListener l) {
-		SettingLinear sl = new SettingLinear(mAct);
-		sl.setTopText(mAct.getString(title), 0, mAct.mTitleColorValue);
-		sl.setBottomText(summary, 0, 0);
-		sl.setOnClickListener(l);
-		parent.addView(sl);
-		return sl;
+		return TileSettingHelper.addRow(mAct, parent, title, summary, l);
 	}
 
 	private String sizeText() {
@@ -125,23 +112,12 @@ public class WidgetSettingView implements SettingView {
 	}
 
 	private void chooseSize() {
-		String[] names = new String[SIZES.length];
-		int checked = -1;
-		for (int i = 0; i < SIZES.length; i++) {
-			names[i] = SIZES[i][0] + "x" + SIZES[i][1];
-			if (SIZES[i][0] == mCell.spanX && SIZES[i][1] == mCell.spanY) {
-				checked = i;
+		TileSettingHelper.chooseSize(mAct, SIZES, mCell, new Runnable() {
+			@Override
+			public void run() {
+				mSizeRow.setBottomText(sizeText(), 0, 0);
 			}
-		}
-		new AlertDialog.Builder(mAct).setTitle(R.string.set_cell_size)
-				.setSingleChoiceItems(names, checked, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						mCell.setSize(SIZES[which][0], SIZES[which][1]);
-						mSizeRow.setBottomText(sizeText(), 0, 0);
-						dialog.dismiss();
-					}
-				}).show();
+		});
 	}
 
 	/**
