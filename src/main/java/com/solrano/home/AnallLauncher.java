@@ -86,6 +86,7 @@ import com.solrano.home.receiver.AirPlaneReceiver;
 import com.solrano.home.receiver.HomeRecevier;
 import com.solrano.home.receiver.LauncherNotificationManager;
 import com.solrano.home.setting.AddOnlineAct;
+import com.solrano.home.setting.AddWidgetAct;
 import com.solrano.home.setting.AddSpecialAct;
 import com.solrano.home.setting.EditCellAct;
 import com.solrano.home.setting.FolderSettingsAct;
@@ -2343,6 +2344,8 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 			intent.setClass(this, FolderSettingsAct.class);
 			intent.putExtra("extral_page", 0);
 			requestCode = REQUEST_EDIT_FOLDER;
+		} else if (cell != null && cell.getCellInfo() instanceof AppWidgetCell) {
+			intent.setClass(this, AddWidgetAct.class);
 		} else {
 			intent.setClass(this, EditCellAct.class);
 		}

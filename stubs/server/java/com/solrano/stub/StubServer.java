@@ -374,7 +374,9 @@ public final class StubServer {
 	private static byte[] zip(String entry, String text) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream z = new ZipOutputStream(out)) {
-			z.putNextEntry(new ZipEntry(entry));
+			ZipEntry e = new ZipEntry(entry);
+			e.setTime(0); // the same bytes for every request of the same file
+			z.putNextEntry(e);
 			z.write(text.getBytes(StandardCharsets.UTF_8));
 		}
 		return out.toByteArray();
