@@ -1,5 +1,7 @@
 package com.solrano.home;
 
+import static com.solrano.home.setting.TestSupport.rows;
+import static com.solrano.home.setting.TestSupport.install;
 import static com.solrano.home.setting.TestSupport.await;
 import static com.solrano.home.setting.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
@@ -9,12 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -44,10 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -65,36 +58,6 @@ public class LauncherJobsTest {
 
 	private ActivityController<AnallLauncher> controller;
 	private AnallLauncher launcher;
-
-	/** Installs a launchable app; its APK's time is its install time. */
-	private static void install(String pkg, String cls, String label, long installTime) {
-		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		ApplicationInfo ai = new ApplicationInfo();
-		ai.packageName = pkg;
-		ai.nonLocalizedLabel = label;
-		File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), pkg + ".apk");
-		try {
-			apk.createNewFile();
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-		apk.setLastModified(installTime);
-		ai.sourceDir = apk.getPath();
-		ActivityInfo act = new ActivityInfo();
-		act.packageName = pkg;
-		act.name = cls;
-		act.nonLocalizedLabel = label;
-		act.applicationInfo = ai;
-		act.exported = true;
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = pkg;
-		pi.applicationInfo = ai;
-		pm.installPackage(pi);
-		pm.addOrUpdateActivity(act);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(new ComponentName(pkg, cls), filter);
-	}
 
 	/**
 	 * Installs four apps, starts the launcher and waits until desktop and app list are loaded. The
@@ -136,24 +99,6 @@ public class LauncherJobsTest {
 			if (adapter.getItem(i).id != AppAdapter.INDEX_ID)
 				list.add(adapter.getItem(i).title.toString());
 		return list;
-	}
-
-	/** the rows the query gives, each as its columns joined by ":", sorted */
-	private static List<String> rows(String sql) {
-		File file = RuntimeEnvironment.getApplication().getDatabasePath("anallLauncher.db");
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		List<String> rows = new ArrayList<String>();
-		Cursor c = db.rawQuery(sql, null);
-		while (c.moveToNext()) {
-			StringBuilder row = new StringBuilder(String.valueOf(c.getString(0)));
-			for (int i = 1; i < c.getColumnCount(); i++)
-				row.append(':').append(c.getString(i));
-			rows.add(row.toString());
-		}
-		c.close();
-		db.close();
-		Collections.sort(rows);
-		return rows;
 	}
 
 	/** desktop tiles as "id:cellX:cellY" */

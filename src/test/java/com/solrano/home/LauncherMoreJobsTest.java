@@ -1,5 +1,7 @@
 package com.solrano.home;
 
+import static com.solrano.home.setting.TestSupport.rows;
+import static com.solrano.home.setting.TestSupport.install;
 import static com.solrano.home.setting.TestSupport.await;
 import static com.solrano.home.setting.TestSupport.find;
 import static com.solrano.home.setting.TestSupport.idle;
@@ -14,11 +16,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -50,9 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -69,37 +64,11 @@ public class LauncherMoreJobsTest {
 
 	private AnallLauncher launcher;
 
-	private static void install(String pkg, String cls, String label, IntentFilter filter) {
-		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-		ApplicationInfo ai = new ApplicationInfo();
-		ai.packageName = pkg;
-		ai.nonLocalizedLabel = label;
-		ai.sourceDir = new File(RuntimeEnvironment.getApplication().getCacheDir(), pkg + ".apk").getPath();
-		ActivityInfo act = new ActivityInfo();
-		act.packageName = pkg;
-		act.name = cls;
-		act.nonLocalizedLabel = label;
-		act.applicationInfo = ai;
-		act.exported = true;
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = pkg;
-		pi.applicationInfo = ai;
-		pm.installPackage(pi);
-		pm.addOrUpdateActivity(act);
-		pm.addIntentFilterForActivity(new ComponentName(pkg, cls), filter);
-	}
-
-	private static void installApp(String pkg, String cls, String label) {
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		install(pkg, cls, label, filter);
-	}
-
 	private void start() throws Exception {
 		TestSupport.freshProcess();
-		installApp("com.example.camera", "com.example.camera.Main", "Camera");
-		installApp("com.example.calendar", "com.example.calendar.Main", "Calendar");
-		installApp("com.example.notes", "com.example.notes.Main", "Notes");
+		install("com.example.camera", "com.example.camera.Main", "Camera", 0);
+		install("com.example.calendar", "com.example.calendar.Main", "Calendar", 0);
+		install("com.example.notes", "com.example.notes.Main", "Notes", 0);
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		launcher = Robolectric.buildActivity(AnallLauncher.class).setup().get();
 		await(() -> AnallApp.getContext_2().getModel().isAllAppsLoaded());
@@ -138,23 +107,6 @@ public class LauncherMoreJobsTest {
 			if (adapter.getItem(i).id != AppAdapter.INDEX_ID)
 				list.add(adapter.getItem(i).title.toString());
 		return list;
-	}
-
-	/** the rows the query gives, each as its columns joined by ":" */
-	private static List<String> rows(String sql, String... args) {
-		File file = RuntimeEnvironment.getApplication().getDatabasePath("anallLauncher.db");
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		List<String> rows = new ArrayList<String>();
-		Cursor c = db.rawQuery(sql, args);
-		while (c.moveToNext()) {
-			StringBuilder row = new StringBuilder(String.valueOf(c.getString(0)));
-			for (int i = 1; i < c.getColumnCount(); i++)
-				row.append(':').append(c.getString(i));
-			rows.add(row.toString());
-		}
-		c.close();
-		db.close();
-		return rows;
 	}
 
 	private long mDownTime;
@@ -248,7 +200,7 @@ public class LauncherMoreJobsTest {
 	@Test
 	public void letterOfAnIndexRowScrollsTheListToIt() throws Exception {
 		for (char c = 'a'; c <= 'z'; c++)
-			installApp("com.example.l" + c, "com.example.l" + c + ".Main", Character.toUpperCase(c) + "pp");
+			install("com.example.l" + c, "com.example.l" + c + ".Main", Character.toUpperCase(c) + "pp", 0);
 		start();
 		toAppList();
 		AbsListView grid = launcher.mAppGridView;
@@ -282,7 +234,7 @@ public class LauncherMoreJobsTest {
 		start();
 		CellView folder = tileAt(2, 4);
 		ComponentName first = ((FolderCell) folder.getCellInfo()).contains.get(0).intent.getComponent();
-		installApp(first.getPackageName(), first.getClassName(), "First");
+		install(first.getPackageName(), first.getClassName(), "First", 0);
 		tap(folder, 0);
 		DisplayFolderAct shown = TestSupport.open(started(launcher, DisplayFolderAct.class), DisplayFolderAct.class);
 		TestSupport.clickRow(find(shown.getWindow().getDecorView(), FolderDragGridView.class), 0);
@@ -319,7 +271,7 @@ public class LauncherMoreJobsTest {
 		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
 		web.addCategory(Intent.CATEGORY_DEFAULT);
 		web.addDataScheme("http");
-		install("com.example.browser", "com.example.browser.Main", "Browser", web);
+		install("com.example.browser", "com.example.browser.Main", "Browser", 0, web);
 		start();
 		toAppList();
 		launcher.findViewById(R.id.launcher_sidebar_search_app).performClick();

@@ -26,6 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextWrapper;
 
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import java.io.File;
+import java.io.IOException;
+import java.util.Collections;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -226,5 +238,60 @@ public final class TestSupport {
 		} else {
 			list.performItemClick(row, position, list.getAdapter().getItemId(position));
 		}
+	}
+
+	/** Installs a launchable app (MAIN/LAUNCHER); a positive installTime is its APK file's time. */
+	public static void install(String pkg, String cls, String label, long installTime) {
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		install(pkg, cls, label, installTime, filter);
+	}
+
+	/** Installs an app whose one activity answers filter; a positive installTime is its APK file's time. */
+	public static void install(String pkg, String cls, String label, long installTime, IntentFilter filter) {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ApplicationInfo ai = new ApplicationInfo();
+		ai.packageName = pkg;
+		ai.nonLocalizedLabel = label;
+		File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), pkg + ".apk");
+		if (installTime > 0) {
+			try {
+				apk.createNewFile();
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+			apk.setLastModified(installTime);
+		}
+		ai.sourceDir = apk.getPath();
+		ActivityInfo act = new ActivityInfo();
+		act.packageName = pkg;
+		act.name = cls;
+		act.nonLocalizedLabel = label;
+		act.applicationInfo = ai;
+		act.exported = true;
+		PackageInfo pi = new PackageInfo();
+		pi.packageName = pkg;
+		pi.applicationInfo = ai;
+		pm.installPackage(pi);
+		pm.addOrUpdateActivity(act);
+		pm.addIntentFilterForActivity(new ComponentName(pkg, cls), filter);
+	}
+
+	/** The rows the query gives on the launcher's database, each as its columns joined by ":", sorted. */
+	public static List<String> rows(String sql, String... args) {
+		File file = RuntimeEnvironment.getApplication().getDatabasePath("anallLauncher.db");
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		List<String> rows = new ArrayList<String>();
+		Cursor c = db.rawQuery(sql, args);
+		while (c.moveToNext()) {
+			StringBuilder row = new StringBuilder(String.valueOf(c.getString(0)));
+			for (int i = 1; i < c.getColumnCount(); i++)
+				row.append(':').append(c.getString(i));
+			rows.add(row.toString());
+		}
+		c.close();
+		db.close();
+		Collections.sort(rows);
+		return rows;
 	}
 }
