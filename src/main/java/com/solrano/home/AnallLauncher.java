@@ -62,6 +62,7 @@ import com.talnotor.app.bean.Utilities;
 import com.talnotor.screenlock.LockScreenService;
 import com.talnotor.screenlock.WPLockAct;
 import com.talnotor.screenlock.provider.LockSetting;
+import com.talnotor.statusbar.AppListen;
 import com.talnotor.statusbar.BarService;
 import com.app.common.config.BaseGlobal;
 import com.app.common.utils.UConvert;
@@ -137,7 +138,8 @@ import java.util.Locale;
 public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 		CellLayout.OnItemClickListener, CellLayout.OnItemLongClickListener,
 		LauncherNotificationManager.MessageReceiveListener,
-		LauncherNotificationManager.CallReceiveListener, AirPlaneReceiver.OnAirplaneModeChange {
+		LauncherNotificationManager.CallReceiveListener, AirPlaneReceiver.OnAirplaneModeChange,
+		AppListen.OnNoticeChangeListener {
 	static final String TAG = AnallLauncher.class.getSimpleName();
 	static final int WALLPAPER_SCREEN_SPAN = 2;
 	public static final int REQUEST_SET_WALLPAPER = 1;
@@ -272,6 +274,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 		mLauncherNotificationManager = LauncherNotificationManager.getInstance();
 		mLauncherNotificationManager.setCallReceiveListener(this);
 		mLauncherNotificationManager.setMessageReceiveListener(this);
+		AppListen.getInstance(this).addNoticeListener(this, null);
 		mAirReceiver = new AirPlaneReceiver();
 		mAirReceiver.setOnAirListener(this);
 		mAirReceiver.listen(this);
@@ -531,6 +534,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 			mShortCutReceiver = null;
 		}
 		mLauncherNotificationManager.removeListener(this);
+		AppListen.getInstance(this).removeNoticeListener(this);
 		mAirReceiver.unListen(this);
 		mAirReceiver = null;
 		mFunDialViews.clear();
@@ -2321,6 +2325,18 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 					sc.setFunNum(num);
 				}
 			}
+		}
+	}
+
+	/** AppListen: an app's notice count shows on its tiles when its "tile" option (1) is on */
+	@Override
+	public void onNoticeChange(int count, String pkg, int type) {
+		for (int i = 0; (type & 1) != 0 && i < mCellLayout.getChildCount(); i++) {
+			View v = mCellLayout.getChildAt(i);
+			Intent in = v instanceof SimpleCellView ? ((SimpleCellView) v).getCellInfo().intent : null;
+			if (in != null && in.getComponent() != null && pkg.equals(in.getComponent().getPackageName())
+					&& !((SimpleCellView) v).hasFunction())
+				((SimpleCellView) v).setFunNum(count);
 		}
 	}
 

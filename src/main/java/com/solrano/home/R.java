@@ -64,6 +64,10 @@ public final class R {
         public static final int text_gravity=0x7f0c0004;
         public static final int theme_back=0x7f0c0000;
         public static final int wallpaper=0x7f0c000e;
+        public static final int weather_bg_images=0x7f0c0028;
+        public static final int weather_category=0x7f0c0029;
+        public static final int weather_images=0x7f0c002a;
+        public static final int week=0x7f0c002b;
     }
     public static final class attr {
         public static final int action=0x7f010013;
@@ -270,6 +274,7 @@ public final class R {
         public static final int darker_gray=0x7f0a00bc;
         public static final int deep_black=0x7f0a00bb;
         public static final int deep_white=0x7f0a00ba;
+        public static final int default_color=0x7f0a00c5;
         public static final int font_color_gary_orange=0x7f0a00c2;
         public static final int gray=0x7f0a000a;
         public static final int gray_66=0x7f0a0019;
@@ -310,6 +315,11 @@ public final class R {
     public static final class dimen {
         public static final int activity_horizontal_margin=0x7f070000;
         public static final int activity_vertical_margin=0x7f070001;
+        public static final int cell_divider=0x7f070038;
+        public static final int cell_icon_resize_normal=0x7f070039;
+        public static final int cell_icon_resize_small=0x7f07003a;
+        public static final int celllayout_bound_divider=0x7f07003b;
+        public static final int celllayout_folder_divider=0x7f07003c;
         public static final int checkbox_margin_top=0x7f070015;
         public static final int checkbox_padding_left=0x7f070014;
         public static final int checkbox_text_size=0x7f070016;
@@ -355,6 +365,7 @@ public final class R {
         public static final int special_imgw=0x7f070030;
         public static final int special_margin=0x7f070034;
         public static final int special_pad=0x7f070033;
+        public static final int status_bar_height=0x7f07003d;
         public static final int title_head_height=0x7f070003;
         public static final int title_head_text_size=0x7f070004;
         public static final int title_height=0x7f07002b;
@@ -730,6 +741,7 @@ public final class R {
         public static final int label=0x7f02015b;
         public static final int leuxn_btn_jumped_white_foc=0x7f02015c;
         public static final int leuxn_btn_jumped_white_nor=0x7f02015d;
+        public static final int pic_default_gallery=0x7f0202a5;
         public static final int solrano_line_repeat=0x7f02015e;
         public static final int solrano_login_btn_cancel_foc=0x7f02015f;
         public static final int solrano_login_btn_cancel_nor=0x7f020160;
@@ -1061,12 +1073,14 @@ public final class R {
         public static final int act_lock_screen_time_pm=0x7f0b0159;
         public static final int act_lock_screen_week=0x7f0b0156;
         public static final int action_settings=0x7f0b0275;
+        public static final int am=0x7f0b0277;
         public static final int animation_switch=0x7f0b01ba;
         public static final int app_list=0x7f0b015d;
         public static final int app_name_linear=0x7f0b022f;
         public static final int app_text_color=0x7f0b0195;
         public static final int apps_overscroll=0x7f0b01a7;
         public static final int back=0x7f0b0000;
+        public static final int bg_cell=0x7f0b0278;
         public static final int bg_linear=0x7f0b00f1;
         public static final int binding_app=0x7f0b0235;
         public static final int bottom_linear=0x7f0b00a0;
@@ -1178,7 +1192,13 @@ public final class R {
         public static final int cell7=0x7f0b00ff;
         public static final int cell8=0x7f0b0100;
         public static final int cell9=0x7f0b0101;
+        public static final int cell_action_app=0x7f0b0279;
+        public static final int cell_alpha=0x7f0b027a;
+        public static final int cell_background=0x7f0b027b;
+        public static final int cell_icon=0x7f0b027c;
+        public static final int cell_image=0x7f0b027d;
         public static final int cell_name=0x7f0b01ac;
+        public static final int cell_size=0x7f0b027e;
         public static final int cell_style_fun=0x7f0b00b1;
         public static final int cell_style_layout_icon=0x7f0b00ae;
         public static final int cell_style_layout_icon_root=0x7f0b00ad;
@@ -1194,6 +1214,7 @@ public final class R {
         public static final int checkupdate=0x7f0b00d9;
         public static final int chk_remember_password=0x7f0b0005;
         public static final int chk_show_password=0x7f0b0031;
+        public static final int city=0x7f0b027f;
         public static final int clock_img=0x7f0b0240;
         public static final int clock_img_bg=0x7f0b023f;
         public static final int close_button=0x7f0b00bd;
@@ -1204,6 +1225,7 @@ public final class R {
         public static final int confirm_bottom=0x7f0b00c0;
         public static final int confirm_btn_text=0x7f0b0208;
         public static final int container=0x7f0b022a;
+        public static final int date=0x7f0b0280;
         public static final int delete_btn=0x7f0b020a;
         public static final int designer=0x7f0b0219;
         public static final int desk_bg_color=0x7f0b01b6;
@@ -1232,6 +1254,7 @@ public final class R {
         public static final int dyn_wallpaper_linear=0x7f0b0124;
         public static final int dyn_wallpaper_selected_tv=0x7f0b0126;
         public static final int dyn_wallpaper_tv=0x7f0b0127;
+        public static final int edit_container=0x7f0b0281;
         public static final int edit_data_btn=0x7f0b0027;
         public static final int edit_on_long_click=0x7f0b01bc;
         public static final int edit_text=0x7f0b0245;
@@ -1258,11 +1281,14 @@ public final class R {
         public static final int folder_wp8_anim=0x7f0b0231;
         public static final int folder_wp8_display=0x7f0b0230;
         public static final int folder_wp8_popup=0x7f0b0232;
+        public static final int gallery_1=0x7f0b0282;
+        public static final int gallery_2=0x7f0b0283;
         public static final int get_a_code_again=0x7f0b0009;
         public static final int gridview=0x7f0b00f5;
         public static final int hidden_apps=0x7f0b0197;
         public static final int hidden_title=0x7f0b0206;
         public static final int hour_img=0x7f0b0241;
+        public static final int hours=0x7f0b0284;
         public static final int ib_cancel=0x7f0b0130;
         public static final int ib_search=0x7f0b0131;
         public static final int ib_search_type=0x7f0b012d;
@@ -1362,6 +1388,7 @@ public final class R {
         public static final int layout_download=0x7f0b0225;
         public static final int layout_left=0x7f0b01a2;
         public static final int layout_load=0x7f0b01c9;
+        public static final int layout_location=0x7f0b0285;
         public static final int layout_menu_add=0x7f0b01e5;
         public static final int layout_menu_applist_setting=0x7f0b01f1;
         public static final int layout_menu_folder_set=0x7f0b01f2;
@@ -1381,6 +1408,10 @@ public final class R {
         public static final int layout_theme_detail=0x7f0b0213;
         public static final int layout_top=0x7f0b019a;
         public static final int letter_retrieval=0x7f0b0196;
+        public static final int menu_cancel=0x7f0b0286;
+        public static final int menu_choose=0x7f0b0287;
+        public static final int menu_save=0x7f0b0288;
+        public static final int pm25=0x7f0b0289;
         public static final int solrano_ben_jumped_cancel_id=0x7f0b004d;
         public static final int solrano_enter_nickname_id=0x7f0b004a;
         public static final int solrano_id=0x7f0b002a;
@@ -1565,6 +1596,7 @@ public final class R {
         public static final int status_bar_setting=0x7f0b01b9;
         public static final int tag_first=0x7f0b0065;
         public static final int tag_second=0x7f0b0066;
+        public static final int temperature=0x7f0b028a;
         public static final int text=0x7f0b018f;
         public static final int text1=0x7f0b0169;
         public static final int text_info=0x7f0b00df;
@@ -1671,6 +1703,9 @@ public final class R {
         public static final int viewpager_hsv=0x7f0b0132;
         public static final int viewpager_hsv_title=0x7f0b0133;
         public static final int visit_my_zone_id=0x7f0b005f;
+        public static final int weather=0x7f0b028b;
+        public static final int weather_image=0x7f0b028c;
+        public static final int week=0x7f0b028d;
         public static final int widget_timer_show_chinese=0x7f0b01ae;
         public static final int widget_timer_show_time=0x7f0b01ad;
         public static final int widget_timer_show_week=0x7f0b01af;
@@ -1678,6 +1713,7 @@ public final class R {
     }
     public static final class integer {
         public static final int accessibilty_flag=0x7f0e0003;
+        public static final int cell_columns=0x7f0e0004;
         public static final int event_type=0x7f0e0000;
         public static final int feedback_type=0x7f0e0001;
         public static final int notification_timeout=0x7f0e0002;
@@ -1723,6 +1759,10 @@ public final class R {
         public static final int includ_tab_select=0x7f030025;
         public static final int item_app_choose=0x7f030026;
         public static final int item_app_listen=0x7f030027;
+        public static final int item_cell_calendar_weather=0x7f0300a1;
+        public static final int item_cell_gallery=0x7f0300a2;
+        public static final int item_cell_icon=0x7f0300a3;
+        public static final int item_cell_time=0x7f0300a4;
         public static final int item_image_list=0x7f030028;
         public static final int item_list_cell=0x7f030029;
         public static final int item_list_paper_wp8=0x7f03002a;
@@ -1741,6 +1781,8 @@ public final class R {
         public static final int layout_drag=0x7f030037;
         public static final int layout_folder_grid_item=0x7f030038;
         public static final int layout_footer=0x7f030039;
+        public static final int layout_icon_select=0x7f0300a5;
+        public static final int layout_launcher=0x7f0300a6;
         public static final int layout_list=0x7f03003a;
         public static final int layout_lock_forget=0x7f03003b;
         public static final int layout_lock_keyboard=0x7f03003c;
@@ -1752,6 +1794,7 @@ public final class R {
         public static final int layout_menu_of_app=0x7f030042;
         public static final int layout_menu_of_app_black=0x7f030043;
         public static final int layout_menu_of_folder=0x7f030044;
+        public static final int layout_normal_cell_edit=0x7f0300a7;
         public static final int layout_notification=0x7f030045;
         public static final int layout_preview_listview_item=0x7f030046;
         public static final int layout_search_setting_wp8=0x7f030047;
@@ -1759,6 +1802,7 @@ public final class R {
         public static final int layout_set_item_title_wp8=0x7f030049;
         public static final int layout_set_item_transparency_wp8=0x7f03004a;
         public static final int layout_set_item_wp8=0x7f03004b;
+        public static final int layout_single_cell_edit=0x7f0300a8;
         public static final int layout_theme_detail=0x7f03004c;
         public static final int layout_theme_pic=0x7f03004d;
         public static final int layout_theme_preview=0x7f03004e;
@@ -1799,6 +1843,7 @@ public final class R {
     }
     public static final class menu {
         public static final int main=0x7f0f0000;
+        public static final int menu_cell_edit=0x7f0f0001;
     }
     public static final class raw {
         public static final int service=0x7f060000;
@@ -2125,6 +2170,7 @@ public final class R {
         public static final int cyan=0x7f0800ef;
         public static final int daily=0x7f080415;
         public static final int day=0x7f08010f;
+        public static final int default_workspace_resource_id=0x7f080439;
         public static final int delete=0x7f080105;
         public static final int delete_dyn_gallery=0x7f08016a;
         public static final int delete_succeed=0x7f08016b;
@@ -2137,6 +2183,7 @@ public final class R {
         public static final int details=0x7f080344;
         public static final int dial=0x7f080117;
         public static final int download=0x7f080287;
+        public static final int download_action_downloading=0x7f08043a;
         public static final int download_and_install=0x7f080348;
         public static final int download_apk_package=0x7f080403;
         public static final int download_app=0x7f080413;
@@ -2147,6 +2194,8 @@ public final class R {
         public static final int download_manager=0x7f08034a;
         public static final int download_screen=0x7f080404;
         public static final int download_stop_msg=0x7f080316;
+        public static final int download_tip_begin_download=0x7f08043b;
+        public static final int download_tip_finish_download=0x7f08043c;
         public static final int download_tips=0x7f0803f8;
         public static final int download_unit=0x7f080342;
         public static final int download_wallpaper=0x7f080405;
@@ -2223,6 +2272,11 @@ public final class R {
         public static final int gap_09=0x7f080167;
         public static final int gap_10=0x7f080168;
         public static final int get_a_code=0x7f080018;
+        public static final int global_default_city=0x7f08043d;
+        public static final int global_dialog_title=0x7f08043e;
+        public static final int global_net_error=0x7f08043f;
+        public static final int global_next=0x7f080440;
+        public static final int global_no_data=0x7f080441;
         public static final int global_settings=0x7f0801bd;
         public static final int gongxi=0x7f08001c;
         public static final int google=0x7f080192;
@@ -2292,8 +2346,20 @@ public final class R {
         public static final int key_lock_url=0x7f080082;
         public static final int language=0x7f08008a;
         public static final int latest_version=0x7f0800cc;
+        public static final int launcher_alpha_value=0x7f080442;
         public static final int launcher_animation=0x7f0801f5;
         public static final int launcher_bg=0x7f0801d5;
+        public static final int launcher_cannot_bind_app=0x7f080443;
+        public static final int launcher_cannot_find_app=0x7f080444;
+        public static final int launcher_cannot_resize=0x7f080445;
+        public static final int launcher_cell_edit=0x7f080446;
+        public static final int launcher_cell_save_change=0x7f080447;
+        public static final int launcher_icon_search_result=0x7f080448;
+        public static final int launcher_pic_unset_tips=0x7f080449;
+        public static final int launcher_pic_unset_warning=0x7f08044a;
+        public static final int launcher_select_icon=0x7f08044b;
+        public static final int launcher_set_default=0x7f08044c;
+        public static final int launcher_set_default_right_now=0x7f08044d;
         public static final int layout_empty=0x7f080320;
         public static final int layout_load=0x7f08031e;
         public static final int layout_load_empty=0x7f080321;
@@ -2302,6 +2368,7 @@ public final class R {
         public static final int less_than_500=0x7f080112;
         public static final int leuxn_login_find_account_banck=0x7f080057;
         public static final int leuxn_login_hint_signature=0x7f080058;
+        public static final int open_app=0x7f080438;
         public static final int solrano=0x7f080410;
         public static final int solrano_index=0x7f080086;
         public static final int solrano_login_chose_from_camera=0x7f08005a;
@@ -2998,6 +3065,7 @@ public final class R {
     public static final class xml {
         public static final int accessibility_service_config=0x7f050000;
         public static final int cell_default=0x7f050001;
+        public static final int cell_default_6_en=0x7f050003;
         public static final int preference_default=0x7f050002;
     }
 }

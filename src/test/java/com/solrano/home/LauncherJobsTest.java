@@ -256,10 +256,10 @@ public class LauncherJobsTest {
 		start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the special tiles the add dialog offers that the first desktop lacks: lock, gallery,
-		// contacts, light, store, search, clock and web
-		AnallApp.getContext_2().setSpecialValue(0, 0xCED);
+		// contacts, light, search, clock and web
+		AnallApp.getContext_2().setSpecialValue(0, 0xCAD);
 		controller.pause().resume();
-		await(() -> tiles().size() == 20 && rows(PLACES).equals(places()));
+		await(() -> tiles().size() == 19 && rows(PLACES).equals(places()));
 		List<String> before = rows(TILES);
 		ThemeHelper helper = new ThemeHelper();
 		assertEquals(1, helper.saveTheme(launcher, ThemeHelper.getAbsThemePath("t"), null));

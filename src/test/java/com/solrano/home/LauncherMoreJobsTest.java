@@ -19,6 +19,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.provider.CallLog;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +30,11 @@ import android.widget.GridView;
 
 import com.solrano.home.adapter.AppAdapter;
 import com.solrano.home.bean.FolderCell;
+import com.solrano.home.setting.AddSpecialAct;
 import com.solrano.home.setting.AppPickAct;
+import com.solrano.home.setting.FolderAppPickAct;
+import com.solrano.home.setting.FolderSettingsAct;
+import com.solrano.home.setting.TopAppAct;
 import com.solrano.home.setting.SettingAct;
 import com.solrano.home.setting.TestSupport;
 import com.solrano.home.setting.ThemeMainAct;
@@ -38,6 +43,8 @@ import com.solrano.home.view.CellView;
 import com.solrano.home.view.FolderDragGridView;
 import com.solrano.home.view.LettersDialog;
 import com.talnotor.app.bean.AppInfo;
+import com.talnotor.screenlock.LockNoticeTest;
+import com.talnotor.statusbar.AppListen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,16 +53,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * More of the launcher's jobs, driven through AnallLauncher as the system starts it: the menu and
- * what its items open, adding an app tile, the letter index, hiding an app, folders, the
- * install-shortcut broadcast, the special tiles (the right-arrow tile in toAppList) and web search.
+ * what its items open, adding an app tile, the letter index, hiding an app, refreshing the list,
+ * folders, the install-shortcut broadcast, the special tiles (the right-arrow tile in toAppList),
+ * the counts tiles show (missed calls, messages, app notices) and web search.
  * A tall screen shows every first-run tile; the first-run help is skipped as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +179,21 @@ public class LauncherMoreJobsTest {
 		return menu.findViewById(id);
 	}
 
+	/** the count or mark a tile draws over its views, "" for none */
+	private static String mark(View tile) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888));
+		tile.draw(canvas);
+		ShadowCanvas drawn = shadowOf(canvas);
+		int n = drawn.getTextHistoryCount();
+		return n == 0 ? "" : drawn.getDrawnTextEvent(n - 1).text;
+	}
+
+	/** taps the first-run folder tile, which opens full screen; returns the launcher's request */
+	private ShadowActivity.IntentForResult openFolder() {
+		tap(tileAt(2, 4), 0);
+		return shadowOf(launcher).getNextStartedActivityForResult();
+	}
+
 	@Test
 	public void menuKeyOpensTheMenuOfTheScreenAndItsItemsStartTheirScreens() throws Exception {
 		start();
@@ -242,6 +269,97 @@ public class LauncherMoreJobsTest {
 	}
 
 	@Test
+	public void appsTickedForAFolderAreStoredAsItsApps() throws Exception {
+		start();
+		long folder = tileAt(2, 4).getCellInfo().id;
+		ShadowActivity.IntentForResult open = openFolder();
+		DisplayFolderAct shown = TestSupport.open(open.intent, DisplayFolderAct.class);
+		FolderDragGridView grid = find(shown.getWindow().getDecorView(), FolderDragGridView.class);
+		TestSupport.clickRow(grid, grid.getCount() - 1);
+		ShadowActivity.IntentForResult add = shadowOf(shown).getNextStartedActivityForResult();
+		FolderAppPickAct pick = TestSupport.open(add.intent, FolderAppPickAct.class);
+		TestSupport.click(TestSupport.withText(pick.getWindow().getDecorView(), "Camera"));
+		TestSupport.click(TestSupport.withText(pick.getWindow().getDecorView(), "Notes"));
+		pick.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		TestSupport.answer(shown, add, pick);
+		shown.finish();
+		TestSupport.answer(launcher, open, shown);
+		await(() -> rows("select title from cell where container = " + folder).containsAll(Arrays.asList("Camera", "Notes")));
+	}
+
+	@Test
+	public void folderSwitchedToPopUpFromFullScreenReopensAsPopUp() throws Exception {
+		start();
+		ShadowActivity.IntentForResult open = openFolder();
+		DisplayFolderAct shown = TestSupport.open(open.intent, DisplayFolderAct.class);
+		shown.findViewById(2).performClick(); // its edit icon
+		ShadowActivity.IntentForResult edit = shadowOf(shown).getNextStartedActivityForResult();
+		FolderSettingsAct set = TestSupport.open(edit.intent, FolderSettingsAct.class);
+		TestSupport.click(TestSupport.withText(set.viewlist.get(0), launcher.getString(R.string.folder_display)));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		set.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		TestSupport.answer(shown, edit, set);
+		assertTrue(shown.isFinishing());
+		TestSupport.answer(launcher, open, shown);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DispalyFolderDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void addedGalleryTileOpensTheInstalledGallery() throws Exception {
+		install("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity", "Gallery", 0);
+		start();
+		launcher.pickSpecial();
+		Intent pick = started(launcher, AddSpecialAct.class);
+		shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("extral_info", 0x4));
+		// the new tile lies below the first screen: its click as the desktop's listener gets it
+		launcher.OnItemClick(launcher.mCellLayout.findViewByType(5), 0, 0);
+		idle(1000);
+		assertEquals(new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity"),
+				shadowOf(launcher).getNextStartedActivity().getComponent());
+	}
+
+	@Test
+	public void phoneAndMessageTilesCountMissedCallsAndUnreadMessagesAndMarkAirplaneMode() throws Exception {
+		LockNoticeTest.providers();
+		LockNoticeTest.sms("hello", 0);
+		LockNoticeTest.sms("again", 0);
+		for (int i = 0; i < 3; i++)
+			LockNoticeTest.call(CallLog.Calls.MISSED_TYPE, 1);
+		start();
+		assertEquals("3", mark(tileAt(0, 0)));
+		assertEquals("2", mark(tileAt(2, 0)));
+		launcher.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", true));
+		idle(100);
+		assertEquals("\u2708", mark(tileAt(0, 0)));
+	}
+
+	@Test
+	public void appNoticesCountOnTheAppsTileUntilItIsTapped() throws Exception {
+		start();
+		AppListen listen = AppListen.getInstance(launcher);
+		listen.update("com.android.camera", 1);
+		listen.countNotice("com.android.camera");
+		listen.countNotice("com.android.camera");
+		CellView camera = tileAt(2, 1);
+		assertEquals("2", mark(camera));
+		tap(camera, 0);
+		assertEquals("", mark(camera));
+		listen.countNotice("com.android.camera");
+		assertEquals("1", mark(camera));
+	}
+
+	@Test
+	public void refreshInTheAppListMenuFindsAnAppInstalledWithoutABroadcast() throws Exception {
+		start();
+		install("com.example.maps", "com.example.maps.Main", "Maps", 0);
+		toAppList();
+		menuKey();
+		menuItem(R.id.layout_menu_refresh_app).performClick();
+		await(() -> titles().contains("Maps"));
+	}
+
+	@Test
 	public void installShortcutBroadcastAddsAShortcutTile() throws Exception {
 		start();
 		int before = tiles().size();
@@ -264,6 +382,14 @@ public class LauncherMoreJobsTest {
 		idle(1000);
 		tap(tileAt(1, 5), 0);
 		started(launcher, ThemeMainAct.class);
+	}
+
+	/** The first run's store tile (type 33) opens the program's store. */
+	@Test
+	public void storeTileOpensTheStore() throws Exception {
+		start();
+		tap(tileAt(1, 4), 0);
+		started(launcher, TopAppAct.class);
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class Start {
 		root.layout(0, 0, w, h);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		File out = new File("target/start.png");
+		File out = new File(System.getProperty("build.dir", "target"), "start.png");
 		try (FileOutputStream fos = new FileOutputStream(out)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		}

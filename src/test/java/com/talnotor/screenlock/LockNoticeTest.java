@@ -90,26 +90,33 @@ public class LockNoticeTest {
 		app = RuntimeEnvironment.getApplication();
 		TestSupport.setStatic(LauncherNotificationManager.class, "sInstance", null);
 		TestSupport.setStatic(AppListen.class, "INSTANCE", null);
+		providers();
+	}
+
+	/** The SMS store and call log, empty. */
+	public static void providers() {
 		Robolectric.setupContentProvider(PhoneProvider.class, "sms");
 		Robolectric.setupContentProvider(PhoneProvider.class, "call_log");
 	}
 
-	private void sms(String body, int read) {
+	/** a message in the inbox (the providers set up) */
+	public static void sms(String body, int read) {
 		ContentValues v = new ContentValues();
 		v.put("address", "5550100");
 		v.put("body", body);
 		v.put("read", read);
 		v.put("date", System.currentTimeMillis());
-		app.getContentResolver().insert(INBOX, v);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(INBOX, v);
 	}
 
-	private void call(int type, int isNew) {
+	/** a call in the call log (the providers set up) */
+	public static void call(int type, int isNew) {
 		ContentValues v = new ContentValues();
 		v.put(CallLog.Calls.NUMBER, "5550199");
 		v.put(CallLog.Calls.TYPE, type);
 		v.put(CallLog.Calls.NEW, isNew);
 		v.put(CallLog.Calls.DATE, System.currentTimeMillis());
-		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, v);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, v);
 	}
 
 	private static NotifyView notice() {

@@ -96,8 +96,10 @@ public final class StubServer {
 	}
 
 	/** Bytes the server holds for a path such as "/dl/theme/113.anall" (uploads), or null. */
-	public static synchronized byte[] file(String path) {
-		return FILES.get(path);
+	public static byte[] file(String path) {
+		synchronized (T) {
+			return FILES.get(path);
+		}
 	}
 
 	// ------------------------------------------------------------------ data
@@ -252,7 +254,8 @@ public final class StubServer {
 			String name = path.substring(path.lastIndexOf('/') + 1);
 			byte[] data;
 			String mime;
-			synchronized (StubServer.class) {
+			// the data's own lock: stop() holds the class lock while it waits for this request
+			synchronized (T) {
 				if (path.startsWith("/img/")) {
 					data = png(imageColor(name), 48, 48);
 					mime = "image/png";

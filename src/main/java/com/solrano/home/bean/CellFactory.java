@@ -262,7 +262,7 @@ public class CellFactory {
 			app.cellType = CELL_TYPE_CLOCK | CELL_PROPERTY_MASK_SIZEABLE | CELL_PROPERTY_MASK_DELETEABLE
 					| CELL_PROPERTY_MASK_EDITABLE;
 			// Holds the stored or discovered clock intent URI, which is "" when nothing is found.
-			app.setIntent(getClockIntent(context));
+			app.setIntent(getAppIntent(context, "cell_clock", R.array.cell_app_alarm));
 			app.iconType = ICON_TYPE_BITMAP;
 			app.title = context.getString(R.string.analog_clock);
 			app.gravity = 769;
@@ -273,7 +273,7 @@ public class CellFactory {
 			TimeCell time = new TimeCell();
 			item = time;
 			// The intent comes from a saved preference and is "" when none is stored. The gallery
-			// and contact cells below do the same.
+			// and contact cells below find theirs as the clock does.
 			time.setIntent(UPreference.getString(context, "cell_time", ""));
 			time.backBitmap = Utils.createFromAsset(context, "background/e_christmas_a02.jpg");
 			time.gravity = 768;
@@ -283,7 +283,7 @@ public class CellFactory {
 			DynCell gallery = new DynCell(CELL_TYPE_GALLERY | CELL_PROPERTY_MASK_SIZEABLE | CELL_PROPERTY_MASK_DELETEABLE
 					| CELL_PROPERTY_MASK_EDITABLE);
 			item = gallery;
-			gallery.setIntent(UPreference.getString(context, "cell_gallery", ""));
+			gallery.setIntent(getAppIntent(context, "cell_gallery", R.array.cell_app_gallery));
 			gallery.icon = Utils.createFromAsset(context, "pic/picture.png");
 			gallery.title = context.getString(R.string.gallery);
 			gallery.gravity = 768;
@@ -293,7 +293,7 @@ public class CellFactory {
 			DynCell contact = new DynCell(CELL_TYPE_CONTACT | CELL_PROPERTY_MASK_SIZEABLE | CELL_PROPERTY_MASK_DELETEABLE
 					| CELL_PROPERTY_MASK_EDITABLE);
 			item = contact;
-			contact.setIntent(UPreference.getString(context, "cell_contact", ""));
+			contact.setIntent(getAppIntent(context, "cell_contact", R.array.cell_app_contact));
 			contact.icon = Utils.createFromAsset(context, "pic/contacts.png");
 			contact.title = context.getString(R.string.contacts);
 			contact.gravity = 768;
@@ -442,16 +442,16 @@ public class CellFactory {
 	}
 
 	/**
-	 * A stored "cell_clock" preference wins and is returned without checking that it resolves.
-	 * Otherwise the cell_app_alarm entries are tried in order, and the first that passes
+	 * A stored preference (key) wins and is returned without checking that it resolves.
+	 * Otherwise the entries of the candidates array are tried in order, and the first that passes
 	 * DBHelper.isValidateIntent is returned as a URI. That result is not saved back. Returns ""
 	 * when nothing matches.
 	 */
-	private String getClockIntent(Context context) {
-		String clock = UPreference.getString(context, "cell_clock", "");
+	private String getAppIntent(Context context, String key, int candidates) {
+		String clock = UPreference.getString(context, key, "");
 		if (TextUtils.isEmpty(clock)) {
 			PackageManager pm = context.getPackageManager();
-			String[] clocks = context.getResources().getStringArray(R.array.cell_app_alarm);
+			String[] clocks = context.getResources().getStringArray(candidates);
 
 			if (clocks != null && clocks.length != 0) {
 				for (String tmpClock : clocks) {

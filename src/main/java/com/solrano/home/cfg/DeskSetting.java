@@ -243,9 +243,7 @@ public class DeskSetting extends BaseSetting {
     }
 
     public int getSettingStyle() {
-        // The stored KEY_SETTING_STYLE value is never read back, so write() always emits 1 for
-        // this field.
-        return 1;
+        return mPreference.getInt(KEY_SETTING_STYLE, 1);
     }
 
     public void setSettingStyle(int style) {

@@ -127,10 +127,16 @@ public class DBCell {
         ContentValues cv = new ContentValues();
         item.onAddToDatabase(cv);
         SQLiteDatabase db = DBHelper.getSQLiteDatabase();
-        return db.update(TABLE_CELL, cv, "_id=?",
+        int rows = db.update(TABLE_CELL, cv, "_id=?",
                 new String[] {
                     String.valueOf(item.id)
                 });
+        // a folder's apps are its rows: write them anew
+        if (item instanceof FolderCell) {
+            deleteFolderItems(item.id);
+            insertFolder(db, (FolderCell) item, cv, item.id);
+        }
+        return rows;
     }
 
     /**

@@ -85,7 +85,7 @@ public class SettingDeskItemsAct extends PageSetAct {
 		}
 		case 1000:
 			addPage(getString(R.string.setting_theme), createRadioPage(
-					getResources().getStringArray(R.array.setting_style), 0,
+					getResources().getStringArray(R.array.setting_style), mDeskSet.getSettingStyle(),
 					new RadioGroup.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.solrano.home.AnallApp;
+import com.solrano.home.AnallLauncher;
 import com.solrano.home.NoSearchAct;
 import com.solrano.home.db.ThemeHelper;
 
@@ -31,6 +32,8 @@ public class DataCleanManager {
 					ThemeHelper.getAbsThemePath(Utils.getTime()), screenshot);
 			ThemeHelper.showResultInfo(act, ret);
 		}
+		// 桌面不再响应设置的改动 (clear() 以 null 为键通知), 它回到前台时结束进程
+		AnallLauncher.isRestore = true;
 		cleanSharedPreference(act);
 		cleanDatabases(act);
 		deleteContents(act.getFilesDir());

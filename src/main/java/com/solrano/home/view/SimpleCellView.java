@@ -11,6 +11,7 @@ import com.solrano.home.AnallApp;
 import com.solrano.home.AnallLauncher;
 import com.solrano.home.bean.AppCell;
 import com.solrano.home.bean.ItemCell;
+import com.talnotor.statusbar.AppListen;
 
 /**
  * 图标磁贴: icon and title, plus the notice number of a function tile (unread SMS or missed
@@ -148,8 +149,11 @@ public class SimpleCellView extends CellView {
 		invalidate();
 	}
 
+	/** the tile's count was seen, and with it its app's notices (AppListen) */
 	public void clearNoticeNum() {
 		setFunNum(0);
+		if (mCellInfo.intent != null && mCellInfo.intent.getComponent() != null)
+			AppListen.getInstance(getContext()).clearNotice(mCellInfo.intent.getComponent().getPackageName());
 	}
 
 	public void setAirPlaneMode(boolean enable) {

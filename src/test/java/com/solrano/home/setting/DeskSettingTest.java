@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import com.solrano.home.R;
@@ -57,7 +58,7 @@ public class DeskSettingTest {
 	/** Hands the finished item screen's answer back to the settings page, as the system does. */
 	private void answer(ShadowActivity.IntentForResult req, Activity item) {
 		assertTrue(item.isFinishing());
-		shadowOf(act).receiveResult(req.intent, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
+		TestSupport.answer(act, req, item);
 	}
 
 	@Test
@@ -72,6 +73,20 @@ public class DeskSettingTest {
 
 		assertEquals(0, setting.getDisplayCellText());
 		assertTrue(texts(desk().findViewById(R.id.tile_text_show)).contains("On"));
+	}
+
+	@Test
+	public void settingStyleChooserChecksTheStoredStyle() {
+		act = open(new Intent(RuntimeEnvironment.getApplication(), SettingAct.class), SettingAct.class);
+		ShadowActivity.IntentForResult req = clickRow(R.id.set_settings_theme);
+		SettingDeskItemsAct item = open(req.intent, SettingDeskItemsAct.class);
+		RadioGroup styles = find(item.getWindow().getDecorView(), RadioGroup.class);
+		assertEquals(1, styles.getCheckedRadioButtonId());
+		styles.check(0);
+		answer(req, item);
+		assertEquals(0, setting.getSettingStyle());
+		item = open(clickRow(R.id.set_settings_theme).intent, SettingDeskItemsAct.class);
+		assertEquals(0, find(item.getWindow().getDecorView(), RadioGroup.class).getCheckedRadioButtonId());
 	}
 
 	private String alphaRow() {

@@ -95,7 +95,9 @@ public class SettingMoreJobsTest {
 		SearchAct act = open(new Intent(ctx, SearchAct.class), SearchAct.class);
 		View page = act.viewlist.get(0);
 		await(() -> texts(act.viewlist.get(1)).contains("Daily News"));
-		page.findViewById(R.id.ib_search_type).performClick();
+		// the engines come with a task of their own
+		await(() -> page.findViewById(R.id.ib_search_type).performClick()
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length == 3);
 		ShadowAlertDialog engines = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(Arrays.asList("Baidu", "Google", "Bing"), Arrays.asList(engines.getItems()));
 		engines.clickOnItem(2);
@@ -117,8 +119,8 @@ public class SettingMoreJobsTest {
 	@Test
 	public void folderNameAndOpenModeReachTheLauncher() throws Exception {
 		AnallLauncher launcher = launcher();
+		await(() -> find(launcher.mCellLayout, FolderCellView.class) != null);
 		FolderCellView folder = find(launcher.mCellLayout, FolderCellView.class);
-		assertNotNull(folder);
 		launcher.startCellViewSet(folder);
 		ShadowActivity.IntentForResult req = shadowOf(launcher).getNextStartedActivityForResult();
 		FolderSettingsAct set = open(req.intent, FolderSettingsAct.class);
@@ -136,6 +138,19 @@ public class SettingMoreJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
 		shadowOf(launcher).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(set).getResultIntent());
 		await(() -> "Work:6".equals(folderRow()));
+	}
+
+	/** Reset to default while the launcher listens to the settings: settings and desktop go, the screens close. */
+	@Test
+	public void resetToDefaultClearsSettingsAndDesktop() throws Exception {
+		launcher();
+		new DeskSetting(ctx).setCellAlpha(30);
+		SettingAct set = open(new Intent(ctx, SettingAct.class), SettingAct.class);
+		set.viewlist.get(0).findViewById(R.id.set_settings_clear).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn_text).performClick();
+		assertTrue(set.isFinishing());
+		assertEquals(20, new DeskSetting(ctx).getCellAlpha());
+		assertFalse(ctx.getDatabasePath("anallLauncher.db").exists());
 	}
 
 	/** Title and packed settings (widgetId column) of the folder tile in the database. */

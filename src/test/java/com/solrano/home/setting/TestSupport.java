@@ -24,6 +24,7 @@ import com.solrano.stub.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextWrapper;
 
 import android.content.ComponentName;
@@ -59,7 +60,8 @@ public final class TestSupport {
 			{ "com.solrano.home.download.DownloadHandler", "INSTANCE" }, { "com.solrano.home.bean.CellFactory", "INSTANCE" },
 			{ "com.solrano.home.util.ColorManager", "mColorManager" }, { "com.solrano.home.util.ImageLoader", "sInstance" },
 			{ "com.solrano.home.util.DynTileManager", "sInstance" },
-			{ "com.solrano.home.receiver.LauncherNotificationManager", "sInstance" } };
+			{ "com.solrano.home.receiver.LauncherNotificationManager", "sInstance" },
+			{ "com.talnotor.statusbar.AppListen", "INSTANCE" } };
 
 	/**
 	 * Starts the test as a new process of the program would start: on a device each start is a fresh process (the
@@ -125,6 +127,11 @@ public final class TestSupport {
 		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	/** Hands the answer of the activity done to the activity that started it with req, as the system does. */
+	public static void answer(Activity from, ShadowActivity.IntentForResult req, Activity done) {
+		shadowOf(from).receiveResult(req.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 	}
 
 	/** Builds and resumes the activity the intent names, as the system would. */

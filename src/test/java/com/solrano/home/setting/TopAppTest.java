@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.solrano.home.R;
 import com.solrano.home.download.DownloadHandler;
 import com.solrano.home.util.BasePath;
 import com.solrano.home.util.TopAppUtil;
@@ -68,6 +69,19 @@ public class TopAppTest {
 			}
 		}
 		return out;
+	}
+
+	@Test
+	public void installedAppReadsOpenInTheListAndItsDetail() throws Exception {
+		TestSupport.install("com.stub.game.tilejump", "com.stub.game.tilejump.Main", "Tile Jump", 0);
+		TopAppAct store = open(new Intent(ctx, TopAppAct.class), TopAppAct.class);
+		await(() -> store.viewlist.size() == 5 && !apps(store.viewlist.get(0)).isEmpty());
+		View games = store.viewlist.get(0);
+		withText(games, ctx.getString(R.string.open_app));
+		ListView list = find(games, ListView.class);
+		TestSupport.clickRow(list, list.getHeaderViewsCount());
+		TopAppDetailAct detail = open(TestSupport.started(store, TopAppDetailAct.class), TopAppDetailAct.class);
+		await(() -> texts(detail.viewlist.get(0)).contains(ctx.getString(R.string.open_app)));
 	}
 
 	@Test

@@ -49,7 +49,9 @@ public class FolderEditView implements SettingView {
 
 	public FolderEditView(FolderSettingsAct act, FolderCell cell) {
 		mAct = act;
-		mCell = cell;
+		// 编辑一份副本，桌面要比较修改前后的打开方式和大小
+		mCell = new FolderCell(cell.cellType);
+		mCell.setValue(cell);
 		createView();
 	}
 

@@ -255,7 +255,7 @@ public class TopAppDetailView implements SettingView {
 		String url = mInfo.getDownUrl();
 		int state = DownloadHandler.getInstance(mAct).getFileState(url);
 		if (isInstalled() && state != 2) {
-			mDownloadBtn.setText(R.string.open);
+			mDownloadBtn.setText(R.string.open_app);
 		} else {
 			mDownloadBtn.setText(TopAppUtil.getResId(state));
 		}

@@ -331,7 +331,7 @@ public class TopAppView implements SettingView {
 			final boolean installed = PageViewHelper.isInstalled(mAct, info.getPkName());
 			final int state = DownloadHandler.getInstance(mAct).getFileState(info.getDownUrl());
 			if (installed && state != 2) {
-				h.button.setText(R.string.open);
+				h.button.setText(R.string.open_app);
 				h.button.setCompoundDrawables(null, null, null, null);
 			} else {
 				h.button.setText(TopAppUtil.getResId(state));
