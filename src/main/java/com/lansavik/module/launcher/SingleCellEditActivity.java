@@ -150,7 +150,7 @@ public class SingleCellEditActivity extends BaseWpActivity {
         WpDialogBuilder builder = new WpDialogBuilder(this);
         builder.setTitle(R.string.global_dialog_title);
         builder.setMessage(R.string.launcher_cell_save_change);
-        builder.setPositiveButton(R.string.global_save, new OnClickListener() {
+        builder.setPositiveButton(R.string.save, new OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -158,7 +158,7 @@ public class SingleCellEditActivity extends BaseWpActivity {
                 saveCell();
             }
         });
-        builder.setNegativeButton(R.string.global_cancel, new OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -209,7 +209,7 @@ public class SingleCellEditActivity extends BaseWpActivity {
             currentInstance = null;
             WpLauncher launcher = getLauncher();
             if (launcher != null) {
-                launcher.onCellDragEnd(saved, positionChanged, cellView);
+                launcher.onCellEditFinished(saved, positionChanged, cellView);
             }
         }
     }

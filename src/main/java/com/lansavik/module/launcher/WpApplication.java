@@ -9,8 +9,8 @@ import com.solrano.home.R;
 import com.lansavik.base.BaseApplication;
 import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.push.TestPushHandler;
-import com.lansavik.baseui.view.theme.CellHelper;
-import com.lansavik.common.settings.AppSettings;
+import com.lansavik.baseui.view.tint.CellHelper;
+import com.lansavik.common.report.AppSettings;
 import com.lansavik.general.MetaDataUtils;
 import com.lansavik.general.push.PushHandlerRegistry;
 import com.lansavik.general.push.PushMessageHandler;
@@ -18,7 +18,7 @@ import com.lansavik.general.push.PushNotificationClickHandler;
 import com.lansavik.general.util.DeviceUtils;
 import com.lansavik.general.util.ProcessUtils;
 import com.lansavik.inject.core.Injector;
-import com.lansavik.modules.configure.ConfigManager;
+import com.lansavik.modules.config.ConfigManager;
 import com.lansavik.modules.data.model.JsonEntity;
 import com.lansavik.modules.data.model.JsonEntityAdapter;
 import com.lansavik.modules.theme.model.ThemeContent;
@@ -94,14 +94,14 @@ public class WpApplication extends BaseApplication {
 
     private void initGson() {
         GsonBuilder builder = new GsonBuilder();
-        builder.a(ThemeItem.class, new ThemeItemAdapter());
-        builder.a(JsonEntity.class, new JsonEntityAdapter());
-        builder.a(ThemeContent.class, new ThemeContentAdapter());
-        builder.a();
+        builder.registerTypeAdapter(ThemeItem.class, new ThemeItemAdapter());
+        builder.registerTypeAdapter(JsonEntity.class, new JsonEntityAdapter());
+        builder.registerTypeAdapter(ThemeContent.class, new ThemeContentAdapter());
+        builder.serializeNulls();
         // Maps a field such as themeName to the JSON key "theme_name", on top of the three type
         // adapters registered above.
         builder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
-        HttpGlobal.setGson(builder.b());
+        HttpGlobal.setGson(builder.create());
         HttpGlobal.setRequestHandler(new AppRequestHandler(this));
     }
 

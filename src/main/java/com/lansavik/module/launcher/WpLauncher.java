@@ -15,9 +15,9 @@ import android.view.WindowManager;
 import com.solrano.home.R;
 import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpActivity;
-import com.lansavik.baseui.view.theme.CellHelper;
+import com.lansavik.baseui.view.tint.CellHelper;
 import com.lansavik.baseui.view.wp8.WpDialogBuilder;
-import com.lansavik.common.settings.AppSettings;
+import com.lansavik.common.report.AppSettings;
 import com.lansavik.inject.core.Inject;
 import com.lansavik.inject.core.Injector;
 import com.lansavik.module.configure.util.ConfigureUtils;
@@ -40,8 +40,8 @@ import com.lansavik.module.launcher.view.cell.ErrorCellView;
 import com.lansavik.module.launcher.view.cell.FolderCellView;
 import com.lansavik.module.launcher.view.cell.TimeCellView;
 import com.lansavik.module.launcher.view.cell.WidgetCellView;
-import com.lansavik.modules.configure.ConfigManager;
-import com.lansavik.modules.configure.model.CityInfo;
+import com.lansavik.modules.config.ConfigManager;
+import com.lansavik.modules.config.model.CityInfo;
 import com.lansavik.modules.eventnotify.EventNotifyModule;
 import com.lansavik.modules.eventnotify.event.EventReceiver;
 import com.lansavik.modules.launcher.LauncherHost;
@@ -93,6 +93,7 @@ public class WpLauncher extends BaseWpActivity implements ModelCallbacks, CellEd
 
     private LockScreenHelper lockScreenHelper;
     private LauncherHost launcherModule;
+    private boolean paused;
 
     public static WpLauncher getInstance() {
         return instance;
@@ -162,10 +163,10 @@ public class WpLauncher extends BaseWpActivity implements ModelCallbacks, CellEd
             // Ignore
         }
 
-        workspace = (Workspace) findView(R.id.workspace);
+        workspace = (Workspace) findView(R.id.launcher_workspace);
 
-        dragLayer = (DragLayer) findView(R.id.drag_layer);
-        cellLayout = (CellLayout) findView(R.id.cell_layout);
+        dragLayer = (DragLayer) findView(R.id.launcher_screen_layout);
+        cellLayout = (CellLayout) findView(R.id.launcher_screen_table);
     }
 
     @Override
@@ -336,6 +337,7 @@ public class WpLauncher extends BaseWpActivity implements ModelCallbacks, CellEd
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         this.cellLayout.clearAnimations();
         resumeCells();
         new Thread(resumeRunnable).start();
@@ -344,6 +346,7 @@ public class WpLauncher extends BaseWpActivity implements ModelCallbacks, CellEd
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
         pauseCells();
     }
 
@@ -386,7 +389,7 @@ public class WpLauncher extends BaseWpActivity implements ModelCallbacks, CellEd
             for (int i = 0; i < childCount; i++) {
                 CellView cellView = (CellView) cellLayout.getChildAt(i);
                 if (cellView instanceof TimeCellView) {
-                    ((TimeCellView) cellView).loadCity(cityinfo.getCityName(), cityinfo.getCityCode());
+                    ((TimeCellView) cellView).loadCity(cityinfo.getName(), cityinfo.getCode());
                     return;
                 }
             }
@@ -426,6 +429,11 @@ public class WpLauncher extends BaseWpActivity implements ModelCallbacks, CellEd
     private OnBlankAreaClickListener blankAreaClickListener = new BlankAreaClickHandler(this);
 
     public CellLayout getCellLayout() {
+        return cellLayout;
+    }
+
+    /** The desktop grid, whose column count the cells lay out for. */
+    public CellLayout getLayoutConfig() {
         return cellLayout;
     }
 
@@ -521,7 +529,7 @@ public class WpLauncher extends BaseWpActivity implements ModelCallbacks, CellEd
 
     public void updateCellItem(CellItem cellItem) {
         if (cellItem != null) {
-            launcherModel.deleteItem(cellItem);
+            launcherModel.updateItem(cellItem);
         }
     }
 
@@ -663,6 +671,11 @@ public class WpLauncher extends BaseWpActivity implements ModelCallbacks, CellEd
                 cellLayout.addView(errorCellView);
             }
         }
+    }
+
+    @Override
+    public boolean isPaused() {
+        return paused;
     }
 
     @Override

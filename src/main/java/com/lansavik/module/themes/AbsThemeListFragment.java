@@ -23,10 +23,10 @@ import com.lansavik.module.themes.adapter.ThemeListAdapter;
 import com.lansavik.module.themes.launch.ThemeApplier;
 import com.lansavik.modules.api.ApiService;
 import com.lansavik.modules.api.ResponseChecker;
-import com.lansavik.modules.configure.ConfigManager;
+import com.lansavik.modules.config.ConfigManager;
 import com.lansavik.modules.download.DownloadNavigator;
-import com.lansavik.modules.list.model.PagingState;
-import com.lansavik.modules.list.model.SearchResult;
+import com.lansavik.modules.search.model.PagingState;
+import com.lansavik.modules.search.model.SearchResult;
 import com.lansavik.modules.theme.model.ThemeCategory;
 import com.lansavik.modules.theme.model.ThemeItem;
 

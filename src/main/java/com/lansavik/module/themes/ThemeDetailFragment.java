@@ -13,7 +13,7 @@ import android.widget.ViewSwitcher;
 
 import com.logging.util.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
-import com.lansavik.baseui.view.style.CellHelper;
+import com.lansavik.baseui.view.tint.CellHelper;
 import com.lansavik.general.base.http.line.HttpResponse;
 import com.lansavik.general.util.FileSizeUtils;
 import com.lansavik.injection.core.Inject;

@@ -13,9 +13,9 @@ import android.widget.ViewSwitcher;
 
 import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
-import com.lansavik.baseui.view.menu.WpMenu;
-import com.lansavik.baseui.view.menu.WpMenuInflater;
-import com.lansavik.baseui.view.menu.WpMenuItem;
+import com.lansavik.baseui.view.menu.Menu;
+import com.lansavik.baseui.view.menu.MenuInflater;
+import com.lansavik.baseui.view.menu.MenuItem;
 import com.lansavik.baseui.view.wp8.WpDialogBuilder;
 import com.lansavik.common.prefs.AppSettings;
 import com.lansavik.inject.core.Inject;
@@ -134,13 +134,13 @@ public class ThemeLocalDetailFragment extends BaseWpFragment implements DialogIn
     }
 
     @Override
-    public void onCreateMenu(WpMenu menu, WpMenuInflater inflater) {
+    public void onCreateMenu(Menu menu, MenuInflater inflater) {
         super.onCreateMenu(menu, inflater);
         inflater.inflate(Menus.menu_theme_local_detail, menu);
     }
 
     @Override
-    public boolean onMenuItemSelected(WpMenuItem item) {
+    public boolean onMenuItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == Ids.menu_apply) {
             loadThemeIfNeeded();

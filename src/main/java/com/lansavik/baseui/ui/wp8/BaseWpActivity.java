@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.R;
 import com.lansavik.baseui.ui.BaseMenuActivity;
-import com.lansavik.baseui.view.theme.CellHelper;
-import com.lansavik.baseui.view.theme.TintTarget;
+import com.lansavik.baseui.view.tint.CellHelper;
+import com.lansavik.baseui.view.tint.TintTarget;
 import com.lansavik.baseui.view.wp8.WpDialogBuilder;
 
 /**
@@ -202,7 +202,7 @@ public abstract class BaseWpActivity extends BaseMenuActivity {
 		}else if (TintTarget.class.isInstance(root)) {
 			// Only leaf views are tinted; a ViewGroup that is a TintTarget is recursed into, not
 			// tinted.
-			CellHelper.applyTint((TintTarget)root);
+			CellHelper.applyTheme((TintTarget)root);
 		}
 	}
 }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.lansavik.baseui.Layouts;
 import com.lansavik.baseui.ViewIds;
-import com.lansavik.baseui.view.theme.CellHelper;
-import com.lansavik.baseui.view.theme.TextTintTarget;
-import com.lansavik.baseui.view.theme.TintDrawableHelper;
+import com.lansavik.baseui.view.tint.CellHelper;
+import com.lansavik.baseui.view.tint.TextTintTarget;
+import com.lansavik.baseui.view.tint.TintDrawableHelper;
 
 /**
  * 自定义评分条目控件

@@ -11,9 +11,9 @@ import android.widget.SeekBar;
 
 import com.lansavik.baseui.Colors;
 import com.lansavik.baseui.Dimens;
-import com.lansavik.baseui.view.theme.CellHelper;
-import com.lansavik.baseui.view.theme.TextTintTarget;
-import com.lansavik.baseui.view.theme.TintTarget;
+import com.lansavik.baseui.view.tint.CellHelper;
+import com.lansavik.baseui.view.tint.TextTintTarget;
+import com.lansavik.baseui.view.tint.TintTarget;
 
 /**
  * 定义SeekBar样式

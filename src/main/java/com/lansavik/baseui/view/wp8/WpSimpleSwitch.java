@@ -10,9 +10,9 @@ import android.view.MotionEvent;
 import android.widget.CompoundButton;
 
 import com.lansavik.baseui.Dimens;
-import com.lansavik.baseui.view.theme.CellHelper;
-import com.lansavik.baseui.view.theme.TextTintTarget;
-import com.lansavik.baseui.view.theme.TintTarget;
+import com.lansavik.baseui.view.tint.CellHelper;
+import com.lansavik.baseui.view.tint.TextTintTarget;
+import com.lansavik.baseui.view.tint.TintTarget;
 
 public class WpSimpleSwitch extends CompoundButton implements TextTintTarget, TintTarget {
 

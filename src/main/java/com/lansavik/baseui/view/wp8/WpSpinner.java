@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.Dimens;
-import com.lansavik.baseui.view.theme.CellHelper;
-import com.lansavik.baseui.view.theme.TextTintTarget;
-import com.lansavik.baseui.view.theme.TintTarget;
+import com.lansavik.baseui.view.tint.CellHelper;
+import com.lansavik.baseui.view.tint.TextTintTarget;
+import com.lansavik.baseui.view.tint.TintTarget;
 
 /**
  * Spinner组件

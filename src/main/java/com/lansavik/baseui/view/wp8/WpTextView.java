@@ -5,8 +5,8 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.lansavik.baseui.view.theme.CellHelper;
-import com.lansavik.baseui.view.theme.TintTarget;
+import com.lansavik.baseui.view.tint.CellHelper;
+import com.lansavik.baseui.view.tint.TintTarget;
 
 public class WpTextView extends TextView implements TintTarget {
     public WpTextView(Context context) {
@@ -34,7 +34,7 @@ public class WpTextView extends TextView implements TintTarget {
     @Override
     public void applyThemeColor(int color) {
         // Disabled text uses a dimmed form of the theme color.
-        if (!isEnabled()) color = CellHelper.disabledColor(color);
+        if (!isEnabled()) color = CellHelper.toDisabledColor(color);
         setTextColor(color);
     }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.lansavik.baseui.view.theme.CellHelper;
-import com.lansavik.baseui.view.theme.TintDrawableHelper;
-import com.lansavik.baseui.view.theme.TintTarget;
+import com.lansavik.baseui.view.tint.CellHelper;
+import com.lansavik.baseui.view.tint.TintDrawableHelper;
+import com.lansavik.baseui.view.tint.TintTarget;
 
 /**
  * 图标填充颜色样式

@@ -15,10 +15,10 @@ import com.lansavik.baseui.view.NormalPreference;
 import com.lansavik.baseui.view.SeekbarChangeListener;
 import com.lansavik.baseui.view.SeekbarPreference;
 import com.lansavik.baseui.view.SpinnerPreference;
-import com.lansavik.baseui.view.menu.WpMenu;
-import com.lansavik.baseui.view.menu.WpMenuInflater;
-import com.lansavik.baseui.view.menu.WpMenuItem;
-import com.lansavik.baseui.view.style.CellHelper;
+import com.lansavik.baseui.view.menu.Menu;
+import com.lansavik.baseui.view.menu.MenuInflater;
+import com.lansavik.baseui.view.menu.MenuItem;
+import com.lansavik.baseui.view.tint.CellHelper;
 import com.lansavik.baseui.view.wp8.SpinnerItemListener;
 import com.lansavik.baseui.view.wp8.WpSpinner;
 import com.lansavik.module.configure.ConfigIds;
@@ -240,7 +240,7 @@ public class CellSettingActivity extends BaseWpPagerActivity
     }
 
     @Override
-    public boolean onCreateWpMenu(WpMenu menu, WpMenuInflater inflater) {
+    public boolean onCreateWpMenu(Menu menu, MenuInflater inflater) {
 	// Prevents the save menu from being inflated a second time when the menu is rebuilt.
 	if (menu.findItem(ConfigIds.menu_save) == null) {
 	    inflater.inflate(ConfigMenus.menu_save_config, menu);
@@ -249,7 +249,7 @@ public class CellSettingActivity extends BaseWpPagerActivity
     }
 
     @Override
-    public boolean onWpItemSelected(WpMenuItem item) {
+    public boolean onWpItemSelected(MenuItem item) {
 	boolean result = true;
 	int itemId = item.getItemId();
 	if (itemId == ConfigIds.menu_save) {

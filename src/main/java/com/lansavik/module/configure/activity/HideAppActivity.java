@@ -10,9 +10,9 @@ import com.lansavik.injection.core.Inject;
 import com.lansavik.injection.core.Injector;
 import com.lansavik.baseui.adapter.ShareItemAdapter;
 import com.lansavik.baseui.ui.wp8.BaseWpActivity;
-import com.lansavik.baseui.view.menu.WpMenu;
-import com.lansavik.baseui.view.menu.WpMenuInflater;
-import com.lansavik.baseui.view.menu.WpMenuItem;
+import com.lansavik.baseui.view.menu.Menu;
+import com.lansavik.baseui.view.menu.MenuInflater;
+import com.lansavik.baseui.view.menu.MenuItem;
 import com.lansavik.module.configure.ConfigIds;
 import com.lansavik.module.configure.ConfigLayouts;
 import com.lansavik.module.configure.ConfigMenus;
@@ -71,7 +71,7 @@ public class HideAppActivity extends BaseWpActivity {
 
 
     @Override
-    public boolean onCreateWpMenu(WpMenu menu, WpMenuInflater inflater) {
+    public boolean onCreateWpMenu(Menu menu, MenuInflater inflater) {
         if (menu.findItem(ConfigIds.menu_ok) == null) {
             inflater.inflate(ConfigMenus.menu_hide_app, menu);
         }
@@ -79,7 +79,7 @@ public class HideAppActivity extends BaseWpActivity {
     }
 
     @Override
-    public boolean onWpItemSelected(WpMenuItem item) {
+    public boolean onWpItemSelected(MenuItem item) {
         boolean result = true;
         int itemId = item.getItemId();
         if (itemId == ConfigIds.menu_ok) {

@@ -12,7 +12,7 @@ import com.lansavik.inject.core.Inject;
 import com.lansavik.inject.core.Injector;
 import com.lansavik.module.configure.R;
 import com.lansavik.module.configure.view.WpListView;
-import com.lansavik.modules.configure.ConfigManager;
+import com.lansavik.modules.config.ConfigManager;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.handmark.pulltorefresh.library.j;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.solrano.home.R;
 import com.lansavik.base.log.AppLog;
 import com.lansavik.baseui.ui.OnSearchKeywordListener;
@@ -18,8 +18,8 @@ import com.lansavik.baseui.ui.SearchReFragment;
 import com.lansavik.baseui.ui.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.OnEventDispatchListener;
 import com.lansavik.general.base.http.line.HttpResponse;
-import com.lansavik.inject.core.InjectModule;
-import com.lansavik.inject.core.ModuleInjector;
+import com.lansavik.inject.core.Inject;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.modules.api.ApiService;
 import com.lansavik.modules.api.ResponseChecker;
 import com.lansavik.modules.search.model.PagingState;
@@ -32,7 +32,8 @@ import org.apache.http.Header;
  * selects the page that showPageForState shows, and every findFragmentByTag lookup here relies on
  * those tags.
  */
-public class CustomIconSelectActivity extends BaseWpActivity implements j, OnSearchKeywordListener,
+public class CustomIconSelectActivity extends BaseWpActivity implements
+		PullToRefreshBase.OnLastItemVisibleListener, OnSearchKeywordListener,
 		OnEventDispatchListener {
 
 	SearchReFragment searchFragment;
@@ -41,7 +42,7 @@ public class CustomIconSelectActivity extends BaseWpActivity implements j, OnSea
 	// ImageView
 	private ImageView searchButton;
 
-	@InjectModule(name = "api")
+	@Inject(name = "api")
 	private ApiService apiClient;
 	/**
 	 * Decremented by one on each back press. A value below PAGE_STATE_NORMAL means the normal page
@@ -73,7 +74,7 @@ public class CustomIconSelectActivity extends BaseWpActivity implements j, OnSea
 		setContentView(R.layout.layout_icon_select);
 		setTitle(R.string.launcher_select_icon);
 
-		ModuleInjector.inject(this);
+		Injector.inject(this);
 
 		searchButton = (ImageView) findView(R.id.ib_search);
 		searchButton.setOnClickListener(new SearchButtonClickListener(this));
@@ -270,7 +271,7 @@ public class CustomIconSelectActivity extends BaseWpActivity implements j, OnSea
 
 	// Loads the next page of search results when the last item becomes visible
 	@Override
-	public void a() {
+	public void onLastItemVisible() {
 		if (pagingState.hasNext()) {// 未加载全
 			AppLog.debug().print("onBtnSearch");
 			if (apiClient != null) {

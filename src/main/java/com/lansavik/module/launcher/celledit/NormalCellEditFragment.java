@@ -11,9 +11,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.f.a.am;
-import com.f.a.bc;
-import com.f.a.by;
 import com.image.picker.callback.OnImagePickListener;
 import com.image.picker.callback.PickedImage;
 import com.solrano.home.R;
@@ -23,22 +20,22 @@ import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.baseui.view.NormalPreference;
 import com.lansavik.baseui.view.SpinnerPreference;
-import com.lansavik.baseui.view.theme.ThemeManager;
-import com.lansavik.baseui.view.wp8.OnSpinnerItemSelectedListener;
+import com.lansavik.baseui.view.tint.CellHelper;
+import com.lansavik.baseui.view.wp8.SpinnerItemListener;
 import com.lansavik.baseui.view.wp8.WpDialogBuilder;
 import com.lansavik.baseui.view.wp8.WpSpinner;
 import com.lansavik.general.util.AppLauncher;
 import com.lansavik.icon.mapping.IconMappingStore;
 import com.lansavik.icon.pick.ImagePickHelper;
-import com.lansavik.inject.core.InjectModule;
-import com.lansavik.inject.core.ModuleInjector;
+import com.lansavik.inject.core.Inject;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.module.launcher.SingleCellEditActivity;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.launcher.appsource.AppSource;
 import com.lansavik.module.launcher.appsource.AppSourceManager;
 import com.lansavik.module.launcher.view.cell.CellView;
 import com.lansavik.modules.colorpicker.ColorPickerModule;
-import com.lansavik.modules.configure.ConfigManager;
+import com.lansavik.modules.config.ConfigManager;
 import com.lansavik.modules.download.DownloadNavigator;
 import com.lansavik.modules.download.helper.DownloadHelper;
 import com.lansavik.modules.launcher.model.AppDownloadTask;
@@ -46,6 +43,8 @@ import com.lansavik.modules.launcher.model.AppItem;
 import com.lansavik.modules.launcher.model.CellItem;
 import com.lansavik.modules.launcher.model.CellTypes;
 import com.lansavik.modules.launcher.model.IconGravityResolver;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.util.List;
@@ -58,9 +57,9 @@ import z.hol.file.download.task.TaskManager;
  * item returned by SingleCellEditActivity.getOriginalItem().
  */
 public class NormalCellEditFragment extends BaseWpFragment implements
-		View.OnClickListener, OnImagePickListener, OnSpinnerItemSelectedListener {
+		View.OnClickListener, OnImagePickListener, SpinnerItemListener {
 
-	@InjectModule(name = "ColorPicker")
+	@Inject(name = "ColorPicker")
 	ColorPickerModule colorPicker;
 
 	ImageView cellImage;
@@ -73,26 +72,26 @@ public class NormalCellEditFragment extends BaseWpFragment implements
 	private NormalPreference alphaPreference;
 
 	private WpLauncher launcher;
-	@InjectModule(name = "download")
+	@Inject(name = "download")
 	private DownloadNavigator downloadManager;
-	@InjectModule(name = "configure")
+	@Inject(name = "configure")
 	private ConfigManager configService;
 
 	// need int value
 	private final int[] textAlignValues = { 0, 256, 512 };
 	/**
-	 * textAlignOptions[i] labels textAlignValues[i], so R.array.text_align must keep the same
+	 * textAlignOptions[i] labels textAlignValues[i], so R.array.text_gravity must keep the same
 	 * order and length.
 	 */
 	private String[] textAlignOptions;
 	private String[] iconAlignOptions;
 	/**
 	 * Spinner positions index this array, and applyIconSize switches on these same values, so the
-	 * order must match R.array.icon_align.
+	 * order must match R.array.image_gravity.
 	 */
 	private final int[] iconAlignValues = { 0, 1, 2 };
 	private ImagePickHelper stateHelper;
-	am imageLoader;
+	Picasso imageLoader;
 	/**
 	 * Set by the first click on any listed view, even if nothing is changed afterwards. Read
 	 * through getEdited.
@@ -108,7 +107,7 @@ public class NormalCellEditFragment extends BaseWpFragment implements
 
 	@Override
 	protected void loadData() {
-		ModuleInjector.injectAs(this, NormalCellEditFragment.class);
+		Injector.injectAs(this, NormalCellEditFragment.class);
 		cellImage = (ImageView) ViewFinder.find(getRootView(), R.id.cell_image);
 		cellNamePreference = (NormalPreference) ViewFinder.find(getRootView(), R.id.cell_name);
 		iconPreference = (SpinnerPreference) ViewFinder.find(getRootView(), R.id.cell_icon);
@@ -225,8 +224,8 @@ public class NormalCellEditFragment extends BaseWpFragment implements
 
 		stateHelper.restoreState(savedInstanceState);
 
-		textAlignOptions = getResources().getStringArray(R.array.text_align);
-		iconAlignOptions = getResources().getStringArray(R.array.icon_align);
+		textAlignOptions = getResources().getStringArray(R.array.text_gravity);
+		iconAlignOptions = getResources().getStringArray(R.array.image_gravity);
 		// Each early return skips everything below, including loading cellItem.
 		launcher = getLauncher();
 		if (launcher == null) {
@@ -241,10 +240,10 @@ public class NormalCellEditFragment extends BaseWpFragment implements
 			return;
 		}
 
-		imageLoader = by.a(getActivity());
+		imageLoader = Picasso.with(getActivity());
 		cellItem = SingleCellEditActivity.getInstance().getOriginalItem();
 
-		iconPreference.setTitle(getString(R.string.launcher_icon_position));
+		iconPreference.setTitle(getString(R.string.icon_position));
 		iconPreference.setItems(iconAlignValues, iconAlignOptions, this);
 		// Selects the spinner row whose value equals the cell's current icon gravity. If no row
 		// matches, setShow is not called.
@@ -281,7 +280,7 @@ public class NormalCellEditFragment extends BaseWpFragment implements
 				.setTitle(R.string.global_dialog_title)
 				.setMessage(getString(R.string.launcher_cannot_find_app,
 						cellItem.getTitle()))
-				.setPositiveButton(R.string.launcher_bind_app, new DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.bind_app, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog,
@@ -296,7 +295,7 @@ public class NormalCellEditFragment extends BaseWpFragment implements
 			AppSourceManager manager = AppSourceManager.getInstance(getActivity());
 			final List<AppSource> items = manager.findByKey(iconPath);
 			if (items != null && !items.isEmpty()) {
-				builder.setNegativeButton(R.string.launcher_download_app, new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(R.string.download_app, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						openOrDownloadApp(items);
@@ -459,11 +458,11 @@ public class NormalCellEditFragment extends BaseWpFragment implements
 		WpDialogBuilder dialog = new WpDialogBuilder(getActivity());
 		int title = R.string.global_dialog_title;
 		dialog.setTitle(title);
-		dialog.setMessageResource(R.string.launcher_pic_unset_tips);
+		dialog.setMessage(R.string.launcher_pic_unset_tips);
 
-		int tips = R.string.global_cancel;
+		int tips = R.string.cancel;
 		dialog.setNegativeButton(tips, null);
-		int confirm = R.string.global_setting;
+		int confirm = R.string.settings;
 		dialog.setPositiveButton(confirm, new IconSettingClickListener(this, name));
 		dialog.show();
 	}
@@ -517,9 +516,9 @@ public class NormalCellEditFragment extends BaseWpFragment implements
 	private void updateAlphaTip() {
 		// Each channel is passed to alphaToPercent as 255 minus its stored value, so a stored 0 is
 		// passed as 255.
-		alphaPreference.setTips(getString(R.string.launcher_alpha_value, ThemeManager
-				.alphaToPercent(255 - cellItem.getAlphaR()), ThemeManager
-				.alphaToPercent(255 - cellItem.getAlphaG()), ThemeManager
+		alphaPreference.setTips(getString(R.string.launcher_alpha_value, CellHelper
+				.alphaToPercent(255 - cellItem.getAlphaR()), CellHelper
+				.alphaToPercent(255 - cellItem.getAlphaG()), CellHelper
 				.alphaToPercent(255 - cellItem.getAlphaB())));
 	}
 
@@ -532,7 +531,7 @@ public class NormalCellEditFragment extends BaseWpFragment implements
 		StringBuilder sb = new StringBuilder(16);
 		sb.append(cellItem.getTitle()).append(" ")
 				.append(getTextAlign()).append(" ")
-				.append(((ColorPickerModule) ModuleInjector.getModule("ColorPicker", ColorPickerModule.class))
+				.append(((ColorPickerModule) Injector.getModule("ColorPicker", ColorPickerModule.class))
 						.getColorName(getActivity(), cellItem.getBackgroundColor()));
 		return sb.toString();
 	}
@@ -553,7 +552,7 @@ public class NormalCellEditFragment extends BaseWpFragment implements
 	final void refreshPreview() {
 		int bgColor = 0;
 		if (cellItem.isUseColor()) {
-			bgColor = ThemeManager.getInstance().getAccentColor();
+			bgColor = CellHelper.getInstance().getAccentColor();
 		} else {
 			bgColor = cellItem.getColor();
 		}
@@ -574,37 +573,37 @@ public class NormalCellEditFragment extends BaseWpFragment implements
 			cellImage.post(new Runnable() {
 				@Override
 				public void run() {
-					bc loaderEditor = imageLoader.a(path);
+					RequestCreator loaderEditor = imageLoader.load(path);
 					applyIconSize(loaderEditor);
-					loaderEditor.b(cellImage);
+					loaderEditor.into(cellImage);
 				}
 			});
 		}
 	}
 
-	protected void applyIconSize(bc editor) {
+	protected void applyIconSize(RequestCreator editor) {
 		// Case 0 uses a fixed dimension and case 1 the full view size. Case 2 passes only the
 		// smaller side and 0 for the other, so a 120 by 80 view gives (0, 80).
 		final int align = getIconAlign();
 		switch (align) {
 		case 0: {
-			editor.a(R.dimen.cell_icon_resize_normal,
+			editor.resizeDimen(R.dimen.cell_icon_resize_normal,
 					R.dimen.cell_icon_resize_normal);
 		}
 			break;
 		case 1: {
 			int width = cellImage.getWidth();
 			int height = cellImage.getHeight();
-			editor.b(width, height);
+			editor.resize(width, height);
 		}
 			break;
 		case 2: {
 			int width = cellImage.getWidth();
 			int height = cellImage.getHeight();
 			if (width < height) {
-				editor.b(width, 0);
+				editor.resize(width, 0);
 			} else {
-				editor.b(0, height);
+				editor.resize(0, height);
 			}
 		}
 			break;

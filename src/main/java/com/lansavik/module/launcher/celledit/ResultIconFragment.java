@@ -1,11 +1,11 @@
 package com.lansavik.module.launcher.celledit;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.handmark.pulltorefresh.library.j;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.solrano.home.R;
-import com.lansavik.baseui.view.menu.WpMenu;
-import com.lansavik.baseui.view.menu.WpMenuInflater;
-import com.lansavik.baseui.view.menu.WpMenuItem;
+import com.lansavik.baseui.view.menu.Menu;
+import com.lansavik.baseui.view.menu.MenuInflater;
+import com.lansavik.baseui.view.menu.MenuItem;
 import com.lansavik.modules.launcher.model.IconItem;
 
 import java.util.List;
@@ -18,15 +18,15 @@ public class ResultIconFragment extends CommonIconFragment  {
 
 		PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) pullContainer
 				.getDataView();
-		// The hosting activity must implement j, or this cast throws. It is registered so that
-		// reaching the last grid item asks the activity for the next page.
-		pullToRefreshGridView.setOnLastItemVisibleListener((j) getActivity());
+		// The hosting activity must implement OnLastItemVisibleListener, or this cast throws. It is
+		// registered so that reaching the last grid item asks the activity for the next page.
+		pullToRefreshGridView.setOnLastItemVisibleListener((PullToRefreshBase.OnLastItemVisibleListener) getActivity());
 	}
 
 	@Override
-	public void onCreateMenu(WpMenu menu, WpMenuInflater inflater) {
+	public void onCreateMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateMenu(menu, inflater);
-		menu.findItem(R.id.menu_choose).setTitle(getString(R.string.global_ok));
+		menu.findItem(R.id.menu_choose).setTitle(getString(R.string.ok));
 
 	}
 
@@ -40,7 +40,7 @@ public class ResultIconFragment extends CommonIconFragment  {
 
 
 	@Override
-	public boolean onPrepareMenu(WpMenu menu) {
+	public boolean onPrepareMenu(Menu menu) {
 		if (adapter == null || getItemCount() == 0) {
 			menu.findItem(R.id.menu_choose).setEnabled(false);
 			chooseDisabled = true;
@@ -51,7 +51,7 @@ public class ResultIconFragment extends CommonIconFragment  {
 	}
 
 	@Override
-	public boolean onMenuItemSelected(WpMenuItem item) {
+	public boolean onMenuItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_choose) {
 			// Nothing is picked from an empty list. The selected position indexes iconList.
 			if (getItemCount() > 0) {

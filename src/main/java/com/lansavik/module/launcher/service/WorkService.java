@@ -3,7 +3,7 @@ package com.lansavik.module.launcher.service;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.lansavik.core.inject.Injector;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.modules.api.ApiService;
 
 /**

@@ -33,7 +33,7 @@ import com.lansavik.modules.launcher.model.CellItem;
 import com.lansavik.modules.launcher.model.FolderItem;
 import com.lansavik.modules.launcher.model.IconGravityResolver;
 import com.lansavik.modules.launcher.model.IconStyle;
-import com.util.log.Logger;
+import com.lansavik.base.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -1321,7 +1321,7 @@ public class CellLayout extends ViewGroup implements CellConfig, EditModeAware {
         }
 
         final boolean finished = scroller.isFinished();
-        if (finished) {
+        if (!finished) {
             scroller.abortAnimation();
         }
         // Any touch event cancels a running over-scroll.
@@ -1428,7 +1428,7 @@ public class CellLayout extends ViewGroup implements CellConfig, EditModeAware {
                         handleItemClick();
                     }
 
-                    if (consumed && uvy > minFlingVelocity && !overScrollHelper.isIdle()) {
+                    if (consumed && uvy > minFlingVelocity && overScrollHelper.isIdle()) {
                         if (vy < 0) {
                             flingY(vy);
                         } else {
@@ -2250,6 +2250,7 @@ public class CellLayout extends ViewGroup implements CellConfig, EditModeAware {
                     int key = maps.keyAt(j);
                     if (key > py) {
                         tmp = maps.valueAt(j - 1);
+                        break;
                     }
                 }
                 if (tmp != null) {
@@ -2734,12 +2735,12 @@ public class CellLayout extends ViewGroup implements CellConfig, EditModeAware {
      * @param t
      */
     private void applyWobble(View child, Transformation t) {
-        float[] values = (float[]) child.getTag(R.id.tag_1);
+        float[] values = (float[]) child.getTag(R.id.tag_first);
         int w = child.getWidth();
         int h = child.getHeight();
         if (values == null) {
             values = randomWobbleValues((float) (w * 0.05 + 1.0), (float) (h * 0.05 + 1.0));
-            child.setTag(Integer.valueOf(R.id.tag_1));
+            child.setTag(R.id.tag_first, values);
         }
         // values[0..1] and values[2..3] are start and end offsets for x and y; values[4] is the
         // frame and values[5] the direction. Example: a view 100 px high gives amplitude 6. At
@@ -2754,13 +2755,13 @@ public class CellLayout extends ViewGroup implements CellConfig, EditModeAware {
             if (0.01f * values[4] == 1.0f) {
                 values[5] = 1.0f;
             }
-            child.setTag(R.id.tag_1, values);
+            child.setTag(R.id.tag_first, values);
         } else {
             values[4] -= 1.0f;
             if (values[4] < 0) {
-                child.setTag(R.id.tag_1, null);
+                child.setTag(R.id.tag_first, null);
             } else {
-                child.setTag(R.id.tag_1, values);
+                child.setTag(R.id.tag_first, values);
             }
         }
         int l = child.getLeft();

@@ -30,7 +30,7 @@ import com.lansavik.baseui.ui.NetworkObserver;
 import com.lansavik.baseui.ui.WebActivity;
 import com.lansavik.baseui.ui.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.CirclePageIndicator;
-import com.lansavik.baseui.view.cell.CellHelper;
+import com.lansavik.baseui.view.tint.CellHelper;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.baseui.view.wp8.WpDialogBuilder;
 import com.lansavik.common.settings.AppSettings;

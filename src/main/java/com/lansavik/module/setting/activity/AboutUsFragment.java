@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.baseui.util.ResourceUtils;
-import com.lansavik.baseui.view.cell.CellHelper;
+import com.lansavik.baseui.view.tint.CellHelper;
 import com.lansavik.general.MetaDataUtils;
 import com.lansavik.inject.api.Injector;
 import com.lansavik.module.setting.SettingIds;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.baseui.util.ResourceUtils;
-import com.lansavik.baseui.view.cell.CellHelper;
+import com.lansavik.baseui.view.tint.CellHelper;
 import com.lansavik.module.setting.SettingIds;
 import com.lansavik.module.setting.SettingLayouts;
 import com.lansavik.module.setting.SettingRaws;

@@ -19,10 +19,10 @@ import com.lansavik.module.usercenter.adapter.FavouriteAdapter;
 import com.lansavik.module.usercenter.prefs.PreferenceHelper;
 import com.lansavik.modules.api.ApiService;
 import com.lansavik.modules.api.ResponseChecker;
-import com.lansavik.modules.paging.model.PagingState;
-import com.lansavik.modules.paging.model.SearchResult;
+import com.lansavik.modules.search.model.PagingState;
+import com.lansavik.modules.search.model.SearchResult;
 import com.lansavik.modules.themes.ThemeManager;
-import com.lansavik.modules.themes.model.ThemeItem;
+import com.lansavik.modules.theme.model.ThemeItem;
 import com.lansavik.modules.ui.helper.ViewHelper;
 import com.lansavik.modules.usercenter.model.UserProfile;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Button;
 
-import com.lansavik.baseui.view.cell.CellHelper;
+import com.lansavik.baseui.view.tint.CellHelper;
 import com.lansavik.module.usercenter.IdRes;
 import com.lansavik.module.usercenter.LayoutRes;
 

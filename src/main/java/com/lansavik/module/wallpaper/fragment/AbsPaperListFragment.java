@@ -20,8 +20,8 @@ import com.lansavik.module.wallpaper.activity.PaperDetailActivity;
 import com.lansavik.module.wallpaper.adapter.PaperAdapter;
 import com.lansavik.modules.api.ApiService;
 import com.lansavik.modules.api.ResponseChecker;
-import com.lansavik.modules.paging.model.PagingState;
-import com.lansavik.modules.paging.model.SearchResult;
+import com.lansavik.modules.search.model.PagingState;
+import com.lansavik.modules.search.model.SearchResult;
 import com.lansavik.modules.paper.model.Paper;
 import com.lansavik.modules.paper.model.PaperCategory;
 

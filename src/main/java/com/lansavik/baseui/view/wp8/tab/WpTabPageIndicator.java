@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 
-import com.animation.view.ViewAlphaHelper;
+import com.anim.view.ViewAlphaHelper;
 import com.lansavik.baseui.view.IcsLinearLayout;
 
 /**
@@ -108,7 +108,7 @@ public class WpTabPageIndicator extends IcsLinearLayout implements TabIndicator 
 		}
 	}
 
-	private void smoothScrollTo(int destX, int destY) {
+	void smoothScrollTo(int destX, int destY) {
 		if (!this.scroller.isFinished()) {
 			this.scroller.abortAnimation();
 		}

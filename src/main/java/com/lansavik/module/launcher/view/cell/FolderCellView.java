@@ -4,8 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.f.a.am;
-import com.f.a.by;
+import com.squareup.picasso.Picasso;
 import com.lansavik.modules.launcher.model.CellItem;
 
 import java.util.ArrayList;
@@ -20,7 +19,7 @@ public class FolderCellView extends IconCellView {
 	private SplitView splitView;
 	ArrayList<Uri> thumbnailUris;
 
-	am imageLoader2;
+	Picasso imageLoader2;
 
 	public FolderCellView(Context context, CellItem item) {
 		super(context, item);
@@ -30,7 +29,7 @@ public class FolderCellView extends IconCellView {
 	protected void onInit(Context context) {
 		super.onInit(context);
 		thumbnailUris = new ArrayList<Uri>();
-		imageLoader2 = by.a(context);
+		imageLoader2 = Picasso.with(context);
 	}
 
 	@Override
@@ -51,7 +50,7 @@ public class FolderCellView extends IconCellView {
 	}
 
 	@Override
-	protected void refresh() {
+	public void refresh() {
 		super.refresh();
 		loadThumbnails();
 	}

@@ -2,7 +2,7 @@ package com.lansavik.module.launcher.view.cell;
 
 import android.content.Context;
 
-import com.lansavik.baseui.view.util.CellHelper;
+import com.lansavik.baseui.view.tint.CellHelper;
 import com.lansavik.modules.launcher.model.CellItem;
 
 public class FolderDividerView extends VirtualCellView {

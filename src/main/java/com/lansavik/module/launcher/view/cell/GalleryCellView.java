@@ -5,8 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
-import com.f.a.am;
-import com.f.a.by;
+import com.squareup.picasso.Picasso;
 import com.solrano.home.R;
 import com.lansavik.baseui.util.ViewFinder;
 import com.lansavik.modules.launcher.model.CellItem;
@@ -40,11 +39,11 @@ public class GalleryCellView extends DynamicCellView {
 		}
 	};
 
-	am imageLoader;
+	Picasso imageLoader;
 
 	public GalleryCellView(Context context, CellItem item) {
 		super(context, item);
-		imageLoader = by.a(context);
+		imageLoader = Picasso.with(context);
 	}
 
 	@Override
@@ -95,7 +94,7 @@ public class GalleryCellView extends DynamicCellView {
 	}
 
 	@Override
-	protected void refresh() {
+	public void refresh() {
 		super.refresh();
 		if (isActive()) {
 			start();

@@ -23,8 +23,8 @@ class GalleryScrollControl {
 		currentIndex = -1;
 
 		Context context = owner.getContext();
-		owner.switcher.setInAnimation(context, R.anim.slide_in_from_bottom);
-		owner.switcher.setOutAnimation(context, R.anim.slide_out_to_top);
+		owner.switcher.setInAnimation(context, R.anim.bottom_in);
+		owner.switcher.setOutAnimation(context, R.anim.top_out_02);
 		interpolator = new AccelerateDecelerateInterpolator();
 	}
 
@@ -96,13 +96,13 @@ class GalleryScrollControl {
 	public void loadImage(ImageView image) {
 		Uri uri = GalleryImageSource.getInstance(owner.getContext()).nextImageUri();
 		if (uri != null && image != null) {
-			owner.imageLoader.a(uri).a(R.drawable.pic_default_gallery)
-					.b(image.getMeasuredWidth(), image.getMeasuredHeight())
-					.c().a(image);
+			owner.imageLoader.load(uri).placeholder(R.drawable.pic_default_gallery)
+					.resize(image.getMeasuredWidth(), image.getMeasuredHeight())
+					.centerCrop().into(image);
 		} else if (image != null) {
-			owner.imageLoader.a(R.drawable.pic_default_gallery)
-					.b(image.getMeasuredWidth(), image.getMeasuredHeight())
-					.c().a(image);
+			owner.imageLoader.load(R.drawable.pic_default_gallery)
+					.resize(image.getMeasuredWidth(), image.getMeasuredHeight())
+					.centerCrop().into(image);
 		}
 	}
 }

@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.f.a.as;
-import com.f.a.bl;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.lansavik.module.launcher.BitmapDrawableWrapper;
 
-class GridTarget implements bl {
+class GridTarget implements Target {
 
 	final FolderCellView folderView;
 	private View hostView;
@@ -24,17 +24,17 @@ class GridTarget implements bl {
 	}
 
 	@Override
-	public void a(Bitmap bitmap, as from) {
+	public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 		setDrawable(new BitmapDrawableWrapper(bitmap));
 	}
 
 	@Override
-	public void a(Drawable placeholder) {
+	public void onBitmapFailed(Drawable placeholder) {
 		setDrawable(placeholder);
 	}
 
 	@Override
-	public void b(Drawable placeholder) {
+	public void onPrepareLoad(Drawable placeholder) {
 
 	}
 

@@ -10,12 +10,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.f.a.am;
-import com.f.a.bc;
-import com.f.a.by;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.solrano.home.R;
 import com.lansavik.baseui.util.ViewFinder;
-import com.lansavik.baseui.view.util.CellHelper;
+import com.lansavik.baseui.view.tint.CellHelper;
 import com.lansavik.modules.launcher.model.CellItem;
 import com.lansavik.modules.launcher.model.IconGravityResolver;
 
@@ -27,11 +26,11 @@ public class IconCellView extends CellView {
 
 	ImageView iconView;
 	boolean forceRefresh = false;
-	am imageLoader;
+	Picasso imageLoader;
 
 	public IconCellView(Context context, CellItem item) {
 		super(context, item);
-		imageLoader = by.a(context);
+		imageLoader = Picasso.with(context);
 	}
 
 	@Override
@@ -49,7 +48,7 @@ public class IconCellView extends CellView {
 		super.createViews(context);
 	}
 
-	public am getImageLoader() {
+	public Picasso getImageLoader() {
 		return imageLoader;
 	}
 
@@ -68,13 +67,13 @@ public class IconCellView extends CellView {
 			iconView.post(new Runnable() {
 				@Override
 				public void run() {
-					bc creator = imageLoader.a(path).e();
+					RequestCreator creator = imageLoader.load(path).noFade();
 					applyIconResize(creator);
 					if (forceRefresh) {
-						creator.d();
+						creator.skipMemoryCache();
 						forceRefresh = false;
 					}
-					creator.a(iconView);
+					creator.into(iconView);
 				}
 			});
 		}
@@ -85,29 +84,29 @@ public class IconCellView extends CellView {
 		return super.drawChild(canvas, child, drawingTime);
 	}
 
-	protected void applyIconResize(bc creator) {
+	protected void applyIconResize(RequestCreator creator) {
 		switch (getIconGravity()) {
 		case 0:
 			if (getSizeLevel() == 0) {
-				creator.a(R.dimen.cell_icon_resize_small,
+				creator.resizeDimen(R.dimen.cell_icon_resize_small,
 						R.dimen.cell_icon_resize_small);
 			} else {
-				creator.a(R.dimen.cell_icon_resize_normal,
+				creator.resizeDimen(R.dimen.cell_icon_resize_normal,
 						R.dimen.cell_icon_resize_normal);
 			}
 			break;
 		case 1:
 			if (iconView.getWidth() > 0 || iconView.getHeight() > 0) {
-				creator.b(iconView.getWidth(), iconView.getHeight());
+				creator.resize(iconView.getWidth(), iconView.getHeight());
 			}
 			break;
 		case 2:
 			int width = iconView.getWidth();
 			int height = iconView.getHeight();
 			if (width < height) {
-				creator.b(width, 0);
+				creator.resize(width, 0);
 			} else {
-				creator.b(0, height);
+				creator.resize(0, height);
 			}
 			break;
 		}
@@ -136,7 +135,7 @@ public class IconCellView extends CellView {
 	}
 
 	@Override
-	protected void refresh() {
+	public void refresh() {
 		super.refresh();
 		if (!isIconHidden()) {
 			updateScaleType();
@@ -154,7 +153,7 @@ public class IconCellView extends CellView {
 		if (Build.VERSION.SDK_INT >= 16) {
 			iconView.setImageAlpha(alpha);
 		} else {
-			ViewCompat.setAlpha(iconView, alpha / 255.0f);
+			iconView.setAlpha(alpha / 255.0f);
 		}
 	}
 

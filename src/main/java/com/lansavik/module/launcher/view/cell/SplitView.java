@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 
-import com.lansavik.baseui.view.util.CellHelper;
+import com.lansavik.baseui.view.tint.CellHelper;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ class SplitView extends View {
 					targets.add(t);
 				}
 				j++;
-				owner.imageLoader2.a(uri).b(cellWidth, cellHeight).c().a(t);
+				owner.imageLoader2.load(uri).resize(cellWidth, cellHeight).centerCrop().into(t);
 			}
 		}
 	}

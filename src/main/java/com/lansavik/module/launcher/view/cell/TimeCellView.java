@@ -26,7 +26,7 @@ import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.modules.api.ApiService;
 import com.lansavik.modules.api.ResponseChecker;
 import com.lansavik.modules.config.ConfigManager;
-import com.lansavik.modules.config.city.CityInfo;
+import com.lansavik.modules.config.model.CityInfo;
 import com.lansavik.modules.launcher.LauncherCallbacks;
 import com.lansavik.modules.launcher.LauncherHost;
 import com.lansavik.modules.launcher.Refreshable;

@@ -2,7 +2,7 @@ package com.lansavik.module.launcher.view.cell;
 
 import android.content.Context;
 
-import com.lansavik.baseui.view.helper.CellHelper;
+import com.lansavik.baseui.view.tint.CellHelper;
 import com.lansavik.modules.launcher.model.CellItem;
 
 public abstract class VirtualCellView extends CellView {

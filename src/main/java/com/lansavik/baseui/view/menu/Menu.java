@@ -1,0 +1,29 @@
+package com.lansavik.baseui.view.menu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The items of a WP menu, in the order they were added. */
+public class Menu {
+
+    private final List<MenuItem> items = new ArrayList<MenuItem>();
+
+    public MenuItem add(MenuItem item) {
+        items.add(item);
+        return item;
+    }
+
+    /** The item with this id, or null. */
+    public MenuItem findItem(int id) {
+        for (MenuItem item : items) {
+            if (item.getItemId() == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public List<MenuItem> getItems() {
+        return items;
+    }
+}

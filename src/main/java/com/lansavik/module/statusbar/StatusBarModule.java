@@ -1,0 +1,56 @@
+package com.lansavik.module.statusbar;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+
+import com.lansavik.modules.statusbar.StatusBarLayoutHelper;
+
+/** Drives {@code StatusBarService} through its start actions. */
+public class StatusBarModule implements StatusBarLayoutHelper {
+
+    private static final String PREFIX = "com.lansavik.module.statusbar.";
+
+    private static Intent action(Context context, String action) {
+        // The service is named, not linked, so the module does not depend on its class.
+        return new Intent(PREFIX + "ACTION_" + action).setClassName(context, PREFIX + "StatusBarService");
+    }
+
+    @Override
+    public void show(Context context) {
+        context.startService(action(context, "SHOW_BAR"));
+    }
+
+    @Override
+    public void hide(Context context) {
+        context.startService(action(context, "HIDE_BAR"));
+    }
+
+    @Override
+    public void apply(Context context) {
+        context.startService(action(context, "TRANSPARENT_BAR"));
+    }
+
+    @Override
+    public void enterFullscreen(Context context) {
+        show(context);
+    }
+
+    @Override
+    public void setWhiteStyle(Context context, boolean white) {
+        context.startService(action(context, "CHANGE_BAR_STYLE")
+                .putExtra(PREFIX + "EXTRA_BAR_COLOR", white ? Color.WHITE : Color.BLACK)
+                .putExtra(PREFIX + "EXTRA_BAR_DARK", white));
+    }
+
+    /** Off restores the colours of the chosen style (setting 103). */
+    @Override
+    public void setAlphaEnabled(Context context, boolean enabled) {
+        context.startService(action(context, enabled ? "TRANSPARENT_BAR" : "RESTORE_BAR_COLOR"));
+    }
+
+    @Override
+    public void setHideDelay(Context context, int delay) {
+        context.startService(action(context, "SET_DURING").putExtra(PREFIX + "EXTRA_DURING", delay));
+    }
+}

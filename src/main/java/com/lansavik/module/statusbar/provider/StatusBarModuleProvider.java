@@ -1,0 +1,15 @@
+package com.lansavik.module.statusbar.provider;
+
+import android.content.Context;
+
+import com.lansavik.inject.core.ModuleProvider;
+import com.lansavik.module.statusbar.StatusBarModule;
+
+/** Answers "StatusBar" with the status bar helper. */
+public class StatusBarModuleProvider implements ModuleProvider {
+
+    @Override
+    public Object provide(Context context, String key) {
+        return "StatusBar".equals(key) ? new StatusBarModule() : null;
+    }
+}

@@ -1,0 +1,16 @@
+package com.lansavik.modules.colorpicker;
+
+import android.content.Context;
+import android.content.Intent;
+
+/** The colour picker (module key "ColorPicker"). */
+public interface ColorPickerModule {
+
+    /**
+     * The picker screen; it answers "result_color_value" and the colour's name as "ColorPicker".
+     */
+    Intent getPickIntent(Context context, boolean haveAlpha);
+
+    /** The name of a preset colour, or the custom-colour name. */
+    String getColorName(Context context, int color);
+}

@@ -1,0 +1,9 @@
+package com.lansavik.modules.launcher.init;
+
+/**
+ * Work done once when the launcher activity starts.
+ */
+public interface LauncherInitializer {
+
+    void init();
+}

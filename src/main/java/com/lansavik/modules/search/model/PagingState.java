@@ -1,0 +1,28 @@
+package com.lansavik.modules.search.model;
+
+/** The page to load next of a paged list; pages count from 0. */
+public class PagingState {
+
+    private int page;
+    private boolean hasNext;
+
+    public int getPage() {
+        return page;
+    }
+
+    /** A page came in: the next one may be loaded. */
+    public void nextPage() {
+        page++;
+        hasNext = true;
+    }
+
+    /** Nothing more came in: back to the first page, nothing to load next. */
+    public void reset() {
+        page = 0;
+        hasNext = false;
+    }
+
+    public boolean hasNext() {
+        return hasNext;
+    }
+}
