@@ -76,6 +76,8 @@ public final class StubServer {
 			load(new File(System.getProperty("stub.data", "stubs/server/data")));
 			sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 			sServer.createContext("/", StubServer::handle);
+			sServer.createContext("/api/", new ApiStub(T, FILES));
+			UserApiStub.register(sServer, T);
 			sServer.start();
 			sBase = "http://127.0.0.1:" + sServer.getAddress().getPort();
 			return sBase;

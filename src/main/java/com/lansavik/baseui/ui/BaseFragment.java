@@ -78,4 +78,12 @@ public abstract class BaseFragment extends Fragment {
             getActivity().finish();
         }
     }
+
+
+    /** Shows a short toast of the given text. */
+    public void showToast(CharSequence text) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+        }
+    }
 }

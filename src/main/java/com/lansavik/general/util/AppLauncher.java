@@ -26,4 +26,16 @@ public class AppLauncher {
             return false;
         }
     }
+
+
+    /** Starts the app's launcher activity; false when the app has none. */
+    public static boolean launchApp(String packageName, Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            return false;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+        return true;
+    }
 }

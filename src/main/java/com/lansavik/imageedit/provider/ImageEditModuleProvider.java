@@ -2,6 +2,7 @@ package com.lansavik.imageedit.provider;
 
 import android.content.Context;
 
+import com.lansavik.imageedit.ImageEditModule;
 import com.lansavik.inject.core.ModuleProvider;
 
 /** The image editor: "imageEdit" comes with its implementation. */
@@ -9,6 +10,6 @@ public class ImageEditModuleProvider implements ModuleProvider {
 
     @Override
     public Object provide(Context context, String key) {
-        return null;
+        return "imageEdit".equals(key) ? new ImageEditModule() : null;
     }
 }

@@ -37,7 +37,12 @@ public class Injector {
     }
 
     public synchronized void init(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // modules made for another application's context are made again for this one
+        if (this.context != app) {
+            modules.clear();
+        }
+        this.context = app;
     }
 
     /** Returns the module of the key, or null when no provider has one or it is not of the type. */

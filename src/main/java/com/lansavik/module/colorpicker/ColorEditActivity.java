@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lansavik.R;
 import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpPagerActivity;
-import com.lansavik.baseui.view.OnSeekbarChangeListener;
+import com.lansavik.baseui.view.SeekbarChangeListener;
 import com.lansavik.baseui.view.SeekbarPreference;
 import com.lansavik.baseui.view.menu.Menu;
 import com.lansavik.baseui.view.menu.MenuInflater;
@@ -26,7 +26,7 @@ import com.lansavik.baseui.view.wp8.WpDialogBuilder;
  * offered. The result carries "new_color" and "origin_color".
  */
 public class ColorEditActivity extends BaseWpPagerActivity implements
-		View.OnClickListener, OnSeekbarChangeListener ,ColorChangeListener{
+		View.OnClickListener, SeekbarChangeListener ,ColorChangeListener{
 
 	SeekbarPreference colorSeekBar;
 	SeekbarPreference alphaSeekBar;
@@ -133,11 +133,11 @@ public class ColorEditActivity extends BaseWpPagerActivity implements
 			setResult(Activity.RESULT_OK, data);
 		} else if(item.getItemId() == R.id.menu_delete){
 			new WpDialogBuilder(this)
-					.title(R.string.global_dialog_title)
-					.message(R.string.colorpicker_confirm_delete)
-					.positiveButton(R.string.global_ok,
+					.setTitle(R.string.global_dialog_title)
+					.setMessage(R.string.colorpicker_confirm_delete)
+					.setPositiveButton(R.string.global_ok,
 							new DeleteConfirmListener(this))
-					.negativeButton(R.string.global_cancel, null).showDialog();
+					.setNegativeButton(R.string.global_cancel, null).show();
 			return true;
 		}
 		finish();
@@ -215,12 +215,12 @@ public class ColorEditActivity extends BaseWpPagerActivity implements
 				null);
 		final EditText text = (EditText) dialogView.findViewById(R.id.edit_color);
 		new WpDialogBuilder(this)
-				.view(dialogView)
-				.cancelable(false)
-				.positiveButton(R.string.global_ok,
+				.setView(dialogView)
+				.setCancelable(false)
+				.setPositiveButton(R.string.global_ok,
 						new InputConfirmListener(this, text))
-				.negativeButton(R.string.global_cancel, new DialogCancelListener(this))
-				.showDialog();
+				.setNegativeButton(R.string.global_cancel, new DialogCancelListener(this))
+				.show();
 		text.requestFocus();
 	}
 

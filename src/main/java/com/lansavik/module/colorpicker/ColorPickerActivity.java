@@ -96,10 +96,10 @@ public class ColorPickerActivity extends BaseWpPagerActivity implements
 			end = 145;
 		}
 		for (int i = start; i < end; i++) {
-			int id = ResourceUtils.getResId(this, "color_" + i, "color");
+			int id = ResourceUtils.getIdentifier(this, "color_" + i, "color");
 			ColorItem item = new ColorItem();
 			item.setColor(getResources().getColor(id));
-			id = ResourceUtils.getResId(this, "color_" + i, "string");
+			id = ResourceUtils.getIdentifier(this, "color_" + i, "string");
 			item.setName(getResources().getString(id));
 			mainColors.add(item);
 		}
@@ -115,9 +115,9 @@ public class ColorPickerActivity extends BaseWpPagerActivity implements
 			name = context.getString(R.string.colorpicker_color_white);
 		} else {
 			for (int i = 0; i < 165; i++) {
-				int id = ResourceUtils.getResId(context, "color_" + i, "color");
+				int id = ResourceUtils.getIdentifier(context, "color_" + i, "color");
 				if (color == context.getResources().getColor(id)) {
-					id = ResourceUtils.getResId(context, "color_" + i, "string");
+					id = ResourceUtils.getIdentifier(context, "color_" + i, "string");
 					name = context.getResources().getString(id);
 					break;
 				}

@@ -76,4 +76,14 @@ public class ConfigureModule implements ConfigManager {
         Intent intent = new Intent().setClassName(fragment.getActivity(), SCREENS + "HideAppActivity");
         fragment.startActivityForResult(intent.putExtra("TYPE", 1), requestCode);
     }
+
+
+    @Override
+    public void startConfigure(Context context, int page) {
+        Intent intent = new Intent().setClassName(context, SCREENS + "ConfigureActivity").putExtra("currentPage", page);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

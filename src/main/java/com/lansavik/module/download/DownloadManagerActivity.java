@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.logging.core.DebugLog;
+import com.debug.log.DebugLog;
 import com.lansavik.baseui.ui.wp8.BaseWpPagerActivity;
 import com.lansavik.inject.core.Inject;
 import com.lansavik.inject.core.Injector;
@@ -15,10 +15,9 @@ import com.lansavik.modules.download.DownloadNavigator;
 
 import java.util.List;
 
-import z.hol.net.download.Task;
-import z.hol.net.download.TaskListener;
-import z.hol.net.download.file.FileDownloadManager;
-import z.hol.net.download.file.FileDownloadTask;
+import z.hol.download.core.DownloadListener;
+import z.hol.download.core.DownloadManager;
+import z.hol.download.core.DownloadTask;
 
 public class DownloadManagerActivity extends BaseWpPagerActivity {
 
@@ -36,10 +35,10 @@ public class DownloadManagerActivity extends BaseWpPagerActivity {
     private DownloadNavigator downloadModule;
 
     DownloadFilter downloadFilter;
-    FileDownloadManager taskManager;
+    DownloadManager taskManager;
     DownloadTaskLists taskList;
 
-    private TaskListener taskListener = new ManagerTaskListener(this);
+    private DownloadListener taskListener = new ManagerTaskListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +67,7 @@ public class DownloadManagerActivity extends BaseWpPagerActivity {
         taskManager = downloadModule.getTaskManager();
         // This listener is removed in onDestroy. The null check there covers the early return that
         // never sets taskManager.
-        taskManager.addTaskListener(taskListener);
+        taskManager.addListener(taskListener);
         setTitle(DownloadStrings.download_module_name);
 
         addPage(DownloadStrings.download_fragment_downloading, new DownloadingFragment(), null);
@@ -82,7 +81,7 @@ public class DownloadManagerActivity extends BaseWpPagerActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (taskManager != null) {
-            taskManager.removeTaskListener(taskListener);
+            taskManager.removeListener(taskListener);
         }
     }
 
@@ -92,27 +91,27 @@ public class DownloadManagerActivity extends BaseWpPagerActivity {
 
     /**
      * Sorts the manager's tasks that pass the filter into the two lists. A null task list leaves
-     * both lists empty. Every task is cast to FileDownloadTask.
+     * both lists empty.
      */
     private void loadTasks() {
         taskList = new DownloadTaskLists();
-        List<Task> list = taskManager.getTasks();
+        List<DownloadTask> list = taskManager.getTasks();
         if (list == null)
             return;
-        for (Task task : list) {
-            if (downloadFilter.accept(((FileDownloadTask) task).getInfo().getType())) {
+        for (DownloadTask task : list) {
+            if (downloadFilter.accept(task.getType())) {
                 long taskId = task.getId();
                 int stat = taskManager.getTaskState(taskId);
-                // Only state 3 counts as downloading. Every other state, -1 included, goes to the
-                // downloaded list.
-                if (stat == 3) {
-                    taskList.addDownloading((FileDownloadTask) task);
+                // State 3 (done) and -1 go to the downloaded list; every other state is still
+                // downloading.
+                if (stat != 3 && stat != -1) {
+                    taskList.addDownloading(task);
                 } else if (stat == -1) {
                     if (task != null) {
-                        taskList.addDownloaded((FileDownloadTask) task);
+                        taskList.addDownloaded(task);
                     }
                 } else {
-                    taskList.addDownloaded((FileDownloadTask) task);
+                    taskList.addDownloaded(task);
                 }
             }
         }
@@ -120,13 +119,13 @@ public class DownloadManagerActivity extends BaseWpPagerActivity {
 
     // Adds the task unless it is already among the downloading tasks.
     private boolean addTaskIfAbsent(long taskId) {
-        List<FileDownloadTask> tasks = taskList.getDownloadingTasks();
+        List<DownloadTask> tasks = taskList.getDownloadingTasks();
         for (int i = 0, size = tasks.size(); i < size; i++) {
             if (taskId == tasks.get(i).getId()) {
                 return false;
             }
         }
-        FileDownloadTask newTask = (FileDownloadTask) taskManager.getTask(taskId);
+        DownloadTask newTask = taskManager.getTask(taskId);
         taskList.addDownloaded(newTask);
         return true;
     }

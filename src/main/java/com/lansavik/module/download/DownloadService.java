@@ -11,11 +11,11 @@ import android.widget.Toast;
 import com.lansavik.baseui.notify.Notifier;
 import com.lansavik.baseui.view.wp8.WpToast;
 
-import z.hol.net.download.file.FileDownloadManager;
+import z.hol.download.core.DownloadManager;
 
 public class DownloadService extends Service {
 
-    FileDownloadManager downloadManager;
+    DownloadManager downloadManager;
     DownloadTaskObserver downloadObserver;
     Handler mainHandler;
     Notifier notifier;
@@ -25,7 +25,7 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        downloadManager = FileDownloadManager.getInstance(this);
+        downloadManager = DownloadManager.getInstance(this);
         mainHandler = new Handler();
         // quitWorker dereferences workerThread, so it is only called when a worker exists.
         if (workerThread != null) quitWorker();
@@ -44,7 +44,7 @@ public class DownloadService extends Service {
         super.onDestroy();
         // The observer is unregistered only if one was set.
         if (downloadObserver != null) {
-            downloadManager.removeTaskListener(downloadObserver);
+            downloadManager.removeListener(downloadObserver);
         }
         quitWorker();
     }

@@ -48,7 +48,7 @@ public class DownloadedFragment extends BaseWpFragment implements Refreshable {
         if (activity instanceof DownloadManagerActivity) {
             taskList = ((DownloadManagerActivity) activity).getTaskList();
         }
-        listView.showContent();
+        listView.showData();
     }
 
     private void setupAdapter() {

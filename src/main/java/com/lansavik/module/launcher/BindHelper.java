@@ -6,7 +6,7 @@ import com.lansavik.module.launcher.view.CellLayout;
 
 /**
  * Applies the desktop settings to the cell layout: columns (configure key 0), cell gap in dp (2),
- * tile colour (1) and the background, icon and text alphas (3, 4, 5).
+ * tile colour (1), the background, icon and text alphas (3, 4, 5) and the background (103).
  */
 class BindHelper {
 
@@ -31,6 +31,14 @@ class BindHelper {
         if (color != null) {
             CellHelper.getInstance().setThemeColor(color);
         }
+        applyAlphas(layout);
+        // the background (103): 0 white, 1 black (the page colours), 2 and up the wallpaper
+        int paper = (Integer) ConfigureUtils.getValue(launcher, 103, Integer.valueOf(1));
+        launcher.setBackgroundColorValue(paper >= 2 ? 1474694658 : CellHelper.getInstance().getBackgroundColor());
+    }
+
+    /** The alphas reach the tiles the layout holds: applied again once the tiles are bound. */
+    void applyAlphas(CellLayout layout) {
         int backgroundAlpha = (Integer) ConfigureUtils.getValue(launcher, 3, Integer.valueOf(0xb3));
         layout.setBackgroundAlphaColor(CellHelper.withAlpha(CellHelper.getInstance().getCellBackgroundColor(),
                 backgroundAlpha));

@@ -16,8 +16,8 @@ import com.lansavik.modules.launcher.model.CellTypes;
 import java.net.URISyntaxException;
 
 /**
- * A tap on a cell: a folder opens or closes, an app cell starts its app, a shortcut its intent. An
- * app cell whose app is missing asks to bind another.
+ * A tap on a cell: in edit mode it opens the cell's editor; else a folder opens or closes, an app
+ * cell starts its app, a shortcut its intent. An app cell whose app is missing asks to bind another.
  */
 class ItemClickHandler implements OnItemClickListener {
 
@@ -29,10 +29,14 @@ class ItemClickHandler implements OnItemClickListener {
 
     @Override
     public void onItemClick(View view, int x, int y) {
-        if (!(view instanceof CellView) || launcher.isInEditMode()) {
+        if (!(view instanceof CellView)) {
             return;
         }
         CellView cellView = (CellView) view;
+        if (launcher.isInEditMode()) {
+            launcher.startCellEdit(cellView);
+            return;
+        }
         if (cellView instanceof FolderCellView) {
             launcher.getCellLayout().toggleFolder(cellView);
             return;

@@ -3,6 +3,7 @@ package com.lansavik.module.launcher;
 import com.lansavik.inject.core.Injector;
 import com.lansavik.modules.config.model.CityInfo;
 import com.lansavik.modules.event.EventNotifier;
+import com.lansavik.modules.event.settings.EventSettings;
 import com.lansavik.modules.eventnotify.event.EventReceiver;
 
 /**
@@ -10,7 +11,7 @@ import com.lansavik.modules.eventnotify.event.EventReceiver;
  * reload the desktop, event 7 brings a newly chosen weather city. Event 5 (favourites) and 6 (the
  * launcher reloaded) need nothing here.
  */
-public class ModuleHost implements EventReceiver {
+public class ModuleHost implements EventReceiver, EventSettings {
 
     public ModuleHost(WpLauncher launcher) {
     }
@@ -35,6 +36,7 @@ public class ModuleHost implements EventReceiver {
     }
 
     /** the settings were saved: apply them */
+    @Override
     public void save() {
         // the host outlives a launcher activity, so it acts on the running one
         WpLauncher launcher = WpLauncher.getInstance();

@@ -713,6 +713,7 @@ public class WpLauncher extends BaseWpActivity implements ModelCallbacks, CellEd
                 addCellView(cellView);
             }
         }
+        bindHelper.applyAlphas(cellLayout);
         Logger.getVerbose().trace();
     }
 

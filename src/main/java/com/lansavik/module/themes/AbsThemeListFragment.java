@@ -20,7 +20,7 @@ import com.lansavik.general.base.http.line.HttpResponse;
 import com.lansavik.inject.core.Inject;
 import com.lansavik.inject.core.Injector;
 import com.lansavik.module.themes.adapter.ThemeListAdapter;
-import com.lansavik.module.themes.launch.ThemeApplier;
+import com.lansavik.module.themes.apply.ThemeApplier;
 import com.lansavik.modules.api.ApiService;
 import com.lansavik.modules.api.ResponseChecker;
 import com.lansavik.modules.config.ConfigManager;
@@ -42,8 +42,8 @@ import z.hol.loadingstate.view.SimpleViewWithLoadingState;
  * 主题列表
  */
 public abstract class AbsThemeListFragment extends BaseWpFragment implements
-        AdapterView.OnItemClickListener, com.handmark.pulltorefresh.library.j,
-        com.handmark.pulltorefresh.library.l<GridView>, NetworkObserver, ReloadingListener {
+        AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener,
+        PullToRefreshBase.OnRefreshListener<GridView>, NetworkObserver, ReloadingListener {
 
     @Inject(value = "api")
     public ApiService apiService;
@@ -116,8 +116,8 @@ public abstract class AbsThemeListFragment extends BaseWpFragment implements
 
     // Pull to refresh: reload from the first page and update the "last updated" label
     @Override
-    public void a(PullToRefreshBase<GridView> refreshView) {
-        refreshView.k();
+    public void onRefresh(PullToRefreshBase<GridView> refreshView) {
+        refreshView.setRefreshing();
         // Paging is reset before loadPage(true) so the request starts from the first page again.
         resetPaging();
         loadPage(true);
@@ -139,11 +139,11 @@ public abstract class AbsThemeListFragment extends BaseWpFragment implements
 
     // Last item visible: load the next page if there is more to load
     @Override
-    public void a() {
+    public void onLastItemVisible() {
         // The next page is requested only when paging reports more data. An empty response calls
         // onNoMoreData and stops these requests.
-        if (!gridView.i()
-                && paging.hasMore()) {
+        if (!gridView.isRefreshing()
+                && paging.hasNext()) {
             gridView.setFootRefreshing(true);
             loadPage(false);
         }
@@ -225,21 +225,21 @@ public abstract class AbsThemeListFragment extends BaseWpFragment implements
         switch (statusCode) {
             case 3:
                 loadingView.showData();
-                if (gridView.i()) gridView.j();
+                if (gridView.isRefreshing()) gridView.onRefreshComplete();
                 // A response that fails the check still shows the data view and ends the refresh,
                 // but it leaves the list and paging unchanged.
                 if (ResponseChecker.isSuccess(response)) {
                     SearchResult themes = (SearchResult) response.getData();
-                    if (!themes.isDataEmpty()) {
+                    if (!themes.isEmpty()) {
                         Logger.secondary().debug("!themes.isDataEmpty()");
                         // Page 1 replaces the adapter contents, and later pages are appended to
                         // them.
-                        applyThemes(themes.data, themes.page == 1);
-                        paging.onPageLoaded();
+                        applyThemes(themes.items, paging.getPage() == 0);
+                        paging.nextPage();
                     } else {
                         Logger.secondary().debug("themes.isDataEmpty()");
                         updateEmptyState();
-                        paging.onNoMoreData();
+                        paging.reset();
                     }
                 }
                 break;
@@ -251,7 +251,7 @@ public abstract class AbsThemeListFragment extends BaseWpFragment implements
         switch (statusCode) {
             case 3:
                 Logger.secondary().debug("error Net.CODE_THEME_LIST");
-                if (gridView.i()) gridView.j();
+                if (gridView.isRefreshing()) gridView.onRefreshComplete();
                 // On failure, existing items stay on screen. The error view appears only when the
                 // list is empty.
                 if (adapter == null || adapter.isEmpty()) {

@@ -137,7 +137,7 @@ public class CommentThemeFragment extends BaseWpFragment implements DialogInterf
         if (TextUtils.isEmpty(userToken)) {
             return;
         }
-        if (!popNetworkDialogIfNeeded("网络连接遇到问题,请先检查网络设置")) {
+        if (!popWpNetworkDialogIfNeeded("网络连接遇到问题,请先检查网络设置")) {
             return;
         }
         // Recorded before the request, so every success or failure record below has a matching

@@ -20,7 +20,7 @@ import com.lansavik.baseui.view.menu.Menu;
 import com.lansavik.baseui.view.menu.MenuInflater;
 import com.lansavik.baseui.view.menu.MenuItem;
 import com.lansavik.common.report.AppSettings;
-import com.lansavik.module.themes.model.ThemeItem;
+import com.lansavik.modules.theme.model.ThemeItem;
 import com.lansavik.module.themes.model.ThemeRepository;
 import com.lansavik.module.themes.model.ThemeState;
 import com.lansavik.modules.parser.ThemeParser;
@@ -30,8 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import z.hol.download.core.DownloadTask;
-import z.hol.download.core.impl.DownloadManager;
-import z.hol.download.core.impl.FileDownloadTask;
+import z.hol.download.core.DownloadManager;
 import z.hol.loadingstate.view.SimpleViewWithLoadingState;
 import z.hol.util.TaskRunner;
 
@@ -49,7 +48,7 @@ public class LocalThemeFragment extends BaseWpFragment implements AdapterView.On
     @Inject(value = "usercenter")
     protected UserCenter userCenter;
     private DownloadManager themeManager;
-    private List<FileDownloadTask> downloadedThemes;
+    private List<DownloadTask> downloadedThemes;
 
     /**
      * Local broadcast, so only receivers inside this process reload their lists.
@@ -93,7 +92,7 @@ public class LocalThemeFragment extends BaseWpFragment implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 always opens the default theme, never an adapter path.
         if (position == 0) {
-            ThemeDefaultDetailFragment.show(getActivity());
+            ThemeDefaultDetailFragment.show2(getActivity());
         } else {
             String path = themeAdapter.getPath(position);
             // Paths known to the repository open the online detail page by id. Others open the
@@ -103,7 +102,7 @@ public class LocalThemeFragment extends BaseWpFragment implements AdapterView.On
                 if (theme == null) {
                     Logger.getInstance().debug(path);
                 } else {
-                    ThemeDetailPageActivity.start(getActivity(), theme.getId());
+                    ThemeDetailPageActivity.start(getActivity(), theme);
                 }
             } else {
                 ThemeLocalDetailActivity.start(getActivity(), path);
@@ -180,20 +179,19 @@ public class LocalThemeFragment extends BaseWpFragment implements AdapterView.On
         List<DownloadTask> all = themeManager.getTasks();
         if (all != null) {
             for (DownloadTask item : all) {
-                // Only tasks in state 3 are kept. Each one is cast to FileDownloadTask.
+                // Only tasks in state 3 are kept.
                 if (item.getState() == 3) {
-                    downloadedThemes.add((FileDownloadTask) item);
+                    downloadedThemes.add(item);
                 }
             }
-            for(FileDownloadTask item: downloadedThemes){
-                String themeName = item.getInfo().getName();
+            for(DownloadTask item: downloadedThemes){
+                String themeName = item.getName();
                 for (ThemeItem theme : themeRepository.getAll()){
-                    // Matches by name. Every repository entry with that name gets the task's path,
-                    // version and DOWNLOAD state.
+                    // Matches by name. Every repository entry with that name gets the task's path
+                    // and DOWNLOAD state.
                     if(theme != null && themeName.equals(theme.getName())){
                         theme.setState(ThemeState.DOWNLOAD);
                         theme.setPath(item.getSavePath());
-                        theme.setVersion(item.getInfo().getVersion());
                         Logger.getInstance().debug(themeName);
                     }
                 }

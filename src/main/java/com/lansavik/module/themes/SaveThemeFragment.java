@@ -24,6 +24,8 @@ import java.io.File;
 
 import org.apache.http.Header;
 
+import z.hol.util.TaskRunner;
+
 /**
  * Saves the current theme under a typed name, and can also upload it.
  */
@@ -80,7 +82,7 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
         // An empty name or an existing file blocks both save items. These paths return true
         // without calling super.
         if(TextUtils.isEmpty(themeName)){
-            showToastRes(R.string.theme_name_message);
+            showToast(R.string.theme_name_message);
         }else if(new File(themeFilePath + ".anall").exists()){
             showToast(getString(R.string.theme_file_exist, themeName));
         }else {
@@ -102,7 +104,7 @@ public class SaveThemeFragment extends BaseWpFragment implements DialogInterface
             AppSettings.getInstance().recordSaveSuccess();
             // The page closes first, then the toast is shown.
             finishActivity();
-            showToastRes(R.string.theme_save_share_message);
+            showToast(R.string.theme_save_share_message);
         }
     }
 

@@ -14,7 +14,7 @@ import com.lansavik.common.report.AppSettings;
 import com.lansavik.common.report.ErrorMessages;
 import com.lansavik.general.base.http.line.HttpResponse;
 import com.lansavik.modules.api.ResponseChecker;
-import com.lansavik.modules.theme.model.ShareResult;
+import com.lansavik.modules.api.ApiResult;
 
 import java.io.File;
 
@@ -81,7 +81,7 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
         if (item.getItemId() == R.id.menu_share) {
             String text = nameInput.getText().toString().trim();
             if (TextUtils.isEmpty(text)) {
-                showToastRes(R.string.theme_name_message);
+                showToast(R.string.theme_name_message);
                 return true;
             }
             startShare();
@@ -116,10 +116,10 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
         super.onRequestFailure(requestCode, statusCode, headers, response, e);
         // Every failure is recorded with the text for its status code.
         reportShareResult(ErrorMessages.fromCode(statusCode));
-        if(requestCode == HttpStatus.SC_UNAUTHORIZED){
+        if(statusCode == HttpStatus.SC_UNAUTHORIZED){
             showToast("用户验证失败，请重新登录");
         } else {
-            showToastRes(R.string.theme_share_error_message);
+            showToast(R.string.theme_share_error_message);
         }
     }
 
@@ -128,23 +128,23 @@ public class ShareThemeFragment extends BaseWpFragment implements DialogInterfac
             HttpResponse response) {
         super.onRequestSuccess(requestCode, statusCode, headers, response);
         if (ResponseChecker.check(response)) {
-            ShareResult result = (ShareResult) response.getData();
+            ApiResult result = (ApiResult) response.getData();
             if(result != null){
                 // Status 1 means shared. Code 50 means this theme was already shared. Other codes
                 // show no toast.
-                if(result.status == 1){
-                    showToastRes(R.string.theme_share_message);
+                if(result.getStatus() == 1){
+                    showToast(R.string.theme_share_message);
                     AppSettings.getInstance().recordShareSuccess(themeUuid);
                 }else {
-                    if(result.code == 50){
+                    if(result.getCode() == 50){
                         showToast("每个主题只能分享一次，您已分享过该主题");
-                        reportShareResult(ErrorMessages.fromCode("api", String.valueOf(result.code)));
+                        reportShareResult(ErrorMessages.fromCode("api", String.valueOf(result.getCode())));
                     }
                 }
             }
 
         } else {
-            showToastRes(R.string.theme_share_error_message);
+            showToast(R.string.theme_share_error_message);
             reportShareResult("api");
         }
         // The page closes after any success callback, whatever the response held.

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.lansavik.baseui.ui.NetworkObserver;
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.general.base.http.line.HttpResponse;
-import com.lansavik.injection.core.Inject;
-import com.lansavik.injection.core.Injector;
+import com.lansavik.inject.core.Inject;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.modules.api.ApiService;
 import com.lansavik.modules.api.ResponseChecker;
 import com.lansavik.modules.theme.model.ThemeCategory;
@@ -41,9 +41,9 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
         categoryList.setOnItemClickListener(this);
         // Seeds the previous connection state so the first network callback can tell whether it is
         // a reconnect.
-        connected = getNetworkMonitor().isConnected(false);
+        connected = getWpActivity().isConnected(false);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        getNetworkMonitor().registerObserver(this);
+        getWpActivity().registerObserver(this);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getNetworkMonitor().unregisterObserver(this);
+        getWpActivity().unregisterObserver(this);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
             if (apiClient != null) {
                 loadingText.setVisibility(View.VISIBLE);
                 loadingText.setText(R.string.global_load_error);
-                apiClient.getThemeApi().getCategories(getRequestCallback());
+                apiClient.getThemeApi().getCategories(getResultHandler());
             }
         }
     }
@@ -141,7 +141,7 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
     @Override
     public void onNetworkChanged() {
         // reload once the network is back after having been lost
-        if (getNetworkMonitor().isConnected(false) && !connected) {
+        if (getWpActivity().isConnected(false) && !connected) {
             loadCategories();
             connected = true;
         } else {

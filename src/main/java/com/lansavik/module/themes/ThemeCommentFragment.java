@@ -9,12 +9,12 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 
-import com.logging.util.Logger;
+import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.baseui.view.wp8.WpRatingBox;
 import com.lansavik.general.base.http.line.HttpResponse;
-import com.lansavik.injection.core.Inject;
-import com.lansavik.injection.core.Injector;
+import com.lansavik.inject.core.Inject;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.modules.api.ApiService;
 import com.lansavik.modules.api.ResponseChecker;
 import com.lansavik.modules.search.model.SearchResult;
@@ -84,8 +84,8 @@ public class ThemeCommentFragment extends BaseWpFragment {
         if (args != null && args.containsKey("detail")) {
             ThemeItem theme = (ThemeItem) args.getSerializable("detail");
             if (theme == null) {
-                Logger.log("theme is null");
-                closePage();
+                Logger.getInstance().log("theme is null");
+                finishActivity();
             } else {
                 // theme must be set before the loads, because both read its id.
                 this.theme = theme;
@@ -95,8 +95,8 @@ public class ThemeCommentFragment extends BaseWpFragment {
             }
 
         } else {
-            Logger.log("theme empty");
-            closePage();
+            Logger.getInstance().log("theme empty");
+            finishActivity();
         }
     }
 
@@ -111,7 +111,7 @@ public class ThemeCommentFragment extends BaseWpFragment {
                 break;
             case 11:
                 // The loading state ends even when the response is not a success.
-                commentList.showContent();
+                commentList.showData();
                 if (ResponseChecker.isSuccess(result)) {
                     SearchResult result1 = (SearchResult)result.getData();
                     // reset is true, so this page replaces any comments already shown.
@@ -154,19 +154,19 @@ public class ThemeCommentFragment extends BaseWpFragment {
 
     private void loadComments(boolean reset) {
         if (apiClient != null) {
-            // The page comes from getPage(), which always returns 1.
-            apiClient.getThemeApi().getComments(theme.getId(), getPage(), getRequestCallback());
+            // The page comes from getPage(), which always returns the first page (pages count from 0).
+            apiClient.getThemeApi().getComments(theme.getId(), getPage(), getResultHandler());
         }
     }
 
     final void loadRatingInfo() {
         if (apiClient != null) {
-            apiClient.getThemeApi().getRatingInfo(theme.getId(), theme.getType(), getRequestCallback());
+            apiClient.getThemeApi().getRatingInfo(theme.getId(), theme.getType(), getResultHandler());
         }
     }
 
     private int getPage() {
-        return 1;
+        return 0;
     }
 
     private void showRatingDistribution(int[] data) {

@@ -11,7 +11,7 @@ import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.baseui.view.menu.Menu;
 import com.lansavik.baseui.view.menu.MenuInflater;
 import com.lansavik.baseui.view.menu.MenuItem;
-import com.lansavik.injection.core.Injector;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.module.themes.adapter.LocalThemeAdapter;
 import com.lansavik.modules.theme.ThemeProvider;
 

@@ -11,18 +11,18 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.logging.util.Logger;
+import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.baseui.view.tint.CellHelper;
 import com.lansavik.general.base.http.line.HttpResponse;
 import com.lansavik.general.util.FileSizeUtils;
-import com.lansavik.injection.core.Inject;
-import com.lansavik.injection.core.Injector;
+import com.lansavik.inject.core.Inject;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.module.themes.adapter.LocalThemeAdapter;
 import com.lansavik.modules.api.ApiService;
 import com.lansavik.modules.api.ResponseChecker;
 import com.lansavik.modules.download.DownloadNavigator;
-import com.lansavik.modules.setting.Settings;
+import com.lansavik.modules.setting.SettingModule;
 import com.lansavik.modules.theme.model.ThemeDetail;
 import com.lansavik.modules.theme.model.ThemeItem;
 
@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import org.apache.http.Header;
 
 import z.hol.download.core.DownloadListener;
-import z.hol.download.core.manager.DownloadItem;
-import z.hol.download.core.manager.DownloadManager;
+import z.hol.download.core.DownloadTask;
+import z.hol.download.core.DownloadManager;
 
 /**
  * 主题内容汇总
@@ -60,7 +60,7 @@ public class ThemeDetailFragment extends BaseWpFragment {
     @Inject(name = "api")
     private ApiService apiClient;
     @Inject(name = "setting")
-    Settings settings;
+    SettingModule settings;
     @Inject(name = "download")
     private DownloadNavigator downloader;
 
@@ -99,7 +99,7 @@ public class ThemeDetailFragment extends BaseWpFragment {
         feedback.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         feedback.setOnClickListener(new FeedbackClickListener(this));
         agreement.setMovementMethod(new LinkMovementHandler(this));
-        agreement.setLinkTextColor(CellHelper.getInstance().getLinkColor());
+        agreement.setLinkTextColor(CellHelper.getInstance().getAccentColor());
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ThemeDetailFragment extends BaseWpFragment {
                         this.detail = detail;
                         showDetail(this.detail);
                     } else {
-                        showToastRes(R.string.theme_tip_off_sale);
+                        showToast(R.string.theme_tip_off_sale);
                     }
                 }
                 break;
@@ -162,7 +162,7 @@ public class ThemeDetailFragment extends BaseWpFragment {
             if (extras != null && extras.containsKey("detail")) {
                 ThemeItem themeItem = (ThemeItem) extras.getSerializable("detail");
                 if (themeItem == null) {
-                    closePage();
+                    finishActivity();
                 } else {
                     setWpTitle(themeItem.getTitle());
                     // theme must be assigned before loadDetail, which reads its id and type.
@@ -170,13 +170,13 @@ public class ThemeDetailFragment extends BaseWpFragment {
                     loadDetail();
                     if (theme != null && downloadTask != null) {
                         // A download is matched by both URL and file name.
-                        DownloadItem downloadItem = (DownloadItem) downloadTask.findItem(theme.getDownloadUrl(), theme.getFileName());
+                        DownloadTask downloadItem = downloadTask.getTask(downloadTask.getTaskId(theme.getDownloadUrl(), theme.getFileName()));
                         if (downloadItem == null) {
                             showDownloadInfo();
                         } else {
                             // Status 3 takes the downloaded branch. Any other status shows the
                             // stored progress.
-                            if (downloadTask.getStatus(downloadItem.getId()) == 3) {
+                            if (downloadTask.getTaskState(downloadItem.getId()) == 3) {
                                 showDownloaded();
                             } else {
                                 showNormalInfo();
@@ -189,7 +189,7 @@ public class ThemeDetailFragment extends BaseWpFragment {
                     }
                 }
             } else {
-                closePage();
+                finishActivity();
             }
         }
     }
@@ -198,19 +198,19 @@ public class ThemeDetailFragment extends BaseWpFragment {
         if (apiClient != null) {
             // The detail and notice requests are handled independently as events 5 and 13, and
             // their results can arrive in either order.
-            apiClient.getThemeApi().getDetail(theme.getId(), theme.getType(), getRequestCallback());
-            apiClient.getThemeApi().getNotice(theme.getId(), theme.getType(), getRequestCallback());
+            apiClient.getThemeApi().getDetail(theme.getId(), theme.getType(), getResultHandler());
+            apiClient.getThemeApi().getNotice(theme.getId(), theme.getType(), getResultHandler());
         }
     }
 
     private void showDetail(ThemeDetail detail) {
         if (detail == null) {
-            Logger.log("detail is null");
-            showToastRes(R.string.theme_load_fail);
+            Logger.getInstance().log("detail is null");
+            showToast(R.string.theme_load_fail);
         } else {
             title.setText(detail.getTitle());
             showAuthor(detail.getAuthor());
-            size.setText(detail.getSize());
+            size.setText(FileSizeUtils.formatSize(detail.getSize(), false, null));
             if (detail.isFree()) {
                 price.setText(R.string.global_free);
             } else {

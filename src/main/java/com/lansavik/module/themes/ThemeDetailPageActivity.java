@@ -17,8 +17,8 @@ import com.lansavik.baseui.view.menu.MenuItem;
 import com.lansavik.baseui.view.wp8.LoadingDialog;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.baseui.view.wp8.WpDialogBuilder;
-import com.lansavik.framework.inject.Inject;
-import com.lansavik.framework.inject.Injector;
+import com.lansavik.inject.core.Inject;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.general.base.http.line.HttpResponse;
 import com.lansavik.module.themes.apply.ThemeApplier;
 import com.lansavik.module.themes.task.ThemeTask;
@@ -30,23 +30,22 @@ import com.lansavik.modules.config.ConfigManager;
 import com.lansavik.modules.download.DownloadNavigator;
 import com.lansavik.modules.download.helper.DownloadHelper;
 import com.lansavik.modules.event.EventNotifier;
-import com.lansavik.modules.event.listener.EventListener;
+import com.lansavik.modules.eventnotify.event.EventReceiver;
 import com.lansavik.modules.theme.model.PayResult;
 import com.lansavik.modules.theme.model.ThemeItem;
 import com.lansavik.modules.usercenter.UserCenter;
 import com.lansavik.modules.usercenter.model.UserProfile;
-import com.lansavik.stats.tracker.AppSettings;
-import com.lansavik.stats.tracker.ErrorReason;
+import com.lansavik.common.report.AppSettings;
+import com.lansavik.common.report.ErrorMessages;
 
 import java.io.File;
 import java.lang.reflect.Field;
 
 import org.apache.http.Header;
 
-import z.hol.net.download.DownloadListener;
-import z.hol.net.download.DownloadTask;
-import z.hol.net.download.impl.Downloader;
-import z.hol.net.download.impl.FileDownloadTask;
+import z.hol.download.core.DownloadListener;
+import z.hol.download.core.DownloadTask;
+import z.hol.download.core.DownloadManager;
 import z.hol.util.TaskUtils;
 
 /**
@@ -72,7 +71,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
     @Inject(value = "eventNotify")
     private EventNotifier eventNotifier;
 
-    Downloader downloader;
+    DownloadManager downloader;
 
     private ThemeTask sharedResource;
 
@@ -417,7 +416,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
         switch (reqCode) {
             case 7:
                 String path = ThemeItem.getStatKey(theme);
-                AppSettings.getInstance().trackPayFailure(path, ErrorReason.fromStatus(statusCode));
+                AppSettings.getInstance().trackPayFailure(path, ErrorMessages.fromCode(statusCode));
                break;
             case 8: // download
                 hideProgress();
@@ -460,7 +459,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
                         tip(R.string.theme_add_favorite_success);
                         favorite = true;
                         if (eventNotifier != null) {
-                            EventListener setting = (EventListener) eventNotifier.getListener("settings");
+                            EventReceiver setting = (EventReceiver) eventNotifier.get("settings");
                             if (setting != null) {
                                 // The same event 5 goes to the "settings" listener after both a
                                 // successful add and a successful remove.
@@ -480,7 +479,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
                         tip(R.string.theme_remove_favorite_success);
                         favorite = false;
                         if (eventNotifier != null) {
-                            EventListener setting = (EventListener) eventNotifier.getListener("settings");
+                            EventReceiver setting = (EventReceiver) eventNotifier.get("settings");
                             if (setting != null) {
                                 setting.onEvent(5, 0, null);
                             }
@@ -506,7 +505,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
                         // The failure reason joins "api", the status and the code, for example
                         // status 0 and code 100 give the parts "api", "0" and "100". A null body
                         // gives just "api".
-                        String reason = body != null ? ErrorReason.join("api", String.valueOf(body.getStatus()), String.valueOf(body.getCode())) : "api";
+                        String reason = body != null ? ErrorMessages.fromCode("api", String.valueOf(body.getStatus()), String.valueOf(body.getCode())) : "api";
                         AppSettings.getInstance().trackPayFailure(k, reason);
                         AppSettings.getInstance().trackPayFinished(k);
                         String failure = getString(R.string.global_buy_failure);
@@ -576,7 +575,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
         // file name.
         long taskId = downloader.getTaskId(theme.getDownloadUrl(), theme.getFileName());
         DownloadTask task = downloader.getTask(taskId);
-        return task != null ? ((FileDownloadTask) task).getSavePath() : DownloadHelper.getThemeFilePath(theme);
+        return task != null ? task.getSavePath() : DownloadHelper.getThemeFilePath(theme);
     }
 
     public void updateMenuItem(MenuItem item) {

@@ -17,7 +17,7 @@ import com.lansavik.baseui.view.menu.Menu;
 import com.lansavik.baseui.view.menu.MenuInflater;
 import com.lansavik.baseui.view.menu.MenuItem;
 import com.lansavik.baseui.view.wp8.WpDialogBuilder;
-import com.lansavik.common.prefs.AppSettings;
+import com.lansavik.common.report.AppSettings;
 import com.lansavik.inject.core.Inject;
 import com.lansavik.inject.core.Injector;
 import com.lansavik.module.themes.adapter.LocalThemeAdapter;
@@ -25,7 +25,7 @@ import com.lansavik.module.themes.apply.ThemeApplier;
 import com.lansavik.modules.launcher.model.Theme;
 import com.lansavik.modules.parser.ThemeParseException;
 import com.lansavik.modules.parser.ThemeParser;
-import com.lansavik.modules.settings.Settings;
+import com.lansavik.modules.setting.SettingModule;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class ThemeLocalDetailFragment extends BaseWpFragment implements DialogIn
     private ThemeParser themeParser;
 
     @Inject(name = "setting")
-    Settings settings;
+    SettingModule settings;
 
     @Override
     protected int getLayoutId() {
@@ -156,7 +156,7 @@ public class ThemeLocalDetailFragment extends BaseWpFragment implements DialogIn
         } else if (id == Ids.menu_share) {
             // Sharing needs the network. When this check returns false, the item counts as handled
             // and the page stays open.
-            if (!popNetworkDialogIfNeeded3(getString(Strings.global_net_error))) {
+            if (!popWpNetworkDialogIfNeeded(getString(Strings.global_net_error))) {
                 return true;
             }
             loadThemeIfNeeded();
@@ -244,7 +244,7 @@ public class ThemeLocalDetailFragment extends BaseWpFragment implements DialogIn
             // The list refresh broadcast and closing the page happen only after a successful
             // delete. If the delete fails, the page stays as it is.
             if (new File(themePath).delete()) {
-                showToastRes(Strings.wallpaper_delete_success);
+                showToast(Strings.wallpaper_delete_success);
                 LocalThemeFragment.sendUpdateBroadcast(getActivity());
                 finishActivity();
             }

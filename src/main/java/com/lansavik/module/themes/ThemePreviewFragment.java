@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.f.a.by;
+import com.lansavik.module.themes.adapter.ThemeImageHandler;
 import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.ui.BaseFragment;
 
@@ -52,8 +52,8 @@ public class ThemePreviewFragment extends BaseFragment {
         // The attacher is set up before loading starts, so zoom and tap handling cover the image
         // that ends up in imageView.
         photoViewAttacher = new PhotoViewAttacher(imageView);
-        photoViewAttacher.a(new PreviewTapListener(this));
-        by.a(getActivity()).a(imageUrl).a(Drawables.pic_default).e().a(imageView, new ImageLoadListener(this));
+        photoViewAttacher.setOnViewTapListener(new PreviewTapListener(this));
+        ThemeImageHandler.picasso(getActivity()).load(imageUrl).placeholder(Drawables.pic_default).noFade().into(imageView, new ImageLoadListener(this));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.lansavik.base.log.Logger;
-import com.lansavik.baseui.ui.SearchListener;
+import com.lansavik.baseui.ui.OnSearchKeywordListener;
 import com.lansavik.baseui.ui.SearchReFragment;
 import com.lansavik.baseui.ui.wp8.BaseWpActivity;
 
@@ -17,10 +17,10 @@ import com.lansavik.baseui.ui.wp8.BaseWpActivity;
  * Shows the search history fragment first. It swaps in the result fragment once a non-blank
  * keyword is submitted.
  */
-public class ThemeSearchActivity extends BaseWpActivity implements SearchListener {
+public class ThemeSearchActivity extends BaseWpActivity implements OnSearchKeywordListener {
     SearchReFragment searchFragment;
     ThemeSearchResultFragment resultFragment;
-    SearchListener searchCallback;
+    OnSearchKeywordListener searchCallback;
     private EditText searchInput;
     private ImageView searchButton;
     private String searchType = "theme";
@@ -58,7 +58,7 @@ public class ThemeSearchActivity extends BaseWpActivity implements SearchListene
         Bundle data = new Bundle();
         data.putString("search_type", searchType);
         searchFragment = (SearchReFragment) Fragment.instantiate(this, SearchReFragment.class.getName(), data);
-        searchFragment.setSearchListener(this);
+        searchFragment.setOnSearchKeywordListener(this);
 
         showFragment(searchFragment);
         SearchTextWatcher searchTextWatcher = new SearchTextWatcher(this);
@@ -66,7 +66,7 @@ public class ThemeSearchActivity extends BaseWpActivity implements SearchListene
     }
 
     @Override
-    public void onSearch(String keyword) {
+    public void onSearchText(String keyword) {
         searchInput.setText(keyword);
         if (!TextUtils.isEmpty(keyword)) {
             searchInput.setSelection(keyword.length());
@@ -79,7 +79,7 @@ public class ThemeSearchActivity extends BaseWpActivity implements SearchListene
      * history, and the result fragment is shown before the search runs.
      */
     final void cancelLineRequest() {
-        hideKeyboard(searchInput);
+        hideSoftInput(searchInput);
         String strKeyword = searchInput.getText().toString();
         strKeyword = strKeyword.trim();
         if (strKeyword.length() <= 0) {
@@ -87,7 +87,7 @@ public class ThemeSearchActivity extends BaseWpActivity implements SearchListene
         }
         if (searchCallback != null) {
             if (searchFragment != null) {
-                SearchReFragment.saveHistory(this, strKeyword, searchType);
+                SearchReFragment.saveSearchHistory(this, strKeyword, searchType);
                 showFragment(resultFragment);
                 // commit() is asynchronous. Posting the search lets the replace transaction run
                 // before the result fragment receives the keyword.
@@ -105,7 +105,7 @@ public class ThemeSearchActivity extends BaseWpActivity implements SearchListene
         // Uses the same "theme" type as searchType, so the history stays in one bucket.
         data.putString("search_type", "theme");
         searchFragment = (SearchReFragment) Fragment.instantiate(this, SearchReFragment.class.getName(), data);
-        searchFragment.setSearchListener(this);
+        searchFragment.setOnSearchKeywordListener(this);
         showFragment(searchFragment);
     }
 

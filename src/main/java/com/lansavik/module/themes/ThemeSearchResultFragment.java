@@ -9,7 +9,7 @@ import android.widget.GridView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.lansavik.base.log.Logger;
-import com.lansavik.baseui.ui.SearchListener;
+import com.lansavik.baseui.ui.OnSearchKeywordListener;
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.general.base.http.line.HttpResponse;
 import com.lansavik.inject.core.Inject;
@@ -31,7 +31,7 @@ import z.hol.loadingstate.view.SimpleViewWithLoadingState;
  * Paged grid of theme search results. A keyword arrives through onSearch, and further pages load
  * when the last item becomes visible.
  */
-public class ThemeSearchResultFragment extends BaseWpFragment implements AdapterView.OnItemClickListener, com.handmark.pulltorefresh.library.j, com.handmark.pulltorefresh.library.l<GridView>, SearchListener {
+public class ThemeSearchResultFragment extends BaseWpFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<GridView>, OnSearchKeywordListener {
 
     private PullToRefreshGridView pullRefreshGrid;
     private SimpleViewWithLoadingState loadingView;
@@ -62,8 +62,8 @@ public class ThemeSearchResultFragment extends BaseWpFragment implements Adapter
     }
 
     @Override
-    public void a(PullToRefreshBase<GridView> refreshView) {
-        refreshView.k();
+    public void onRefresh(PullToRefreshBase<GridView> refreshView) {
+        refreshView.setRefreshing();
         // Pull-to-refresh restarts at the first page, so the response replaces the items instead
         // of appending to them.
         resetPaging();
@@ -86,10 +86,10 @@ public class ThemeSearchResultFragment extends BaseWpFragment implements Adapter
     }
 
     @Override
-    public void a() {
-        if (!pullRefreshGrid.i()) {
+    public void onLastItemVisible() {
+        if (!pullRefreshGrid.isRefreshing()) {
             // Loads another page only while the paging state says more remain.
-            if (pageState.hasMore()) {
+            if (pageState.hasNext()) {
                 pullRefreshGrid.setFootRefreshing(true);
                 loadThemes(true);
             }
@@ -116,7 +116,7 @@ public class ThemeSearchResultFragment extends BaseWpFragment implements Adapter
 
     public void refreshEmptyState() {
         if (adapter == null || adapter.isEmpty()) {
-            loadingView.f();
+            loadingView.showEmpty();
         }
     }
 
@@ -126,7 +126,7 @@ public class ThemeSearchResultFragment extends BaseWpFragment implements Adapter
             // keyword must already be non-null, set by onSearch. An empty keyword sends nothing.
             if (keyword.length() > 0) {
                 // Sort "hot" and page size 12 match the request made in onSearch.
-                apiService.getThemeApi().searchThemes(keyword, "hot", getPage(), 12, getRequestListener());
+                apiService.getThemeApi().searchThemes(keyword, "hot", getPage(), 12, getResultHandler());
             }
         }
     }
@@ -136,27 +136,27 @@ public class ThemeSearchResultFragment extends BaseWpFragment implements Adapter
         // Line 4 is the theme search request. Responses for other lines are ignored.
         switch (line) {
             case 4:
-                loadingView.c();
-                if (pullRefreshGrid.i()) {
-                    pullRefreshGrid.j();
+                loadingView.showData();
+                if (pullRefreshGrid.isRefreshing()) {
+                    pullRefreshGrid.onRefreshComplete();
                 }
                 if (ResponseChecker.isSuccess(res)) {
                     SearchResult reSearch = (SearchResult) res.getData();
                     if (!reSearch.isEmpty()) {
                         // A first-page response replaces the grid, as after a new keyword or a
                         // refresh. The page counter advances only after a non-empty page.
-                        boolean isCache = pageState.isFirstPage();
+                        boolean isCache = (pageState.getPage() == 0);
                         updateThemes(reSearch.items, isCache);
-                        pageState.moveToNext();
+                        pageState.nextPage();
                     } else {
                         // An empty first page clears results left from the previous keyword so the
                         // empty state shows. An empty later page only marks the end, which stops
                         // further loads.
-                        if (pageState.isFirstPage() && adapter != null && !adapter.isEmpty()) {
+                        if ((pageState.getPage() == 0) && adapter != null && !adapter.isEmpty()) {
                             adapter.clearItems();
                         }
                         refreshEmptyState();
-                        pageState.markEnd();
+                        pageState.reset();
                     }
                 }
                 break;
@@ -167,13 +167,13 @@ public class ThemeSearchResultFragment extends BaseWpFragment implements Adapter
     public void onRequestFailure(int line, int statusCode, Header[] headers, HttpResponse res, Throwable error) {
         switch (line) {
             case 4:
-                if (pullRefreshGrid.i()) {
-                    pullRefreshGrid.j();
+                if (pullRefreshGrid.isRefreshing()) {
+                    pullRefreshGrid.onRefreshComplete();
                 }
                 // On failure the loading view changes only if nothing is displayed. Clearing
                 // keyword there lets the same keyword be searched again.
                 if (adapter == null || adapter.isEmpty()) {
-                    loadingView.d();
+                    loadingView.showError();
                     keyword = null;
                 }
                 break;
@@ -181,7 +181,7 @@ public class ThemeSearchResultFragment extends BaseWpFragment implements Adapter
     }
 
     @Override
-    public void onSearch(String strKeyword) {
+    public void onSearchText(String strKeyword) {
         //相同关键字不处理
         if (keyword != null && keyword.equals(strKeyword) && getActivity() != null) {
             return;
@@ -191,16 +191,16 @@ public class ThemeSearchResultFragment extends BaseWpFragment implements Adapter
         // the first page.
         pageState.reset();
 
-        if (popNetworkDialogIfNeeded3(getString(Strings.global_net_error))) {
+        if (popWpNetworkDialogIfNeeded(getString(Strings.global_net_error))) {
             View vFocus = getActivity().getWindow().peekDecorView();
             if (vFocus != null) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(vFocus.getWindowToken(), 0);
             }
-            loadingView.b();
+            loadingView.showLoading();
             if (apiService != null) {
                 Logger.main().debug("strKeyword=" + strKeyword);
-                apiService.getThemeApi().searchThemes(keyword, "hot", getPage(), 12, getRequestListener());
+                apiService.getThemeApi().searchThemes(keyword, "hot", getPage(), 12, getResultHandler());
             }
         }
     }

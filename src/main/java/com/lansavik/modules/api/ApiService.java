@@ -10,4 +10,23 @@ public interface ApiService {
     IconApi getIconApi();
 
     UpdateApi getUpdateApi();
+
+    ThemeApi getThemeApi();
+
+    /** The wallpapers. */
+    PaperApi getPrimaryPaperApi();
+
+    /** The wallpapers, as {@link #getPrimaryPaperApi()}. */
+    PaperApi getWallpaperApi();
+
+    /** The lock screen pictures. */
+    PaperApi getKeyguardApi();
+
+    PurchaseApi getPurchaseApi();
+
+    SearchRequest getRequest();
+
+    UserApi getUserApi();
+
+    FavouriteApi getFavouriteApi();
 }

@@ -9,4 +9,10 @@ public class ResponseChecker {
     public static boolean isSuccess(HttpResponse response) {
         return response != null && response.getData() != null;
     }
+
+    /** True when the answer carries its data and, for an {@link ApiResult}, says done (status 1). */
+    public static boolean check(HttpResponse response) {
+        return isSuccess(response)
+                && (!(response.getData() instanceof ApiResult) || ((ApiResult) response.getData()).getStatus() == 1);
+    }
 }

@@ -13,4 +13,8 @@ public interface ColorPickerModule {
 
     /** The name of a preset colour, or the custom-colour name. */
     String getColorName(Context context, int color);
+
+
+    /** The text that names a colour on a settings line (its name). */
+    String getTips(Context context, int color);
 }

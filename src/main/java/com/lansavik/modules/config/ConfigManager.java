@@ -32,4 +32,8 @@ public interface ConfigManager {
 
     /** Lets the user pick an app; the result carries it as "selectAppRESULT". */
     void pickApplication(Fragment fragment, int requestCode);
+
+
+    /** Opens the launcher settings on that page (0 the desktop page). */
+    void startConfigure(Context context, int page);
 }

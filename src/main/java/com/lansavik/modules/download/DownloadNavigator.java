@@ -1,9 +1,30 @@
 package com.lansavik.modules.download;
 
-import z.hol.file.download.task.TaskManager;
+import android.content.Context;
 
-/** The download module (module key "download"). */
+import z.hol.download.core.DownloadManager;
+
+/** The download module (module key "download"): the app's downloads and the download manager screen. */
 public interface DownloadNavigator {
 
-    TaskManager getTaskManager();
+    DownloadManager getTaskManager();
+
+    /** The downloads, as {@link #getTaskManager()}. */
+    DownloadManager getDownloadManager();
+
+    /** The downloads, as {@link #getTaskManager()}. */
+    DownloadManager getDownloader();
+
+    /** The downloads, as {@link #getTaskManager()}. */
+    DownloadManager getPaperManager();
+
+    /** Opens the download manager on every download. */
+    void openManager(Context context);
+
+    /** Opens the download manager on the theme downloads. */
+    void openDownloadManager(Context context);
+
+    void showWallpaperDownloads(Context context);
+
+    void showKeyguardDownloads(Context context);
 }

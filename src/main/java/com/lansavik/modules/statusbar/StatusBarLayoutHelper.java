@@ -23,4 +23,21 @@ public interface StatusBarLayoutHelper {
 
     /** Milliseconds the bar stays before it hides. */
     void setHideDelay(Context context, int delay);
+
+
+    /** Nothing covers the screen's top edge (no system status bar shows). */
+    void onAtScreenTop(Context context);
+
+    /** The system status bar shows above the screen's windows. */
+    void onBelowScreenTop(Context context);
+
+    /** A window (the lock screen) that covers the screen takes the bar: it shows over it. */
+    default void register(Context context) {
+        show(context);
+    }
+
+    /** The covering window is gone and gives the bar back. */
+    default void release(Context context) {
+        hide(context);
+    }
 }

@@ -7,4 +7,9 @@ public interface TorchModule {
 
     /** Binds the torch to the app; called when the launcher starts. */
     void init(Context context);
+
+    /** Turns the flashlight on or off. */
+    void setTorchOn(boolean on);
+
+    boolean isTorchOn();
 }

@@ -4,7 +4,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/** The service that checks for a new version of the app; it stops when its start is handled. */
+import com.lansavik.update.api.UpdateChecker;
+import com.lansavik.update.api.UpdateInfo;
+import com.lansavik.update.api.UpdateListener;
+
+/** The service that checks for a new version of the app (a newer one shows a notification); it stops when answered. */
 public class UpdateService extends Service {
 
     private static volatile boolean running;
@@ -21,8 +25,16 @@ public class UpdateService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        stopSelf(startId);
+    public int onStartCommand(Intent intent, int flags, final int startId) {
+        new UpdateChecker(this).check(new UpdateListener() {
+            @Override
+            public void onUpdateChecked(UpdateInfo info) {
+                if (info != null && info.isNewer()) {
+                    UpdateChecker.notifyNewVersion(UpdateService.this, info);
+                }
+                stopSelf(startId);
+            }
+        });
         return START_NOT_STICKY;
     }
 

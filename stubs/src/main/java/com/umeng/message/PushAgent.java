@@ -24,4 +24,8 @@ public class PushAgent {
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
     }
+
+
+    public void setPushIntentServiceClass(Class<? extends UmengBaseIntentService> service) {
+    }
 }

@@ -1,5 +1,6 @@
 package com.lansavik.baseui.ui.wp8;
 
+import android.widget.Toast;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -204,5 +205,15 @@ public abstract class BaseWpActivity extends BaseMenuActivity {
 			// tinted.
 			CellHelper.applyTheme((TintTarget)root);
 		}
+	}
+
+	/** Shows a short toast of the text. */
+	public void tip(CharSequence text) {
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	}
+
+	/** Shows a short toast of the string resource. */
+	public void tip(int resId) {
+		tip(getString(resId));
 	}
 }

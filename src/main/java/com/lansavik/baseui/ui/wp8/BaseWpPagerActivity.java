@@ -167,4 +167,10 @@ public class BaseWpPagerActivity extends BaseWpActivity implements OnPageChangeL
 
 	}
 	
+
+
+	/** Whether this screen shows the pager; a subclass that sets its own layout has none. */
+	protected boolean isPagerEnabled() {
+		return viewPager != null;
+	}
 }

@@ -155,4 +155,10 @@ public class CellHelper {
         }
         return result;
     }
+
+
+    /** The transparency percentage of an opacity (0-255), e.g. 255 gives 0 and 128 gives 49. */
+    public static int toAlpha(int opacity) {
+        return (0xff - opacity) * 100 / 0xff;
+    }
 }

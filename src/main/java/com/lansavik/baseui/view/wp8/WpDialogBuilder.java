@@ -48,7 +48,7 @@ public class WpDialogBuilder {
         return this;
     }
 
-    WpDialogBuilder setView(View view) {
+    public WpDialogBuilder setView(View view) {
         this.view = view;
         return this;
     }

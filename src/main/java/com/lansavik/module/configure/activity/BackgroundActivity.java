@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.lansavik.injection.core.Inject;
-import com.lansavik.injection.core.Injector;
+import com.lansavik.inject.core.Inject;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.baseui.ui.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.SpinnerPreference;
 import com.lansavik.baseui.view.wp8.WpButton;
@@ -72,7 +72,7 @@ public class BackgroundActivity extends BaseWpActivity implements View.OnClickLi
         selectButton.setOnClickListener(this);
         wallpaperMode=(Integer)configureModule.get(this, 103, 1);
         liveWallpaper=(wallpaperMode==2);
-        styleSpinner.setOptions(new int[]{0,1,2,3}, new String[]{getString(ConfigStrings.colorpicker_color_white), getString(ConfigStrings.colorpicker_color_black),getString(ConfigStrings.launcher_cell_wallpaper),getString(ConfigStrings.configure_background_dynamic_wallpaper)},new SpinnerStyleListener(this));
+        styleSpinner.setItems(new int[]{0,1,2,3}, new String[]{getString(ConfigStrings.colorpicker_color_white), getString(ConfigStrings.colorpicker_color_black),getString(ConfigStrings.launcher_cell_wallpaper),getString(ConfigStrings.configure_background_dynamic_wallpaper)},new SpinnerStyleListener(this));
         // Modes 2 and 3 both show the wallpaper panel. The spinner entry then follows the
         // wallpaper currently on the system, not the stored mode: a live wallpaper shows 3 and a
         // static one shows 2.
@@ -80,11 +80,11 @@ public class BackgroundActivity extends BaseWpActivity implements View.OnClickLi
         {
             paperSetLayout.setVisibility(View.VISIBLE);
             if(updateWallpaperPreview()) {
-                selectButton.setText(getString(ConfigStrings.global_to_select, ConfigStrings.configure_background_dynamic_wallpaper));
+                selectButton.setText(getString(ConfigStrings.global_to_select, getString(ConfigStrings.configure_background_dynamic_wallpaper)));
                 styleSpinner.setShow(3);
             }else
             {
-                selectButton.setText(getString(ConfigStrings.global_to_select,ConfigStrings.launcher_cell_wallpaper));
+                selectButton.setText(getString(ConfigStrings.global_to_select, getString(ConfigStrings.launcher_cell_wallpaper)));
                 styleSpinner.setShow(2);
             }
         }else

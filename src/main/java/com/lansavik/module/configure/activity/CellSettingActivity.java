@@ -6,8 +6,8 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.lansavik.injection.core.Inject;
-import com.lansavik.injection.core.Injector;
+import com.lansavik.inject.core.Inject;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpPagerActivity;
 import com.lansavik.baseui.view.CompoundSwitcher;
@@ -26,11 +26,11 @@ import com.lansavik.module.configure.ConfigLayouts;
 import com.lansavik.module.configure.ConfigMenus;
 import com.lansavik.module.configure.ConfigStrings;
 import com.lansavik.module.configure.DefaultColors;
-import com.lansavik.module.configure.store.ConfigStore;
-import com.lansavik.modules.colorpicker.ColorPicker;
+import com.lansavik.module.configure.util.ConfigureUtils;
+import com.lansavik.modules.colorpicker.ColorPickerModule;
 import com.lansavik.modules.config.ConfigManager;
 import com.lansavik.modules.event.EventNotifier;
-import com.lansavik.modules.event.observer.SettingsEvent;
+import com.lansavik.modules.event.settings.EventSettings;
 import com.lansavik.modules.launcher.model.CellConfig;
 
 /**
@@ -43,7 +43,7 @@ public class CellSettingActivity extends BaseWpPagerActivity
     @Inject(value = "eventNotify")
     private EventNotifier eventNotifier;
     @Inject(value = "ColorPicker")
-    ColorPicker              colorPickerModule;
+    ColorPickerModule        colorPickerModule;
     @Inject(value = "configure")
     ConfigManager configureModule;
     CellConfig cellConfig;
@@ -126,10 +126,10 @@ public class CellSettingActivity extends BaseWpPagerActivity
 
         colorPreference = (NormalPreference) findView(ConfigIds.cell_color_background);
         colorPreference.setTitle(getString(ConfigStrings.configure_cell_color));
-        colorPreference.setViewColor(CellHelper.getInstance().getColor());
+        colorPreference.setViewColor(CellHelper.getInstance().getAccentColor());
         if(colorPickerModule!=null)
         {
-            colorPreference.setTips(colorPickerModule.getTips(this, CellHelper.getInstance().getColor()));
+            colorPreference.setTips(colorPickerModule.getTips(this, CellHelper.getInstance().getAccentColor()));
         }
         colorPreference.setOnClickListener(new ColorPreferenceClickListener(this));
 
@@ -137,10 +137,10 @@ public class CellSettingActivity extends BaseWpPagerActivity
         String column1 = String.valueOf(columnOptions[1]);
         columnSpinner = (SpinnerPreference) findView(ConfigIds.spinner_style);
         columnSpinner.setTitle(getString(ConfigStrings.configure_cell_column));
-        columnSpinner.setOptions(columnOptions, new String[]{column0, column1},this);
+        columnSpinner.setItems(columnOptions, new String[]{column0, column1},this);
         // Reads key 0 from ConfigStore with a default of 4. A value of 4 selects position 0, and
         // anything else selects position 1.
-        int column=(Integer)ConfigStore.get(this, 0, 4);
+        int column=(Integer)ConfigureUtils.getValue(this, 0, 4);
         columnSpinner.setShow(column==4?0:1);
         longTouchSwitcher = (CompoundSwitcher) findView(ConfigIds.cell_longtouch_edit);
         longTouchSwitcher.setTitle(getString(ConfigStrings.configure_cell_long_touch));
@@ -212,7 +212,7 @@ public class CellSettingActivity extends BaseWpPagerActivity
 		.setProgress(toDisplayAlpha(cellConfig.foregroundAlpha));
 	textAlphaSeekbar.setLabel(getString(ConfigStrings.configure_cell_text_alpha, cellConfig.textAlpha)).setProgress(
 		toDisplayAlpha(cellConfig.textAlpha));
-	columnSpinner.setShow(cellConfig.columnCount);
+	columnSpinner.setShow(cellConfig.columnCount == columnOptions[0] ? 0 : 1);
 
 	Logger.getInstance().debug("cellConfig.lockLauncher="+cellConfig.lockLauncher);
 	longTouchSwitcher.setChecked(cellConfig.lockLauncher);
@@ -257,7 +257,7 @@ public class CellSettingActivity extends BaseWpPagerActivity
 	    // nothing, so its edits are dropped.
 	    saveConfig();
 	    if (eventNotifier != null) {
-		SettingsEvent settings = (SettingsEvent) eventNotifier.get("settings");
+		EventSettings settings = (EventSettings) eventNotifier.get("settings");
 		if (settings != null) {
 		    settings.save();
 		}
@@ -280,7 +280,7 @@ public class CellSettingActivity extends BaseWpPagerActivity
 	if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    saveConfig();
 	    if (eventNotifier != null) {
-		SettingsEvent settings = (SettingsEvent) eventNotifier.get("settings");
+		EventSettings settings = (EventSettings) eventNotifier.get("settings");
 		if (settings != null) {
 		    settings.save();
 		}
@@ -305,7 +305,7 @@ public class CellSettingActivity extends BaseWpPagerActivity
                     cellConfig.color = color;
                     // The shared CellHelper color changes immediately, whether the user later
                     // saves or cancels.
-                    CellHelper.getInstance().setColor(color);
+                    CellHelper.getInstance().setThemeColor(color);
                     Logger.getErrorLogger().debug(color);
                     colorPreference.setViewColor(color);
                     colorPreference.setTips(data.getStringExtra("ColorPicker"));

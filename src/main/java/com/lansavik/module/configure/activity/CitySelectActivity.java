@@ -9,8 +9,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.lansavik.injection.core.Inject;
-import com.lansavik.injection.core.Injector;
+import com.lansavik.inject.core.Inject;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpActivity;
 import com.lansavik.module.configure.ConfigArrays;
@@ -45,7 +45,7 @@ public class CitySelectActivity extends BaseWpActivity {
         // Copies the city database from the assets when it is absent, before any search can run.
         cityDatabase = cancelLineRequest();
 	    cityGrid = (GridView)findView(ConfigIds.common_list);
-	    cityGrid.setAdapter(new CityGridAdapter(this,this,cities, ConfigLayouts.item_select_city));
+	    cityGrid.setAdapter(new CityAdapter(this,this,cities, ConfigLayouts.item_select_city));
 	    cityGrid.setOnItemClickListener(new CityGridClickListener(this));
         cities.clear();
         TypedArray name = getResources().obtainTypedArray(ConfigArrays.common_city);
@@ -71,7 +71,7 @@ public class CitySelectActivity extends BaseWpActivity {
         searchInput.addTextChangedListener(watcher);
         resultList = (ListView) findView(ConfigIds.result_list);
         resultList.setTextFilterEnabled(true);
-        resultList.setOnItemClickListener(new ResultItemClickListener(this));
+        resultList.setOnItemClickListener(new CityGridClickListener(this));
         searchButton= (ImageView) findView(ConfigIds.ib_search);
         searchButton.setOnClickListener(new SearchClickListener(this));
     }
@@ -87,7 +87,7 @@ public class CitySelectActivity extends BaseWpActivity {
     private CityDatabase cancelLineRequest() {
         // The copy happens only when this file is missing, so an existing city.db is never
         // replaced from the assets.
-        String path="/data/data"+ File.separator +getPackageName()+File.separator+"city.db";
+        String path=getFilesDir().getParent()+File.separator+"city.db";
         File file=new File(path);
         if(!file.exists()){
             Logger.getInstance().debug("db is not exists");
@@ -119,7 +119,7 @@ public class CitySelectActivity extends BaseWpActivity {
      *
      * @param CityInfo - the selected city
      */
-    private void returnCity(CityInfo CityInfo) {
+    void returnCity(CityInfo CityInfo) {
         // Cities with code "0" are still returned to the caller but are not stored in keys 104 to
         // 106.
         if(configureModule!=null&&!CityInfo.getCode().equals("0"))

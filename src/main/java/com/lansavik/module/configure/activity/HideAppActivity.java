@@ -6,8 +6,8 @@ import android.util.SparseIntArray;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.lansavik.injection.core.Inject;
-import com.lansavik.injection.core.Injector;
+import com.lansavik.inject.core.Inject;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.baseui.adapter.ShareItemAdapter;
 import com.lansavik.baseui.ui.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.menu.Menu;

@@ -196,7 +196,7 @@ public class KeyGuardStyleActivity extends BaseWpActivity implements
 	 */
 	public void checkEmpty() {
 		if (adapter == null || adapter.isEmpty()) {
-			loadingView.f();
+			loadingView.showEmpty();
 		}
 	}
 

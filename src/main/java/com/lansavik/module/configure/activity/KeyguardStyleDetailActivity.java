@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.widget.ImageView;
 
-import com.f.a.am;
-import com.f.a.by;
 import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.menu.Menu;
@@ -20,7 +18,9 @@ import com.lansavik.module.configure.R;
 import com.lansavik.module.configure.model.StyleInfo;
 import com.lansavik.modules.lockscreen.LockscreenPresenter;
 import com.lansavik.modules.lockscreen.LockscreenService;
-import com.lansavik.modules.lockscreen.model.LockscreenSettings;
+import com.lansavik.modules.lockscreen.settings.LockscreenSettings;
+
+import com.squareup.picasso.Picasso;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -36,7 +36,7 @@ public class KeyguardStyleDetailActivity extends BaseWpActivity {
     StyleInfo style;
     LoadingDialog loadingDialog;
     ImageView imageView;
-    am imageLoader;
+    Picasso imageLoader;
     PhotoViewAttacher attacher;
 
     /**
@@ -65,7 +65,7 @@ public class KeyguardStyleDetailActivity extends BaseWpActivity {
             // been laid out.
             imageView.post(new PreviewLayoutListener(this));
         }
-        presenter = new StylePreviewPresenter(this, this);
+        presenter = new LockscreenPresenterImpl(this, this);
         presenter.attach();
     }
 
@@ -74,7 +74,7 @@ public class KeyguardStyleDetailActivity extends BaseWpActivity {
     protected void onInit(Bundle savedInstanceState) {
         super.onInit(savedInstanceState);
         Injector.inject(this);
-        imageLoader = by.a(this);
+        imageLoader = Picasso.with(this);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class KeyguardStyleDetailActivity extends BaseWpActivity {
             // shows no new dialog.
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this.context);
-                loadingDialog.setLoadingText(getString(R.string.global_loading));
+                loadingDialog.setMessage(getString(R.string.global_loading));
                 loadingDialog.showLoading();
             }
         }

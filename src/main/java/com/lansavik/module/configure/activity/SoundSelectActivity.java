@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.widget.ListView;
 
-import com.lansavik.baseui.adapter.CommonAdapter;
+import com.lansavik.baseui.adapter.ShareItemAdapter;
 import com.lansavik.baseui.ui.wp8.BaseWpActivity;
 import com.lansavik.module.configure.R;
 
@@ -32,7 +32,7 @@ public class SoundSelectActivity extends BaseWpActivity {
 
 	SoundPool soundPool;
 
-	private CommonAdapter<SoundItem> adapter;
+	private ShareItemAdapter<SoundItem> adapter;
 
 	/**
 	 * 入口界面

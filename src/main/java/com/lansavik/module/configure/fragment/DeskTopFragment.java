@@ -14,7 +14,7 @@ import com.lansavik.baseui.view.NormalPreference;
 import com.lansavik.baseui.view.tint.CellHelper;
 import com.lansavik.module.configure.ConfigArrays;
 import com.lansavik.module.configure.R;
-import com.lansavik.module.configure.settings.SettingsHelper;
+import com.lansavik.module.configure.util.ConfigureUtils;
 import com.lansavik.modules.config.ConfigManager;
 import com.lansavik.modules.config.model.CityInfo;
 import com.lansavik.modules.event.EventNotifier;
@@ -65,7 +65,7 @@ public class DeskTopFragment extends BaseWpFragment implements
 			// Below API 11 the background tip is re-read on every resume, and then the host
 			// activity's finishActivity is called.
 			updateBackgroundTip();
-			getWpActivity().finishActivity();
+			getWpActivity().finish();
 		}
 	}
 
@@ -85,7 +85,7 @@ public class DeskTopFragment extends BaseWpFragment implements
 				new ThemeClickListener(this));
 
 		cellPreference = findViewTyped(R.id.desktop_cell);
-		cellPreference.setViewColor(CellHelper.getInstance().getViewColor());
+		cellPreference.setViewColor(CellHelper.getInstance().getAccentColor());
 		cellPreference.setOnClickListener(new CellClickListener(this));
 
 		backgroundPreference = findViewTyped(R.id.desktop_background);
@@ -121,13 +121,13 @@ public class DeskTopFragment extends BaseWpFragment implements
 		String city;
 		// Key 104 picks the fallback text shown when key 105 has no stored city: the auto-locate
 		// text when true, the default city otherwise.
-		if ((Boolean) SettingsHelper.get(getWpActivity(),
+		if ((Boolean) ConfigureUtils.getValue(getWpActivity(),
 				104, false)) {
-			city = (String) SettingsHelper.get(getWpActivity(),
+			city = (String) ConfigureUtils.getValue(getWpActivity(),
 					105,
 					getString(R.string.configure_city_auto_locate));
 		} else {
-			city = (String) SettingsHelper.get(getWpActivity(),
+			city = (String) ConfigureUtils.getValue(getWpActivity(),
 					105,
 					getString(R.string.global_default_city));
 		}
@@ -185,17 +185,17 @@ public class DeskTopFragment extends BaseWpFragment implements
 			switch (requestCode) {
 			case 1:
 				data.getExtras();
-				languagePreference.setTips("English");
+				languagePreference.setTips(data.getStringExtra("language"));
 				break;
 			case 2:
 				if(configManager != null && backgroundPreference != null) {
 					updateBackgroundTip();
 				}
-				getWpActivity().finishActivity();
+				getWpActivity().finish();
 				break;
 			/** 选择Cell颜色 */
 			case 100:
-				cellPreference.setViewColor(CellHelper.getInstance().getViewColor());
+				cellPreference.setViewColor(CellHelper.getInstance().getAccentColor());
 				break;
 			case 101:
 			{

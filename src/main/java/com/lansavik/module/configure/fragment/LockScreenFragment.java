@@ -13,7 +13,7 @@ import com.lansavik.module.configure.R;
 import com.lansavik.modules.lockscreen.LockscreenInfo;
 import com.lansavik.modules.lockscreen.LockscreenService;
 import com.lansavik.modules.lockscreen.settings.LockscreenSettings;
-import com.lansavik.modules.wallpaper.WallpaperProvider;
+import com.lansavik.modules.wallpaper.WallpaperModule;
 
 /**
  * 锁屏设置片段
@@ -34,7 +34,7 @@ public class LockScreenFragment extends BaseWpFragment {
     WallpaperBinder lockScreenHelper;
 
 	@Inject("wallpaper")
-	WallpaperProvider wallpaperManager;
+	WallpaperModule wallpaperManager;
 
 	@Inject("lockscreen")
 	LockscreenService lockScreenManager;
@@ -96,7 +96,7 @@ public class LockScreenFragment extends BaseWpFragment {
 		// With no service and no earlier settings, the views keep their layout defaults.
 		if (lockScreenSetting != null) {
 			lockScreenSwitcher.setChecked(lockScreenSetting.enabled);
-			lockStylePreference.setTips(lockScreenSetting.lockStyle);
+			lockStylePreference.setTips(lockScreenSetting.styleName);
 			// A wallpaper name ending in ".edited_suffix" is shown without it, e.g.
 			// "sea.edited_suffix" shows as "sea". replace removes every occurrence, not only the
 			// trailing one.

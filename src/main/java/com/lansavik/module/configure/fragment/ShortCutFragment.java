@@ -1,5 +1,8 @@
 package com.lansavik.module.configure.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.lansavik.inject.core.Inject;
 import com.lansavik.inject.core.Injector;
 import com.lansavik.baseui.adapter.ShareItemAdapter;
@@ -44,4 +47,14 @@ public class ShortCutFragment extends BaseWpFragment {
 	private void loadWidgets() {
 		new WidgetLoader(this).load();
 	}	
+
+	/** The shortcut made by the app of request 1 goes on the desktop. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK && widgetLauncher != null
+				&& widgetLauncher.getWidgets().addShortcut(data)) {
+			WidgetItemClickListener.close(this);
+		}
+	}
 }

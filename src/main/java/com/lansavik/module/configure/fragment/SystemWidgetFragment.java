@@ -45,8 +45,8 @@ public class SystemWidgetFragment extends BaseWpFragment {
 		widgetGrid = findView(R.id.grid_widgets);
 
 		// The adapter receives the same widgetList instance that the loader fills.
-		widgetAdapter = new SystemWidgetAdapter(this, getWpActivity(), this.widgetList, R.layout.item_widget);
-		widgetGrid.setOnItemClickListener(new SystemWidgetItemClickListener(this));
+		widgetAdapter = new WidgetAdapter(this, getWpActivity(), this.widgetList, R.layout.item_widget);
+		widgetGrid.setOnItemClickListener(new WidgetItemClickListener(this));
 	}
 
 

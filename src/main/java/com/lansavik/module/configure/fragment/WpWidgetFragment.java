@@ -45,9 +45,9 @@ public class WpWidgetFragment extends BaseWpFragment {
 		// The list is filled before the adapter is created, so the grid gets a complete list.
 		loadWidgets();
 		widgetGrid = findView(R.id.grid_widgets);
-		widgetAdapter = new WpWidgetAdapter(this, this.getWpActivity(), this.widgetList, R.layout.item_widget);
+		widgetAdapter = new WidgetAdapter(this, this.getWpActivity(), this.widgetList, R.layout.item_widget);
 		widgetGrid.setAdapter(widgetAdapter);
-		widgetGrid.setOnItemClickListener(new WpWidgetItemClickListener(this));
+		widgetGrid.setOnItemClickListener(new WidgetItemClickListener(this));
 	}
 
 

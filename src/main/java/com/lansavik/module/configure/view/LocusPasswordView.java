@@ -133,7 +133,7 @@ public class LocusPasswordView extends View implements TextTintTarget,TintTarget
         this.lineColor = color;
     }
     @Override
-    public void setSecondaryTintColor(int color) {
+    public void setTextTint(int color) {
         normalPaint.setColor(color);
     }
 

@@ -49,7 +49,7 @@ import com.squareup.picasso.RequestCreator;
 import java.io.File;
 import java.util.List;
 
-import z.hol.file.download.task.TaskManager;
+import z.hol.download.core.DownloadManager;
 
 /**
  * Edits the launcher's pending cell. loadData binds the views, onActivityCreated loads cellItem
@@ -340,7 +340,7 @@ public class NormalCellEditFragment extends BaseWpFragment implements
 		task.setName(cellItem.getTitle());
 
 		if (downloadManager != null) {
-			TaskManager downloader = downloadManager.getTaskManager();
+			DownloadManager downloader = downloadManager.getTaskManager();
 			int status = DownloadHelper.getTaskStatus(task, downloader);
 			switch (status) {
 			case 1:

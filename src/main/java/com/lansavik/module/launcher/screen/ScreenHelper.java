@@ -55,7 +55,8 @@ public class ScreenHelper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    launcher.startActivity(new Intent().setClassName(launcher, screens[which]));
+                    // "type" 122: the wallpaper screen opens on the wallpapers (the others ignore it)
+                    launcher.startActivity(new Intent().setClassName(launcher, screens[which]).putExtra("type", 122));
                 } catch (ActivityNotFoundException e) {
                     Logger.getDefault().warn("no screen " + screens[which]);
                 }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -16,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.f.a.by;
 import com.lansavik.base.log.Logger;
 import com.lansavik.general.async.LoadTask;
 import com.lansavik.general.async.TaskStatus;
@@ -162,7 +162,7 @@ public class KeyguardActivity extends FragmentActivity {
             timeUpdater.unregisterFromLauncher();
         }
         lockService.notifyStopped();
-        visible = true;
+        visible = false;
     }
 
     @Override
@@ -286,7 +286,7 @@ public class KeyguardActivity extends FragmentActivity {
                     .getImageUri();
             lockService.getConfig().backgroundName = "默认";
 
-            by.a(lockService.getConfig().backgroundPath);
+            ElementRegistry.getInstance(this).getPicasso().invalidate(lockService.getConfig().backgroundPath);
         }
         Logger.getInstance().log(lockService.getConfig().backgroundPath);
         lockService.saveConfig();
@@ -383,7 +383,9 @@ public class KeyguardActivity extends FragmentActivity {
             if (container.getWindowToken() == null) {
                 WindowManager.LayoutParams param = new WindowManager.LayoutParams();
                 param.format = PixelFormat.RGBA_8888;
-                param.type = WindowManager.LayoutParams.TYPE_PHONE;
+                // From Android 8 an app's overlay window must be of the overlay type.
+                param.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_PHONE;
                 param.gravity = Gravity.LEFT | Gravity.TOP;
                 param.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL

@@ -24,9 +24,9 @@ public class NotificationAccessibilityService extends NotificationListenerServic
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         Notification notification = sbn.getNotification();
-        NotificationInfo info = notificationMapper.fromNotification(notification);
+        NotificationInfo info = notificationMapper.fromStatusBarNotification(sbn, this);
 
-        NotificationManager.getInstance(this).addNotification(info);
+        NotificationManager.getInstance(this).postNotification(info);
     }
 
     @Override

@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.lansavik.base.log.Logger;
-import com.lansavik.baseui.view.SwipeListView;
+import com.lansavik.baseui.view.swipelist.SwipeToDeleteListView;
 import com.lansavik.module.lockscreen.bean.NotificationInfo;
 import com.lansavik.module.lockscreen.bean.element.LockElement;
-import com.lansavik.module.lockscreen.bean.element.NotificationElement.NotificationAdapter;
+import com.lansavik.module.lockscreen.bean.element.NotificationAdapter;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class NotificationController implements AdapterView.OnItemClickListener {
     private NotificationReceiver receiver;
     private LockElement lockElement;
 
-    SwipeListView listView;
+    SwipeToDeleteListView listView;
 
     public NotificationController() {
     }
@@ -44,7 +44,7 @@ public class NotificationController implements AdapterView.OnItemClickListener {
         Object obj = listView.getAdapter().getItem(i);
         if (obj instanceof NotificationInfo) {
             NotificationInfo info = (NotificationInfo) obj;
-            PendingIntent pendingIntent = info.getContentIntent();
+            PendingIntent pendingIntent = info.getPendingIntent();
             try {
                 Context context = listView.getContext();
 

@@ -10,6 +10,6 @@ public class LockscreenModuleProvider implements ModuleProvider {
 
     @Override
     public Object provide(Context context, String key) {
-        return "lockscreen".equals(key) ? new LockscreenModule() : null;
+        return "lockscreen".equals(key) ? new LockscreenModule(context) : null;
     }
 }

@@ -12,10 +12,10 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.lansavik.base.log.Logger;
-import com.lansavik.general.async.AsyncJob;
-import com.lansavik.general.async.JobStatus;
-import com.lansavik.injection.core.Inject;
-import com.lansavik.injection.core.Injector;
+import com.lansavik.general.async.LoadTask;
+import com.lansavik.general.async.TaskStatus;
+import com.lansavik.inject.core.Inject;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.module.lockscreen.task.LoadLockPackageTask;
 import com.lansavik.modules.statusbar.StatusBarLayoutHelper;
 
@@ -40,7 +40,7 @@ public class LockService extends Service {
 
     Intent lastIntent;
 
-    private AsyncJob loadTask;
+    private LoadTask loadTask;
 
     boolean isStarted;
 
@@ -89,7 +89,7 @@ public class LockService extends Service {
     }
 
     private void startLoadTask(String pkgName) {
-        if (loadTask != null && loadTask.getStatus() != JobStatus.FINISHED) {
+        if (loadTask != null && loadTask.getStatus() != TaskStatus.FINISHED) {
             loadTask.cancel(true);
         }
         loadTask = new LoadLockPackageTask(this, pkgName);
@@ -102,6 +102,10 @@ public class LockService extends Service {
     }
 
     public void registerReceivers() {
+        // Once registered, a second start would register twice and leave the first behind.
+        if (screenReceiver != null) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -118,11 +122,11 @@ public class LockService extends Service {
     }
 
     public void unregisterReceivers() {
+        // Both are registered together; unregistering twice would throw.
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver);
-        }
-        if (phoneReceiver != null) {
             unregisterReceiver(phoneReceiver);
+            screenReceiver = null;
         }
     }
 }

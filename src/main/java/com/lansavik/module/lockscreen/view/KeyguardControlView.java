@@ -15,7 +15,7 @@ import com.lansavik.inject.core.Injector;
 import com.lansavik.module.lockscreen.LockscreenIds;
 import com.lansavik.module.lockscreen.util.NetworkUtils;
 import com.lansavik.module.lockscreen.util.SettingsUtils;
-import com.lansavik.modules.torch.TorchController;
+import com.lansavik.modules.torch.TorchModule;
 
 /**
  * Lockscreen control panel with media keys, volume, brightness and connectivity, voice and torch
@@ -34,7 +34,7 @@ public class KeyguardControlView extends KeyguardViewBase {
     AudioManager audioManager;
 
     @Inject(name = "torch")
-    TorchController torchSwitch;
+    TorchModule torchSwitch;
 
     public KeyguardControlView(Context context) {
         super(context);

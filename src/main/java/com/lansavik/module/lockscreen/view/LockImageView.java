@@ -18,7 +18,7 @@ public class LockImageView extends ImageView implements ElementHost {
         super(context);
         // The element must be an ImageElement, or this cast throws ClassCastException.
         this.element = (ImageElement) element;
-        this.element.attachTo(this);
+        this.element.setScreen(this);
         setScaleType(ImageView.ScaleType.FIT_XY);
     }
 
@@ -28,11 +28,11 @@ public class LockImageView extends ImageView implements ElementHost {
     }
 
     @Override
-    public LockLayout.LayoutParams getLockLayoutParams() {
+    public LockLayoutParams getLockLayoutParams() {
         final ViewGroup.LayoutParams layoutParams = getLayoutParams();
         // Returns null whenever the parent is not a LockLayout, so callers must check.
-        if (layoutParams instanceof LockLayout.LayoutParams) {
-            return (LockLayout.LayoutParams) layoutParams;
+        if (layoutParams instanceof LockLayoutParams) {
+            return (LockLayoutParams) layoutParams;
         } else {
             return null;
         }
@@ -56,11 +56,11 @@ public class LockImageView extends ImageView implements ElementHost {
         super.onSizeChanged(w, h, oldw, oldh);
         // Posting defers the update to the UI thread after this layout pass, when the new size is
         // in place.
-        scheduleUpdate();
+        requestRefresh();
     }
 
     @Override
-    public void scheduleUpdate() {
+    public void requestRefresh() {
         post(new LockImageViewUpdater(this));
     }
 

@@ -14,7 +14,7 @@ import android.view.animation.BounceInterpolator;
 import com.lansavik.module.lockscreen.activity.KeyguardActivity;
 import com.lansavik.module.lockscreen.bean.element.IElement;
 import com.lansavik.module.lockscreen.bean.element.ITouchElement;
-import com.util.log.DebugLog;
+import com.debug.log.DebugLog;
 
 import java.lang.ref.WeakReference;
 

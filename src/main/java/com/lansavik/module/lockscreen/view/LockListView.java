@@ -137,7 +137,7 @@ public class LockListView extends SwipeToDeleteListView implements
         if(getAdapter() instanceof NotificationAdapter) {
             NotificationAdapter adapter = ((NotificationAdapter) getAdapter());
             NotificationInfo info = adapter.getNotification(position);
-            NotificationManager.getInstance(getContext()).remove(info);
+            NotificationManager.getInstance(getContext()).removeNotification(info);
             adapter.removeItem(position);
         }
     }

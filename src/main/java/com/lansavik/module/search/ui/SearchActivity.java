@@ -22,7 +22,6 @@ import android.widget.ScrollView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.f.a.am;
 import com.lansavik.inject.core.Inject;
 import com.lansavik.inject.core.Injector;
 import com.lansavik.base.log.Logger;
@@ -33,7 +32,7 @@ import com.lansavik.baseui.view.CirclePageIndicator;
 import com.lansavik.baseui.view.tint.CellHelper;
 import com.lansavik.baseui.view.wp8.WpDialog;
 import com.lansavik.baseui.view.wp8.WpDialogBuilder;
-import com.lansavik.common.settings.AppSettings;
+import com.lansavik.common.report.AppSettings;
 import com.lansavik.general.base.http.line.HttpResponse;
 import com.lansavik.module.search.SearchDrawables;
 import com.lansavik.module.search.SearchLayouts;
@@ -63,6 +62,7 @@ import com.lansavik.modules.api.ResponseChecker;
 import com.lansavik.modules.config.ConfigManager;
 import com.lansavik.modules.engine.model.EngineEntry;
 import com.lansavik.modules.engine.model.SearchEngine;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class SearchActivity extends BaseWpActivity implements
     private ClickMode clickMode;
     private LayoutInflater inflater;
     ArrayList<EngineEntry> engines = new ArrayList<EngineEntry>();
-    am imageLoader;
+    Picasso imageLoader;
     @Inject(value = "configure")
     ConfigManager config;
     String patternUrl;
@@ -124,7 +124,7 @@ public class SearchActivity extends BaseWpActivity implements
     private SearchViewPager viewPager;
 
     /**
-     * Starts as true. onNetworkChange acts only on a change from disconnected to connected.
+     * Starts as true. onNetworkChanged acts only on a change from disconnected to connected.
      */
     private boolean networkConnected = true;
 
@@ -139,7 +139,7 @@ public class SearchActivity extends BaseWpActivity implements
         } else {
             if (searchApi != null) {
                 // The handler is removed before it is added, so this pair can run again from
-                // onNetworkChange without tracking the current registration.
+                // onNetworkChanged without tracking the current registration.
                 searchApi.getRequest().unregister(getResultHandler());
                 searchApi.getRequest().register(getResultHandler());
             }
@@ -170,7 +170,7 @@ public class SearchActivity extends BaseWpActivity implements
         pageIndicator = (CirclePageIndicator) findView(SearchViewIds.indicator);
         searchButton = (ImageView) findView(SearchViewIds.iv_search);
         searchTypeIcon = (ImageView) findView(SearchViewIds.ib_search_type);
-        imageLoader = am.a(this);
+        imageLoader = Picasso.with(this);
         searchBar = new SearchBarHelper(this);
         searchLayout = (LinearLayout) findView(SearchViewIds.ll_search);
         // The stored pattern has "%s" where the encoded key goes (see searchWeb).
@@ -185,7 +185,7 @@ public class SearchActivity extends BaseWpActivity implements
         // The network icon is loaded only when a URL was saved by onEngineSelected. Otherwise the
         // layout's own icon stays.
         if (icon != null && icon.length() > 0) {
-            imageLoader.a(icon).a(SearchDrawables.ic_search_default).a(searchTypeIcon);
+            imageLoader.load(icon).placeholder(SearchDrawables.ic_search_default).into(searchTypeIcon);
         }
 
         bindListeners();
@@ -262,7 +262,7 @@ public class SearchActivity extends BaseWpActivity implements
     }
 
     @Override
-    public void onNetworkChange() {
+    public void onNetworkChanged() {
         boolean connected = isConnected(false);
         // Only a change from disconnected to connected re-registers the handler, and only while no
         // site list has been received.
@@ -287,7 +287,7 @@ public class SearchActivity extends BaseWpActivity implements
      *
      * @param key 搜索关键字
      */
-    private void doSearch(String key) {
+    void doSearch(String key) {
         int size = 0;
         List<LocalAppInfo> matches = null;
         ArrayList<PageItem> pageItems;
@@ -529,7 +529,7 @@ public class SearchActivity extends BaseWpActivity implements
         switch (requestId) {
             // This response carries the site list, and one block of views is added per site.
             case 42:
-                if (ResponseChecker.isValid(result)) {
+                if (ResponseChecker.isSuccess(result)) {
                     searchSites = (List<SearchEngine>) result.getData();
                     if (searchSites != null) {
                         addSiteViews();
@@ -540,7 +540,7 @@ public class SearchActivity extends BaseWpActivity implements
             // This response carries engine entries. They are appended to engines in the same order
             // they are added to searchBar.
             case 43:
-                if (ResponseChecker.isValid(result)) {
+                if (ResponseChecker.isSuccess(result)) {
                     List<EngineEntry> mEngines = (List<EngineEntry>) result.getData();
                     if (mEngines != null && mEngines.size() > 0) {
                         engines.addAll(mEngines);
@@ -548,7 +548,7 @@ public class SearchActivity extends BaseWpActivity implements
                         // default. A pattern chosen earlier is kept.
                         if (patternUrl.equals("http://wap.baidu.com/s?vit=uni&&word=%s")) {
                             this.patternUrl = engines.get(0).getPatternUrl();
-                            imageLoader.a(engines.get(0).getIconUrl()).a(SearchDrawables.ic_search_default).a(searchTypeIcon);
+                            imageLoader.load(engines.get(0).getIconUrl()).placeholder(SearchDrawables.ic_search_default).into(searchTypeIcon);
                         }
                         if (searchBar != null) {
                             for (EngineEntry engine : mEngines) {
@@ -616,7 +616,7 @@ public class SearchActivity extends BaseWpActivity implements
         PrefsUtil.put(this, "PATTERN_URL", patternUrl);
         String icon = engines.get(selected).getIconUrl();
         PrefsUtil.put(this, "ICON_URL", icon);
-        imageLoader.a(icon).a(SearchDrawables.ic_search_default).a(searchTypeIcon);
+        imageLoader.load(icon).placeholder(SearchDrawables.ic_search_default).into(searchTypeIcon);
     }
 
 
@@ -723,7 +723,7 @@ public class SearchActivity extends BaseWpActivity implements
         builder.setView(view);
         builder.setNegativeButton(SearchStrings.global_cancel,
                 new CancelClickListener(this));
-        selectDialog = builder.create();
+        selectDialog = builder.show();
     }
 
 

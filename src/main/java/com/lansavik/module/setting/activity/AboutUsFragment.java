@@ -9,7 +9,7 @@ import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.baseui.util.ResourceUtils;
 import com.lansavik.baseui.view.tint.CellHelper;
 import com.lansavik.general.MetaDataUtils;
-import com.lansavik.inject.api.Injector;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.module.setting.SettingIds;
 import com.lansavik.module.setting.SettingLayouts;
 import com.lansavik.module.setting.SettingRaws;

@@ -82,7 +82,9 @@ public class FeedbackExFragment extends BaseMenuFragment implements d_2 {
             } else {
                 feedbackItem.time = System.currentTimeMillis();
             }
-            // Added before the history, so the greeting stays at index 0.
+            // Added before the history, so the greeting stays at index 0. The pager can make the
+            // page's view again; the list then starts over from the stored conversation.
+            replies.clear();
             replies.add(feedbackItem);
             addReplies(reList);
         }

@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.lansavik.inject.api.Inject;
-import com.lansavik.inject.api.Injector;
+import com.lansavik.inject.core.Inject;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.modules.config.ConfigManager;
 
 /**

@@ -14,8 +14,8 @@ import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.baseui.view.NormalPreference;
 import com.lansavik.general.base.http.line.HttpResponse;
-import com.lansavik.inject.api.Inject;
-import com.lansavik.inject.api.Injector;
+import com.lansavik.inject.core.Inject;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.module.setting.SettingIds;
 import com.lansavik.module.setting.SettingLayouts;
 import com.lansavik.module.setting.SettingStrings;
@@ -25,6 +25,7 @@ import com.lansavik.modules.launcher.LauncherHost;
 import com.lansavik.modules.usercenter.UserCenter;
 import com.lansavik.modules.usercenter.model.UserProfile;
 import com.lansavik.update.api.UpdateChecker;
+import com.solrano.home.DefaultLauncherSet;
 import com.lansavik.update.api.UpdateListener;
 
 import org.apache.http.Header;
@@ -98,7 +99,7 @@ public class MainFragment extends BaseWpFragment {
             // with an API client available.
             if (userProfile != null && TextUtils.isEmpty(userProfile.shareUrl)) {
                 if (apiClient != null && getWpActivity().isConnected(false)) {
-                    apiClient.getUserApi().requestShareUrl(userProfile.uid, 3, getResultHandler());
+                    apiClient.getUserApi().requestShareUrl(userProfile.uid, getResultHandler());
                 }
             }
         }

@@ -1,9 +1,9 @@
 package com.lansavik.module.setting.adapter;
 
-import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import com.lansavik.base.log.Logger;
@@ -43,12 +43,11 @@ public class FeedbackPushIntentService extends UmengBaseIntentService {
         Intent intent = new Intent(context, SettingActivity.class);
         // A fixed request code with FLAG_UPDATE_CURRENT means every push reuses one pending
         // intent.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0x0b, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0x0b, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         HeadsUpManager pcNotifyManager = HeadsUpManager.getInstance(context.getApplicationContext());
-        // Requires the context to be an Activity; any other context throws ClassCastException
-        // here, and no notification appears.
-        View customView = ((Activity)context).getLayoutInflater().inflate(SettingLayouts.custom_notification, null);
+        View customView = LayoutInflater.from(context).inflate(SettingLayouts.custom_notification, null);
         customView.findViewById(SettingIds.openSource).setOnClickListener(new OpenSourceClickListener(this, context, pcNotifyManager));
 
         HeadsUp proxy = new HeadsUpBuilder(context)

@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.am;
 import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.general.base.http.line.HttpResponse;
@@ -16,12 +15,13 @@ import com.lansavik.module.usercenter.DrawableRes;
 import com.lansavik.module.usercenter.IdRes;
 import com.lansavik.module.usercenter.LayoutRes;
 import com.lansavik.module.usercenter.StringRes;
-import com.lansavik.module.usercenter.prefs.PreferenceHelper;
+import com.lansavik.module.usercenter.util.PreferenceHelper;
 import com.lansavik.modules.api.ApiService;
 import com.lansavik.modules.api.ResponseChecker;
-import com.lansavik.modules.setting.SettingManager;
+import com.lansavik.modules.setting.SettingModule;
 import com.lansavik.modules.themes.ThemeManager;
 import com.lansavik.modules.usercenter.model.UserProfile;
+import com.squareup.picasso.Picasso;
 
 import org.apache.http.Header;
 
@@ -36,14 +36,14 @@ public class DataFragment extends BaseWpFragment {
     private TextView coinsText;
     private ImageView headImage;
     private UserProfile user;
-    private am imageLoader;
+    private Picasso imageLoader;
 
     @Inject("api")
     private ApiService apiClient;
     @Inject("themes")
     ThemeManager themeManager;
     @Inject("setting")
-    SettingManager settingManager;
+    SettingModule settingManager;
 
     String shareUrl;
 
@@ -58,7 +58,7 @@ public class DataFragment extends BaseWpFragment {
         // skips both network requests and the coin text keeps its layout value.
         Injector.inject(this);
 
-        imageLoader = am.a(getWpActivity());
+        imageLoader = Picasso.with(getWpActivity());
 
         headImage = findViewTyped(IdRes.image_data_head);
 
@@ -82,9 +82,9 @@ public class DataFragment extends BaseWpFragment {
         // closes below.
         String rawId = (String) PreferenceHelper.get(getWpActivity(), "USER_ID", "");
         if (rawId != null && rawId.length() > 0) {
-            com.c.b.a.a_2 helper = com.c.b.a_2.a(getWpActivity(), "users.db");
+            com.database.orm.dao.DatabaseHelper helper = com.database.orm.DatabaseManager.open(getWpActivity(), "users.db");
             if (helper != null) {
-                user = helper.a(rawId, UserProfile.class);
+                user = helper.query(rawId, UserProfile.class);
             }
         }
 
@@ -113,13 +113,13 @@ public class DataFragment extends BaseWpFragment {
                 break;
         }
 
-        imageLoader.a(user.getHeadUrl()).a(DrawableRes.default_head).a(headImage);
+        imageLoader.load(user.getHeadUrl()).placeholder(DrawableRes.default_head).into(headImage);
 
         // Both replies arrive in onRequestSuccess and are told apart by request code.
         if (apiClient != null) {
             apiClient.getUserApi().requestCoins(user.getUserId(), 3,
-                    getResponseHandler());
-            apiClient.getUserApi().requestShareUrl(user.getUserId(), getResponseHandler());
+                    getResultHandler());
+            apiClient.getUserApi().requestShareUrl(user.getUserId(), getResultHandler());
         }
     }
 

@@ -16,7 +16,7 @@ import com.lansavik.inject.core.Injector;
 import com.lansavik.module.usercenter.IdRes;
 import com.lansavik.module.usercenter.LayoutRes;
 import com.lansavik.module.usercenter.adapter.FavouriteAdapter;
-import com.lansavik.module.usercenter.prefs.PreferenceHelper;
+import com.lansavik.module.usercenter.util.PreferenceHelper;
 import com.lansavik.modules.api.ApiService;
 import com.lansavik.modules.api.ResponseChecker;
 import com.lansavik.modules.search.model.PagingState;
@@ -38,8 +38,8 @@ import z.hol.loadingstate.view.SimpleViewWithLoadingState;
  * for the next page when the last item becomes visible.
  */
 public class FavouriteFragment extends BaseWpFragment implements
-        AdapterView.OnItemClickListener, com.handmark.pulltorefresh.library.j,
-        com.handmark.pulltorefresh.library.l<GridView> {
+        AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener,
+        PullToRefreshBase.OnRefreshListener<GridView> {
 
     @Inject("api")
     public ApiService apiClient;
@@ -91,8 +91,8 @@ public class FavouriteFragment extends BaseWpFragment implements
     }
 
     @Override
-    public void a(PullToRefreshBase<GridView> refreshView) {
-        refreshView.k();
+    public void onRefresh(PullToRefreshBase<GridView> refreshView) {
+        refreshView.onRefreshComplete();
 
         // Resets paging and clears the adapter before requesting, so a refresh starts again from
         // the reset page instead of appending to old items.
@@ -101,10 +101,10 @@ public class FavouriteFragment extends BaseWpFragment implements
     }
 
     @Override
-    public void a() {
+    public void onLastItemVisible() {
         // Asks for more only while the pager reports more pages. After markNoMore on an empty
         // page, scrolling to the end does nothing.
-        if (!gridView.i() && pager.hasMore()) {
+        if (!gridView.isRefreshing() && pager.hasNext()) {
             gridView.setFootRefreshing(true);
 
             requestFavourites(true);
@@ -135,14 +135,14 @@ public class FavouriteFragment extends BaseWpFragment implements
             HttpResponse response, Throwable throwable) {
         switch (requestCode) {
             case 3:
-                if (gridView.i()) {
-                    gridView.j();
+                if (gridView.isRefreshing()) {
+                    gridView.onRefreshComplete();
                 }
 
                 // The failed state appears only when nothing is on screen, so a failed load-more
                 // leaves loaded themes visible.
                 if (adapter == null || adapter.isEmpty()) {
-                    loadingView.showFailed();
+                    loadingView.showError();
                 }
                 break;
         }
@@ -170,9 +170,9 @@ public class FavouriteFragment extends BaseWpFragment implements
         // The user is read again from users.db on every request. With no matching profile the
         // activity closes instead of requesting.
         if (rawId != null && rawId.length() > 0) {
-            com.c.b.a.a_2 helper = com.c.b.a_2.a(getWpActivity(), "users.db");
+            com.database.orm.dao.DatabaseHelper helper = com.database.orm.DatabaseManager.open(getWpActivity(), "users.db");
             if (helper != null) {
-                user = helper.a(rawId, UserProfile.class);
+                user = helper.query(rawId, UserProfile.class);
             }
         }
 
@@ -185,7 +185,7 @@ public class FavouriteFragment extends BaseWpFragment implements
             // The page number comes from the pager, which moves on only after a non-empty
             // successful page.
             apiClient.getFavouriteApi().requestFavourites(user.getUserId(), getPage(),
-                    12, getResponseHandler());
+                    12, getResultHandler());
         }
     }
 
@@ -222,7 +222,7 @@ public class FavouriteFragment extends BaseWpFragment implements
     }
 
     public int getPage() {
-        return pager.getCurrentPage();
+        return pager.getPage();
     }
 
     @Override
@@ -233,24 +233,24 @@ public class FavouriteFragment extends BaseWpFragment implements
                 Logger.getInstance().info("CODE_GET_USER_FAVO_THEME_LIST");
                 // The content view is shown for any reply with this code, before the success
                 // check.
-                loadingView.showContent();
-                if (gridView.i()) {
-                    gridView.j();
+                loadingView.showData();
+                if (gridView.isRefreshing()) {
+                    gridView.onRefreshComplete();
                 }
 
                 if (ResponseChecker.isSuccess(response)) {
                     SearchResult result = (SearchResult) response.getData();
-                    Logger.getInstance().info("themes.size()=" + result.size());
+                    Logger.getInstance().info("themes.size()=" + result.getCount());
 
                     if (!result.isEmpty()) {
                         // Decided before nextPage, so the flag reflects the page just received.
                         boolean append = pager.shouldAppend();
-                        updateAdapter(result.themes, append);
+                        updateAdapter(result.items, append);
                         pager.nextPage();
                     } else {
-                        Logger.getInstance().info("themes.size()=" + result.size());
+                        Logger.getInstance().info("themes.size()=" + result.getCount());
                         updateEmptyState();
-                        // An empty page marks the end, which stops the last-item request in a().
+                        // An empty page marks the end, which stops the last-item request in onLastItemVisible().
                         pager.markNoMore();
                     }
                 }

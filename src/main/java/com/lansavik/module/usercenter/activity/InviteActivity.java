@@ -24,7 +24,7 @@ public class InviteActivity extends Activity {
 
         Button shareBtn = (Button) findViewById(IdRes.btn_share);
         // Button colour follows the primary colour from CellHelper rather than a fixed resource.
-        shareBtn.setBackgroundColor(CellHelper.getInstance().getPrimaryColor());
+        shareBtn.setBackgroundColor(CellHelper.getInstance().getAccentColor());
         shareBtn.setOnClickListener(new InviteShareListener(this));
     }
 

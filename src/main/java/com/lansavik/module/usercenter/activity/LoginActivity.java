@@ -10,14 +10,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.lansavik.di.inject.Inject;
-import com.lansavik.di.inject.Injector;
+import com.lansavik.inject.core.Inject;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.wp8.LoadingDialog;
 import com.lansavik.baseui.view.wp8.WpDialogBuilder;
 import com.lansavik.core.stat.AppError;
-import com.lansavik.core.stat.AppSettings;
+import com.lansavik.common.report.AppSettings;
 import com.database.orm.DatabaseManager;
 import com.database.orm.dao.DatabaseHelper;
 import com.lansavik.module.usercenter.ArrayRes;

@@ -12,8 +12,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lansavik.di.inject.Inject;
-import com.lansavik.di.inject.Injector;
+import com.lansavik.inject.core.Inject;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.menu.Menu;
@@ -22,7 +22,7 @@ import com.lansavik.baseui.view.menu.MenuItem;
 import com.lansavik.baseui.view.wp8.LoadingDialog;
 import com.lansavik.baseui.view.wp8.WpDialogBuilder;
 import com.lansavik.core.stat.AppError;
-import com.lansavik.core.stat.AppSettings;
+import com.lansavik.common.report.AppSettings;
 import com.lansavik.module.usercenter.ArrayRes;
 import com.lansavik.module.usercenter.IdRes;
 import com.lansavik.module.usercenter.LayoutRes;
@@ -258,7 +258,7 @@ public class RegisterActivity extends BaseWpActivity {
 			}
 
 			if (canSubmit) {
-				if (isReady() && apiClient != null) {
+				if (hasValidExtras() && apiClient != null) {
 					timer.cancel();
 					RegisterRequest info = new RegisterRequest();
 					info.setNickname(nickname);

@@ -56,16 +56,16 @@ public class ShareFragment extends BaseWpFragment {
         String userId = (String) PreferenceHelper.getValue(getWpActivity(), "USER_ID", "");
 
         if (userId != null && userId.length() > 0) {
-            com.c.b.a.a_2 dbManager = com.c.b.a_2
-                    .a(getWpActivity(), "users.db");
+            com.database.orm.dao.DatabaseHelper dbManager = com.database.orm.DatabaseManager
+                    .open(getWpActivity(), "users.db");
 
             if (dbManager != null) {
-                userProfile = dbManager.a(userId, UserProfile.class);
+                userProfile = dbManager.query(userId, UserProfile.class);
             }
         }
 
         if (userApi != null && userProfile != null) {
-            userApi.getUserApi().requestShareInfo(userProfile.getUserId(), getRequestHandler());
+            userApi.getUserApi().requestShareInfo(userProfile.getUserId(), getResultHandler());
         }
     }
 

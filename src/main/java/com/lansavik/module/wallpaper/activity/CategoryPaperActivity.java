@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.lansavik.baseui.ui.wp8.BaseWpPagerActivity;
 import com.lansavik.module.wallpaper.StringRes;
-import com.lansavik.modules.wallpaper.model.PaperCategory;
+import com.lansavik.modules.paper.model.PaperCategory;
 import com.lansavik.module.wallpaper.fragment.HotChargedPaperFragment;
 import com.lansavik.module.wallpaper.fragment.HotFreePaperFragment;
 import com.lansavik.module.wallpaper.fragment.NewPaperFragment;
@@ -31,7 +31,7 @@ public class CategoryPaperActivity extends BaseWpPagerActivity {
 
         Bundle bundle = getIntent().getExtras();
         if (!bundle.containsKey("category")) {
-            com.g.a.a_2.b("category not found");
+            com.stats.agent.StatsAgent.reportError("category not found");
         }
         PaperCategory categoryName = (PaperCategory) bundle.getSerializable("category");
         if (categoryName != null) {

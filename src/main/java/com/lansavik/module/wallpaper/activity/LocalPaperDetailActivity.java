@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.f.a.am;
+import com.squareup.picasso.Picasso;
 import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.menu.Menu;
@@ -23,7 +23,7 @@ import com.lansavik.module.wallpaper.LayoutRes;
 import com.lansavik.module.wallpaper.MenuRes;
 import com.lansavik.module.wallpaper.StringRes;
 import com.lansavik.module.wallpaper.fragment.LocalPaperFragment;
-import com.lansavik.module.wallpaper.setter.PaperSetter;
+import com.lansavik.module.wallpaper.util.WallpaperSetter;
 import com.lansavik.modules.imageedit.EditDialogConfig;
 import com.lansavik.modules.imageedit.ImageEditor;
 
@@ -44,7 +44,7 @@ public class LocalPaperDetailActivity extends BaseWpActivity {
     }
 
 
-    private am imageLoader;
+    private Picasso imageLoader;
     String imagePath;
     private int paperType;
     private ImageView imageView;
@@ -70,7 +70,7 @@ public class LocalPaperDetailActivity extends BaseWpActivity {
         super.onCreate(savedInstanceState);
         Injector.inject(this);
         if (hasValidExtras()) {
-            imageLoader = am.a(this);
+            imageLoader = Picasso.with(this);
             imageView = (ImageView) findViewById(IdRes.imgv);
             photoViewAttacher = new PhotoViewAttacher(imageView);
             loadPreview();
@@ -80,12 +80,12 @@ public class LocalPaperDetailActivity extends BaseWpActivity {
     private void loadPreview() {
         final View progressBar = findView(IdRes.progress_img);
 
-        imageLoader.a(new File(imagePath)).a(imageView,
+        imageLoader.load(new File(imagePath)).into(imageView,
                 new PreviewLoadListener(this, progressBar));
     }
 
     public void cancelLineRequest() {
-        new PaperSetter(context, paperType).apply(imagePath);
+        new WallpaperSetter(context, paperType).apply(imagePath);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class LocalPaperDetailActivity extends BaseWpActivity {
             imagePath = cropPath;
             loadPreview();
             int code = data.getIntExtra("confirmCode", 0);
-            LocalPaperFragment.refresh(getApplicationContext());
+            LocalPaperFragment.sendUpdateBroadcast(getApplicationContext());
             // 123 is the "save and apply" choice of the edit dialog
             if (code == 123) {
                 cancelLineRequest();

@@ -8,8 +8,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.f.a.am;
-import com.f.a.by;
+import com.squareup.picasso.Picasso;
 import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpActivity;
 import com.lansavik.baseui.view.menu.Menu;
@@ -27,9 +26,9 @@ import com.lansavik.modules.api.ApiService;
 import com.lansavik.modules.api.ResponseChecker;
 import com.lansavik.modules.download.DownloadNavigator;
 import com.lansavik.modules.download.helper.DownloadStarter;
-import com.lansavik.modules.paper.PaperPaths;
+import com.lansavik.modules.paper.PaperDirs;
 import com.lansavik.modules.paper.model.PaperInfo;
-import com.lansavik.modules.shop.model.PurchaseResult;
+import com.lansavik.modules.theme.model.PayResult;
 import com.lansavik.modules.usercenter.UserCenter;
 import com.lansavik.modules.usercenter.model.UserProfile;
 
@@ -38,9 +37,8 @@ import java.io.File;
 import org.apache.http.Header;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
-import z.hol.download.core.DownloadItem;
-import z.hol.download.core.task.FileDownloadItem;
-import z.hol.download.core.task.PaperManager;
+import z.hol.download.core.DownloadTask;
+import z.hol.download.core.DownloadManager;
 
 /**
  * Detail screen for one paper. It moves between ACTION_* states that decide what the single
@@ -76,8 +74,8 @@ public class PaperDetailActivity extends BaseWpActivity
     @Inject("api")
     private ApiService apiService;
 
-	PaperManager paperManager;
-    private am imageLoader;
+	DownloadManager paperManager;
+    private Picasso imageLoader;
     private DownloadListener downloadListener;
 
 	private boolean requestPending = false;
@@ -113,7 +111,7 @@ public class PaperDetailActivity extends BaseWpActivity
 		Injector.inject(this);
 
         downloadListener = new DownloadListener(this);
-        imageLoader = by.a(this);
+        imageLoader = Picasso.with(this);
 
         // Without a download module, paperManager stays null and prepareDownloadItem leaves the
         // menu item unchanged.
@@ -122,7 +120,7 @@ public class PaperDetailActivity extends BaseWpActivity
             paperManager = downloadManager.getPaperManager();
             // Registered here and unregistered in onDestroy, so the listener lives exactly as long
             // as the activity.
-            paperManager.register(downloadListener);
+            paperManager.addListener(downloadListener);
         }
 	}
 
@@ -144,9 +142,9 @@ public class PaperDetailActivity extends BaseWpActivity
 		imageView = (ImageView) findViewById(R.id.imgv);
         progressView =  findView(R.id.progress_img);
 		photoAttacher = new PhotoViewAttacher(imageView);
-		imageLoader.a(paperInfo.getImageUrl())
-                .a(R.drawable.ic_wallpaper_default)
-				.a(imageView, new ImageLoadCallback(this));
+		imageLoader.load(paperInfo.getImageUrl())
+                .placeholder(R.drawable.ic_wallpaper_default)
+				.into(imageView, new ImageLoadCallback(this));
 		
 		// Fetches purchase state only for a logged-in user with a non-empty token. Anonymous users
 		// keep purchased false.
@@ -167,7 +165,7 @@ public class PaperDetailActivity extends BaseWpActivity
 	protected void onDestroy() {
 		super.onDestroy();
         if (null != paperManager) {
-            paperManager.unregister(downloadListener);
+            paperManager.removeListener(downloadListener);
         }
     }
 
@@ -414,9 +412,9 @@ public class PaperDetailActivity extends BaseWpActivity
                     item.setTitle(getString(R.string.wallpaper_menu_apply));
                 } else {
                     actionState = ACTION_LOADING;
-                    long id = paperManager.findDownloadId(paperInfo.getDownloadKey(),
-                            paperInfo.getType());
-                    int status = paperManager.getStatus(id);
+                    long id = paperManager.getTaskId(paperInfo.getDownloadKey(),
+                            paperInfo.getName());
+                    int status = paperManager.getTaskState(id);
                     downloadId = id;
                     downloadStatus = status;
                     String title;
@@ -450,7 +448,7 @@ public class PaperDetailActivity extends BaseWpActivity
                                 title = getString(R.string.wallpaper_menu_apply);
                             } else
                             {
-                                paperManager.retry(id);
+                                paperManager.restartTask(id);
                                 title = getString(R.string.download_action_download);
                             }
                             break;
@@ -471,17 +469,17 @@ public class PaperDetailActivity extends BaseWpActivity
 	 */
 	final String getLocalPath() {
 
-        long id = paperManager.findDownloadId(paperInfo.getDownloadKey(), paperInfo.getType());
-        DownloadItem info = paperManager.getItem(id);
+        long id = paperManager.getTaskId(paperInfo.getDownloadKey(), paperInfo.getName());
+        DownloadTask info = paperManager.getTask(id);
 
         if(null == info) {
 
             return isKeyguardType() ?
-                    PaperPaths.KEYGUARD_DIR + File.separator + paperInfo.getName() :
-                    PaperPaths.WALLPAPER_DIR + File.separator + paperInfo.getName();
+                    PaperDirs.SECONDARY_DIR + File.separator + paperInfo.getName() :
+                    PaperDirs.PRIMARY_DIR + File.separator + paperInfo.getName();
         }
         // Assumes every item PaperManager returns for this key is a FileDownloadItem.
-        return ((FileDownloadItem) info).getFilePath();
+        return info.getSavePath();
 	}
 
 	public void showLoading() {
@@ -628,17 +626,17 @@ public class PaperDetailActivity extends BaseWpActivity
 			if (ResponseChecker.isSuccess(response)) {
 				// The body is unboxed to boolean. invalidateWpMenu re-runs onPrepareWpMenu so the
 				// item title reflects the purchase.
-				purchased = (Boolean) response.getBody();
+				purchased = (Boolean) response.getData();
 				invalidateWpMenu();
 			}
 			break;
 		case 7:
 			if (ResponseChecker.isSuccess(response)) {
 
-				final PurchaseResult state = (PurchaseResult) response.getBody();
+				final PayResult state = (PayResult) response.getData();
 				// State 1 or code 103 both count as bought. The flow then continues by fetching
 				// the download URL.
-				if (null != state && (state.getState() == 1 || state.getCode() == 103)) {
+				if (null != state && (state.getStatus() == 1 || state.getCode() == 103)) {
 					tip(R.string.global_buy_success_start_download);
 					purchased = true;
 					requestPurchase();
@@ -652,7 +650,7 @@ public class PaperDetailActivity extends BaseWpActivity
 					}
 					final String message = getString(R.string.wallpaper_order_full,
 							paperInfo.getName(), paperInfo.getPrice(),
-							state.getCoins());
+							state.getBalance());
 
 					new WpDialogBuilder(this)
 							.setTitle(title)
@@ -671,13 +669,13 @@ public class PaperDetailActivity extends BaseWpActivity
 			actionState = ACTION_LOADING;
 			if (null != paperInfo && ResponseChecker.isSuccess(response)
 					&& 0 != response.getStatusCode()) {
-				paperInfo.setDownloadUrl(response.getBody().toString());
+				paperInfo.setDownloadUrl(response.getData().toString());
 
                 if(isKeyguardType()) {
 					// The save path must match the fallback in getLocalPath.
-					paperInfo.setSavePath(PaperPaths.KEYGUARD_DIR + File.separator + paperInfo.getName());
+					paperInfo.setSavePath(PaperDirs.SECONDARY_DIR + File.separator + paperInfo.getName());
                 } else {
-                    paperInfo.setSavePath(PaperPaths.WALLPAPER_DIR + File.separator + paperInfo.getName());
+                    paperInfo.setSavePath(PaperDirs.PRIMARY_DIR + File.separator + paperInfo.getName());
                 }
 
                 DownloadStarter.start(paperInfo, paperManager);

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.b.a.a.b;
-import com.b.a.a.e;
+import com.image.picker.callback.PickedImage;
+import com.image.picker.callback.OnImagePickListener;
 import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpPagerActivity;
 import com.lansavik.baseui.view.menu.Menu;
@@ -29,7 +29,7 @@ import java.io.File;
  * Paper list screen with five tabs. The "type" extra chooses between the wallpaper and keyguard
  * variants.
  */
-public class WallPaperActivity extends BaseWpPagerActivity implements e
+public class WallPaperActivity extends BaseWpPagerActivity implements OnImagePickListener
 {
 
 	@Inject(value = "download")
@@ -133,12 +133,12 @@ public class WallPaperActivity extends BaseWpPagerActivity implements e
 	}
 
 	@Override
-	public void a(b info)
+	public void onImageSelected(PickedImage info)
 	{
 		if (null != info)
 		{
 
-            String path = info.a();
+            String path = info.getPath();
             Uri data;
             if (path.startsWith("file://") || path.startsWith("content://")) {
                 data = Uri.parse(path);
@@ -152,7 +152,7 @@ public class WallPaperActivity extends BaseWpPagerActivity implements e
 	}
 
 	@Override
-	public void a(String text)
+	public void onImageError(String text)
 	{
 		Logger.getLogger().error(text);
 	}

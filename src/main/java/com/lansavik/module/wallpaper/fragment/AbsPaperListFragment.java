@@ -8,10 +8,10 @@ import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.handmark.pulltorefresh.library.OnLastItemVisibleListener;
-import com.handmark.pulltorefresh.library.OnRefreshListener;
-import com.lansavik.core.inject.Inject;
-import com.lansavik.core.inject.Injector;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.lansavik.inject.core.Inject;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.baseui.ui.NetworkObserver;
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.general.base.http.line.HttpResponse;
@@ -22,7 +22,7 @@ import com.lansavik.modules.api.ApiService;
 import com.lansavik.modules.api.ResponseChecker;
 import com.lansavik.modules.search.model.PagingState;
 import com.lansavik.modules.search.model.SearchResult;
-import com.lansavik.modules.paper.model.Paper;
+import com.lansavik.modules.paper.model.PaperInfo;
 import com.lansavik.modules.paper.model.PaperCategory;
 
 import java.util.List;
@@ -98,7 +98,7 @@ public abstract class AbsPaperListFragment extends BaseWpFragment implements Ada
 
     @Override
     public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-        refreshView.k();
+        refreshView.setRefreshing();
         // Paging is reset first so loadPage asks for the first page, whose result replaces the
         // list.
         resetPaging();
@@ -119,9 +119,9 @@ public abstract class AbsPaperListFragment extends BaseWpFragment implements Ada
 
     @Override
     public void onLastItemVisible() {
-        if (!gridView.i()) {
+        if (!gridView.isRefreshing()) {
             // Fetches the next page only while the pager has not been marked ended.
-            if (pager.hasMore()) {
+            if (pager.hasNext()) {
                 gridView.setFootRefreshing(true);
                 loadPage(false);
             }
@@ -159,7 +159,7 @@ public abstract class AbsPaperListFragment extends BaseWpFragment implements Ada
 
         // Loads only when nothing is shown yet, so a fragment that already has data keeps it.
         if (adapter == null || adapter.isEmpty()) {
-            loadingView.b();
+            loadingView.showLoading();
             resetPaging();
             loadPage(true);
         }
@@ -187,21 +187,21 @@ public abstract class AbsPaperListFragment extends BaseWpFragment implements Ada
             // Both tags are handled alike.
             case 35:
             case 39:
-                loadingView.c();
-                if (gridView.i()) {
-                    gridView.j();
+                loadingView.showData();
+                if (gridView.isRefreshing()) {
+                    gridView.onRefreshComplete();
                 }
 
                 if (ResponseChecker.isSuccess(data)) {
                     SearchResult result = (SearchResult) data.getData();
                     if (result != null && !result.isEmpty()) {
                         // Page 1 replaces the adapter's items; later pages are appended.
-                        boolean isFull = result.page == 1;
+                        boolean isFull = pager.getPage() == 0;
                         showPapers(result.items, isFull);
-                        pager.next();
+                        pager.nextPage();
                     } else {
                         updateEmptyState();
-                        pager.markEnd();
+                        pager.reset();
                     }
                 }
                 break;
@@ -214,13 +214,13 @@ public abstract class AbsPaperListFragment extends BaseWpFragment implements Ada
         switch (tag) {
             case 35:
             case 39:
-                if (gridView.i()) {
-                    gridView.j();
+                if (gridView.isRefreshing()) {
+                    gridView.onRefreshComplete();
                 }
                 // Current items stay on failure; the pager is not advanced, so the next load asks
                 // for the same page.
                 if (adapter == null || adapter.isEmpty()) {
-                    loadingView.d();
+                    loadingView.showError();
                 }
                 break;
             default: // do nothing
@@ -235,7 +235,7 @@ public abstract class AbsPaperListFragment extends BaseWpFragment implements Ada
             case 35:
                 // Loading state appears only when there is nothing to show.
                 if (adapter == null || adapter.isEmpty()) {
-                    loadingView.b();
+                    loadingView.showLoading();
                 }
                 break;
             default: // do nothing
@@ -262,7 +262,7 @@ public abstract class AbsPaperListFragment extends BaseWpFragment implements Ada
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (adapter != null) {
-            Paper paper = adapter.getItem(position);
+            PaperInfo paper = adapter.getItem(position);
             if (paper != null) {
                 // The list's type is copied onto the item before the detail screen opens.
                 paper.setType(paperType);
@@ -271,7 +271,7 @@ public abstract class AbsPaperListFragment extends BaseWpFragment implements Ada
         }
     }
 
-    private void showPapers(List<Paper> papers, boolean isFull) {
+    private void showPapers(List<PaperInfo> papers, boolean isFull) {
         // The first result creates the adapter with its list, whatever the page number.
         if (adapter == null) {
             adapter = new PaperAdapter(getActivity(), papers, paperType);
@@ -289,7 +289,7 @@ public abstract class AbsPaperListFragment extends BaseWpFragment implements Ada
     public void updateEmptyState() {
         // Empty state only when no items are shown at all.
         if (adapter == null || adapter.isEmpty()) {
-            loadingView.f();
+            loadingView.showEmpty();
         }
     }
 

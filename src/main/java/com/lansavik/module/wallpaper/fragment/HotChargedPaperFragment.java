@@ -11,9 +11,9 @@ public class HotChargedPaperFragment extends AbsPaperListFragment {
         if (api != null) {
             int type = getPaperType();
             if (type == 122) {
-                api.getPrimaryPaperApi().loadPapers(getCategoryId(), "hot", getPage(), 1, getRequestCallback());
+                api.getPrimaryPaperApi().loadPapers(getCategoryId(), "hot", getPage(), 1, getResultHandler());
             } else if (type == 123) {
-                api.getSecondaryPaperApi().loadPapers(getCategoryId(), "hot", getPage(), 1, getRequestCallback());
+                api.getKeyguardApi().loadPapers(getCategoryId(), "hot", getPage(), 1, getResultHandler());
             }
         }
     }

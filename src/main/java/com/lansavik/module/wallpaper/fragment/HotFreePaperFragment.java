@@ -9,9 +9,9 @@ public class HotFreePaperFragment extends AbsPaperListFragment {
         if (api != null) {
             // Any type other than 122 goes to the secondary API.
             if (getPaperType() == 122) {
-                api.getPrimaryPaperApi().loadPapers(getCategoryId(), "hot", getPage(), 0, getRequestCallback());
+                api.getPrimaryPaperApi().loadPapers(getCategoryId(), "hot", getPage(), 0, getResultHandler());
             } else {
-                api.getSecondaryPaperApi().loadPapers(getCategoryId(), "hot", getPage(), 0, getRequestCallback());
+                api.getKeyguardApi().loadPapers(getCategoryId(), "hot", getPage(), 0, getResultHandler());
             }
         }
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.module.wallpaper.R;
@@ -36,7 +36,7 @@ public class LocalPaperFragment extends BaseWpFragment implements AdapterView.On
 
     private LocalPaperAdapter adapter;
     private int paperType = 122;
-    ImageLoader storage;
+    Picasso storage;
 
     /**
      * Registered in loadData and unregistered in onDestroy.
@@ -61,7 +61,7 @@ public class LocalPaperFragment extends BaseWpFragment implements AdapterView.On
 
     @Override
     protected void loadData() {
-        storage = ImageLoader.with(getActivity());
+        storage = Picasso.with(getActivity());
         loadingView = (SimpleViewWithLoadingState) findViewTyped(R.id.list);
 
         loadingView.setEmptyText(getString(R.string.wallpaper_local_empty));
@@ -119,9 +119,9 @@ public class LocalPaperFragment extends BaseWpFragment implements AdapterView.On
         // empty state; the adapter still receives the value.
         if (paths == null || paths.length == 0) {
             Logger.tracer().warn("SD卡未挂载or暂无本地壁纸");
-            loadingView.f();
+            loadingView.showEmpty();
         } else {
-            loadingView.g();
+            loadingView.showData();
         }
 
         if (adapter == null) {

@@ -10,9 +10,9 @@ public class NewPaperFragment extends AbsPaperListFragment {
         if (api != null) {
             // Any type other than 122 goes to the secondary API, sorted by "new".
             if (getPaperType() == 122) {
-                api.getPrimaryPaperApi().loadPapers(getCategoryId(), "new", getPage(), -1, getRequestCallback());
+                api.getPrimaryPaperApi().loadPapers(getCategoryId(), "new", getPage(), -1, getResultHandler());
             } else {
-                api.getSecondaryPaperApi().loadPapers(getCategoryId(), "new", getPage(), -1, getRequestCallback());
+                api.getKeyguardApi().loadPapers(getCategoryId(), "new", getPage(), -1, getResultHandler());
             }
         }
     }

@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lansavik.core.inject.Inject;
-import com.lansavik.core.inject.Injector;
+import com.lansavik.inject.core.Inject;
+import com.lansavik.inject.core.Injector;
 import com.lansavik.baseui.ui.NetworkObserver;
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.general.base.http.line.HttpResponse;
@@ -85,7 +85,7 @@ public class PaperCategoryListFragment extends BaseWpFragment
                 loadingText.setText(R.string.global_refreshing);
                 // Categories always come from the primary API; paperType is only passed on when a
                 // category opens.
-                api.getPrimaryPaperApi().loadCategories(getRequestCallback());
+                api.getPrimaryPaperApi().loadCategories(getResultHandler());
             }
         }
     }

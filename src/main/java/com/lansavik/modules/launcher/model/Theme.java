@@ -32,4 +32,26 @@ public class Theme {
     public void setAuthor(String author) {
         this.author = author;
     }
+
+
+    private int themeColor;
+    private int paperStyle;
+
+    /** The colour of the tiles (the accent). */
+    public int getThemeColor() {
+        return themeColor;
+    }
+
+    public void setThemeColor(int themeColor) {
+        this.themeColor = themeColor;
+    }
+
+    /** The cell background: 0 white, otherwise black (configure key 103). */
+    public int getPaperStyle() {
+        return paperStyle;
+    }
+
+    public void setPaperStyle(int paperStyle) {
+        this.paperStyle = paperStyle;
+    }
 }

@@ -25,4 +25,15 @@ public class PagingState {
     public boolean hasNext() {
         return hasNext;
     }
+
+
+    /** Whether the page coming in goes after the ones shown (not the first page). */
+    public boolean shouldAppend() {
+        return page > 0;
+    }
+
+    /** An empty page came in: nothing to load next. */
+    public void markNoMore() {
+        hasNext = false;
+    }
 }

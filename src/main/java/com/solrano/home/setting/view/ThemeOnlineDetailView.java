@@ -184,7 +184,8 @@ public class ThemeOnlineDetailView implements SettingView {
 										+ mAct.getString(R.string.download_finish_msg));
 						boolean needAddMenu = ThemeOnlineDetailView.this
 								.switchTolocal(mAct.themeDetail);
-						if (needAddMenu) {
+						// the other page may have switched to local first: each page still rebuilds its own buttons
+						if (needAddMenu || !isOnline()) {
 							createMenuButton();
 							addBottom();
 						}

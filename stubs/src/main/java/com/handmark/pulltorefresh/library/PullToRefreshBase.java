@@ -139,4 +139,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 return true;
         }
     }
+
+    /** Shows the header as refreshing, as when the list was pulled down. */
+    public final void setRefreshing() {
+        refreshing = true;
+        header.setVisibility(VISIBLE);
+        headerProgress.setVisibility(VISIBLE);
+    }
 }

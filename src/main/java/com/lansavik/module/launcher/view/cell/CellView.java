@@ -110,7 +110,7 @@ public abstract class CellView extends FrameLayout implements EditModeAware, Cel
 	protected void updateAppearance() {
 		int global = desktopBackground != 0 ? desktopBackground : CellHelper.getInstance()
 				.getCellBackgroundColor();
-		int color = cellItem.isUseColor() && cellItem.getColor() != 0 ? cellItem.getColor()
+		int color = !cellItem.isUseColor() && cellItem.getColor() != 0 ? cellItem.getColor()
 				: CellHelper.getInstance().getAccentColor();
 		int alpha = usesGlobalAlpha() ? Color.alpha(global) : 255 - cellItem.getAlphaR();
 		setBackgroundColor(CellHelper.withAlpha(color, alpha));

@@ -31,4 +31,6 @@ public interface IElement {
 
     void setHeight(int height);
 
+    int getGravity();
+
 }

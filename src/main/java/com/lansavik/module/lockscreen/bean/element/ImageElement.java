@@ -2,9 +2,9 @@ package com.lansavik.module.lockscreen.bean.element;
 
 import android.view.View;
 
-import com.f.a.am;
-import com.f.a.by;
+import com.squareup.picasso.Picasso;
 import com.lansavik.base.log.Logger;
+import com.lansavik.module.lockscreen.registry.ElementRegistry;
 import com.lansavik.module.lockscreen.view.ElementHost;
 import com.lansavik.module.lockscreen.view.LockImageView;
 import com.lansavik.modules.lockscreen.LockscreenConfig;
@@ -20,7 +20,7 @@ public abstract class ImageElement extends LockElement {
 
     private String imageUri;
 
-    private am requestManager;
+    private Picasso requestManager;
 
     public String getImageUri() {
         return imageUri;
@@ -31,11 +31,11 @@ public abstract class ImageElement extends LockElement {
     }
 
 
-    public am getRequestManager() {
+    public Picasso getRequestManager() {
         // Created lazily from the host view's context, so the element must be attached to a screen
         // on first use.
         if (requestManager == null) {
-            requestManager = by.a(getScreen().getView().getContext());
+            requestManager = ElementRegistry.getInstance(getScreen().getView().getContext()).getPicasso();
         }
         return requestManager;
     }
@@ -70,10 +70,10 @@ public abstract class ImageElement extends LockElement {
      * Loads the image at the view's current pixel size.
      */
     protected void loadImage(LockImageView imageView, int desiredWidth, int desiredHeight) {
-        getRequestManager().a(getImageUri())
-                .b(desiredWidth, desiredHeight)
-                .c()
-                .a(imageView);
+        getRequestManager().load(getImageUri())
+                .resize(desiredWidth, desiredHeight)
+                .centerCrop()
+                .into(imageView);
     }
 
 

@@ -10,11 +10,11 @@ public class LockBackground extends ImageElement {
     @Override
     protected void loadImage(LockImageView imageView, int desiredWidth, int desiredHeight) {
         // Same chain as ImageElement.loadImage, with a black ColorDrawable added.
-        getRequestManager().a(getImageUri())
-                .b(desiredWidth, desiredHeight)
-                .c()
-                .a(new ColorDrawable(Color.BLACK))
-                .a(imageView);
+        getRequestManager().load(getImageUri())
+                .resize(desiredWidth, desiredHeight)
+                .centerCrop()
+                .placeholder(new ColorDrawable(Color.BLACK))
+                .into(imageView);
     }
 
 }

@@ -3,8 +3,8 @@ package com.lansavik.module.lockscreen.bean.element;
 import android.text.TextUtils;
 
 import com.lansavik.base.log.Logger;
-import com.lansavik.baseui.util.LunarConverter;
 import com.lansavik.module.lockscreen.view.LockTextView;
+import com.solrano.home.util.Utils;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -24,7 +24,7 @@ public final class LockCalendar$LunarCalendar extends TextElement {
         // Outside Chinese locales, the text set by the base applyToView stays.
         if (!TextUtils.isEmpty(language) && language.startsWith("zh")) {
 
-            String date = LunarConverter.toLunarString(year, month + 1, day, language);
+            String date = Utils.getChineseTime(year, month + 1, day, language);
             Logger.getInstance().log(date);
             tv.setText(date);
         }

@@ -1,0 +1,7 @@
+package com.lansavik.module.colorpicker;
+
+/** Hears the hue chosen on a {@link ColorPickerView}. */
+public interface ColorChangeListener {
+
+    void onColorChanged(int color);
+}

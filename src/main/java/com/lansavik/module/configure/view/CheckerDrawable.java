@@ -1,0 +1,48 @@
+package com.lansavik.module.configure.view;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+/** A grey and white checkerboard of square cells, shown behind a colour that is see-through. */
+class CheckerDrawable extends Drawable {
+
+    private final int size;
+    private final Paint paint = new Paint();
+
+    CheckerDrawable(int size) {
+        this.size = Math.max(size, 1);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        Rect b = getBounds();
+        canvas.save();
+        canvas.clipRect(b);
+        for (int y = b.top, row = 0; y < b.bottom; y += size, row++) {
+            for (int x = b.left, col = 0; x < b.right; x += size, col++) {
+                paint.setColor((row + col) % 2 == 0 ? 0xffffffff : 0xffcbcbcb);
+                canvas.drawRect(x, y, x + size, y + size, paint);
+            }
+        }
+        canvas.restore();
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        paint.setColorFilter(colorFilter);
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.OPAQUE;
+    }
+}

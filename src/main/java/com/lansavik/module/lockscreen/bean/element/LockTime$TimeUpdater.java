@@ -1,0 +1,93 @@
+package com.lansavik.module.lockscreen.bean.element;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.format.DateFormat;
+
+import java.util.Calendar;
+
+/**
+ * Shows the current time on the clock elements and follows the minute ticks while the lock
+ * screen is up. The receiver is registered with the minute unit's attach state.
+ */
+public final class LockTime$TimeUpdater extends BroadcastReceiver implements IElement$OnAttachStateChangedListener {
+
+    private final LockTime$MinuteDecade minuteDecade;
+    private final LockTime$MinuteUnit minuteUnit;
+    private final LockTime$HourDecade hourDecade;
+    private final LockTime$HourUnit hourUnit;
+    private final LockTime$AmPm amPm;
+    private Context context;
+
+    public LockTime$TimeUpdater(LockTime$MinuteDecade minuteDecade, LockTime$MinuteUnit minuteUnit,
+                                LockTime$HourDecade hourDecade, LockTime$HourUnit hourUnit, LockTime$AmPm amPm) {
+        this.minuteDecade = minuteDecade;
+        this.minuteUnit = minuteUnit;
+        this.hourDecade = hourDecade;
+        this.hourUnit = hourUnit;
+        this.amPm = amPm;
+        if (minuteUnit != null) {
+            minuteUnit.setAttachStateListener(this);
+        }
+    }
+
+    @Override
+    public void onAttachStateChanged(IElement element, boolean attached) {
+        if (attached) {
+            onLauncherReady();
+        } else {
+            unregisterFromLauncher();
+        }
+    }
+
+    /** Shows the time now and follows the clock from here on. */
+    public void onLauncherReady() {
+        update();
+        if (context == null && minuteUnit != null && minuteUnit.getScreen() != null) {
+            context = minuteUnit.getContext2();
+            IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
+            filter.addAction(Intent.ACTION_TIME_CHANGED);
+            filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+            context.registerReceiver(this, filter);
+        }
+    }
+
+    /** Stops following the clock. */
+    public void unregisterFromLauncher() {
+        if (context != null) {
+            context.unregisterReceiver(this);
+            context = null;
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        update();
+    }
+
+    void update() {
+        Calendar now = Calendar.getInstance();
+        boolean h24 = minuteUnit == null || minuteUnit.getScreen() == null
+                || DateFormat.is24HourFormat(minuteUnit.getContext2());
+        int hour = now.get(h24 ? Calendar.HOUR_OF_DAY : Calendar.HOUR);
+        if (!h24 && hour == 0) {
+            hour = 12;
+        }
+        int minute = now.get(Calendar.MINUTE);
+        set(hourDecade, hour / 10);
+        set(hourUnit, hour % 10);
+        set(minuteDecade, minute / 10);
+        set(minuteUnit, minute % 10);
+        if (amPm != null) {
+            amPm.setText(h24 ? "" : now.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
+        }
+    }
+
+    private static void set(ChangeableTextElement element, int digit) {
+        if (element != null) {
+            element.setText(String.valueOf(digit));
+        }
+    }
+}

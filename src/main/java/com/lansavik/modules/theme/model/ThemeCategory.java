@@ -1,0 +1,30 @@
+package com.lansavik.modules.theme.model;
+
+import java.io.Serializable;
+
+/** A category of the theme store, with the number of themes in it. */
+public class ThemeCategory implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long id;
+    private String name;
+    private int count;
+    private String imageUrl;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+}
