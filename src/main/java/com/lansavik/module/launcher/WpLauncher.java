@@ -247,7 +247,7 @@ public class WpLauncher extends BaseWpActivity implements ModelCallbacks, CellEd
             // Style 0 selects the white status bar. Key 151 holds the hide delay and defaults to
             // 3000.
             boolean white = statusBarStyle == 0;
-            boolean alpha = configureModule.getValue(getBaseContext(), 153, Integer.valueOf(1)) == Integer.valueOf(1);
+            boolean alpha = configureModule.getValue(getBaseContext(), 154, Integer.valueOf(1)) == Integer.valueOf(1);
             int delay = (Integer) configureModule.getValue(getBaseContext(), 151, Integer.valueOf(3000));
             if (statusBarModule != null && statusBarEnabled) {
                 statusBarModule.show(this);

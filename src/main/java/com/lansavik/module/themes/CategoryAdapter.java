@@ -10,14 +10,18 @@ import com.lansavik.modules.theme.model.ThemeCategory;
 
 import java.util.List;
 
-/** The theme categories: name and number of themes. */
-class CategoryAdapter extends CommonAdapter<ThemeCategory> {
+/** The theme or paper categories: name and number of themes or pictures. */
+public class CategoryAdapter extends CommonAdapter<ThemeCategory> {
 
-    CategoryAdapter(Context context, List<ThemeCategory> categories) {
+    public CategoryAdapter(Context context, List<ThemeCategory> categories) {
         super(context, categories);
     }
 
-    void setData(List<ThemeCategory> categories) {
+    public void setData(List<ThemeCategory> categories) {
+        setItems(categories);
+    }
+
+    public void setCategories(List<ThemeCategory> categories) {
         setItems(categories);
     }
 

@@ -1,23 +1,16 @@
 package com.lansavik.module.themes;
 
 import android.text.Editable;
-import android.text.TextWatcher;
+
+import com.lansavik.baseui.view.TextWatcherAdapter;
 
 /** Clears the "enter a comment" error once something is typed. */
-class CommentTextWatcher implements TextWatcher {
+class CommentTextWatcher extends TextWatcherAdapter {
 
     private final CommentThemeFragment fragment;
 
     CommentTextWatcher(CommentThemeFragment fragment) {
         this.fragment = fragment;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

@@ -1,23 +1,16 @@
 package com.lansavik.module.themes;
 
 import android.text.Editable;
-import android.text.TextWatcher;
+
+import com.lansavik.baseui.view.TextWatcherAdapter;
 
 /** Goes back to the search history when the keyword is cleared. */
-class SearchTextWatcher implements TextWatcher {
+class SearchTextWatcher extends TextWatcherAdapter {
 
     private final ThemeSearchActivity activity;
 
     SearchTextWatcher(ThemeSearchActivity activity) {
         this.activity = activity;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

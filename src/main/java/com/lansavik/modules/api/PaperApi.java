@@ -11,7 +11,7 @@ public interface PaperApi {
     /** SearchResult of PaperInfo. order "new" or "hot"; charge 0 free, 1 charged, -1 both; category 0 all. */
     void loadPapers(long categoryId, String order, int page, int charge, ResponseHandler handler);
 
-    /** List of PaperCategory. */
+    /** List of ThemeCategory. */
     void loadCategories(ResponseHandler handler);
 
     /** String: the URL of the picture. */

@@ -8,7 +8,7 @@ import com.lansavik.modules.config.model.CityInfo;
 /**
  * The settings of the launcher (module key "configure"), keyed by ints: 1 theme colour, 7 and 150
  * status bar on, 103 paper/status style, 104-106 auto location, city name and code, 151 hide
- * delay, 153 bar alpha, 200 lock screen on. Values keep the type they were put with.
+ * delay, 153 battery percent, 154 bar alpha, 200 lock screen on. Values keep the type they were put with.
  */
 public interface ConfigManager {
 

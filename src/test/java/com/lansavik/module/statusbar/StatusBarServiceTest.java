@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * The app's own status bar as WpLauncher drives it: the launcher reads the bar settings (150 on,
- * 103 style, 153 see-through, 151 hide delay) and starts StatusBarService with them through the
+ * 103 style, 154 see-through, 151 hide delay) and starts StatusBarService with them through the
  * "StatusBar" module.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class StatusBarServiceTest {
     @Test
     public void launcherShowsTheBarWithItsSettingsAndTheBarFollowsAChange() throws Exception {
         config.put(app, 103, 0);
-        config.put(app, 153, 0);
+        config.put(app, 154, 0);
         config.put(app, 151, 5000);
         ActivityController<WpLauncher> launcher = Robolectric.buildActivity(WpLauncher.class).setup();
 
@@ -95,7 +95,7 @@ public class StatusBarServiceTest {
         assertEquals(5000, field(bar, "duration"));
 
         // the see-through setting changes; the launcher refreshes the bar with its next background
-        config.put(app, 153, 1);
+        config.put(app, 154, 1);
         launcher.get().setBackgroundColorValue(Color.BLUE);
         deliverStarts();
         assertEquals(Color.TRANSPARENT, bar.getBgColor());

@@ -5,6 +5,7 @@ import static com.solrano.home.setting.TestSupport.click;
 import static com.solrano.home.setting.TestSupport.clickRow;
 import static com.solrano.home.setting.TestSupport.find;
 import static com.solrano.home.setting.TestSupport.open;
+import static com.solrano.home.setting.TestSupport.settle;
 import static com.solrano.home.setting.TestSupport.started;
 import static com.solrano.home.setting.TestSupport.texts;
 import static com.solrano.home.setting.TestSupport.withText;
@@ -31,12 +32,14 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.app.common.utils.UPreference;
 import com.lansavik.baseui.R;
 import com.lansavik.baseui.adapter.WpPageAdapter;
 import com.lansavik.baseui.ui.wp8.BaseWpPagerActivity;
+import com.lansavik.baseui.view.menu.MenuBar;
 import com.lansavik.inject.core.Injector;
 import com.lansavik.module.launcher.GalleryImageSource;
 import com.lansavik.module.launcher.LauncherConfig;
@@ -45,6 +48,7 @@ import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.themes.adapter.ThemeImageHandler;
 import com.lansavik.module.launcher.view.cell.CellView;
 import com.lansavik.modules.config.ConfigManager;
+import com.lansavik.modules.download.helper.DownloadHelper;
 import com.lansavik.modules.theme.ThemeStorage;
 import com.lansavik.modules.usercenter.UserCenter;
 import com.lansavik.modules.usercenter.model.UserProfile;
@@ -59,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -91,9 +96,13 @@ public class ThemesTest {
         server = prepare(app);
     }
 
-    /** A fresh process on a device on Wi-Fi with a storage card, its server the running stand-in (the base URL). */
+    /** A fresh process on a device on Wi-Fi with a storage card without themes, its server the running stand-in (the base URL). */
     public static String prepare(Application app) throws Exception {
         freshProcess();
+        File[] themes = new File(ThemeStorage.THEME_DIR).listFiles();
+        for (int i = 0; themes != null && i < themes.length; i++) {
+            themes[i].delete(); // the theme folder is fixed on the first test's card
+        }
         String server = StubServer.start();
         UPreference.putString(app, "server_host", server);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -167,10 +176,10 @@ public class ThemesTest {
         click(withText(a.getWindow().getDecorView(), title));
     }
 
-    /** The free theme's detail page, opened from the hot free themes. */
-    ThemeDetailPageActivity detail(String name) throws Exception {
+    /** The theme's detail page, opened from the hot free (page 1) or charged (page 2) themes. */
+    ThemeDetailPageActivity detail(int from, String name) throws Exception {
         ThemesActivity themes = fromHomeMenu(1, ThemesActivity.class);
-        GridView grid = list(page(themes, 1), GridView.class);
+        GridView grid = list(page(themes, from), GridView.class);
         clickRow(grid, texts(grid).indexOf(name));
         return open(started(themes, ThemeDetailPageActivity.class), ThemeDetailPageActivity.class);
     }
@@ -224,7 +233,7 @@ public class ThemesTest {
 
     @Test
     public void detailShowsShotsRatingAndComments() throws Exception {
-        ThemeDetailPageActivity detail = detail("Blue Sky");
+        ThemeDetailPageActivity detail = detail(1, "Blue Sky");
         View summary = page(detail, 0);
         await(() -> "Blue Sky".contentEquals(((TextView) summary.findViewById(Ids.title)).getText()));
         assertEquals("Designed by alice", ((TextView) summary.findViewById(Ids.author)).getText().toString());
@@ -240,7 +249,7 @@ public class ThemesTest {
 
     @Test
     public void freeThemeDownloadsShowsUnderLocalThemesAndApplies() throws Exception {
-        ThemeDetailPageActivity detail = detail("Red Tiles");
+        ThemeDetailPageActivity detail = detail(1, "Red Tiles");
         menu(detail, "Download");
         File file = new File(ThemeStorage.THEME_DIR, "104.anall");
         await(file::exists);
@@ -272,14 +281,62 @@ public class ThemesTest {
         return n;
     }
 
-    @Test
-    public void desktopIsSavedAsThemeAndShared() throws Exception {
+    void signIn() {
         UserProfile user = new UserProfile();
         user.setUserId("u1");
         user.token = "alice-token";
         user.setStatus(1);
         ((UserCenter) Injector.getModule("usercenter", UserCenter.class)).bindUser(app, user);
+    }
 
+    @Test
+    public void commentIsSubmittedAndListedAnEmptyOneRefused() throws Exception {
+        signIn();
+        ThemeDetailPageActivity detail = detail(1, "Red Tiles");
+        menu(detail, "Download");
+        await(new File(ThemeStorage.THEME_DIR, "104.anall")::exists);
+        menu(detail, "Rate");
+        CommonPagerActivity rate = open(started(detail, CommonPagerActivity.class), CommonPagerActivity.class);
+        View form = page(rate, 0);
+        EditText input = (EditText) form.findViewById(com.lansavik.module.themes.R.id.edit_theme_comment);
+        menu(rate, "Send");
+        assertEquals("请输入评论内容", String.valueOf(input.getError()));
+        assertFalse(rate.isFinishing());
+        input.setText("Warm and bright");
+        ((RatingBar) form.findViewById(com.lansavik.module.themes.R.id.rating)).setRating(4);
+        menu(rate, "Send");
+        await(rate::isFinishing);
+        View comments = page(detail, 1);
+        await(() -> texts(comments).toString().contains("Warm and bright"));
+    }
+
+    /** The texts of the last dialog shown, none before the first. */
+    static List<String> dialog() {
+        return ShadowDialog.getLatestDialog() == null ? Arrays.asList()
+                : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void chargedThemeStaysUnbought() throws Exception {
+        signIn();
+        ThemeDetailPageActivity detail = detail(2, "Cat Fun (50)");
+        View bar = find(detail.getWindow().getDecorView(), MenuBar.class);
+        // the bought state is asked first; until it answers a tap only says "busy"
+        await(() -> {
+            click(withText(bar, "50 coins"));
+            return dialog().contains("Buy theme");
+        });
+        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+        await(() -> dialog().contains("Not enough coins"));
+        settle(500);
+        assertFalse(new File(DownloadHelper.getThemeFilePath(detail.theme)).exists());
+        assertEquals(-1, detail.downloader.getTaskId(detail.theme.getDownloadUrl(), detail.theme.getFileName()));
+        withText(bar, "50 coins");
+    }
+
+    @Test
+    public void desktopIsSavedAsThemeAndShared() throws Exception {
+        signIn();
         ThemesActivity themes = fromHomeMenu(1, ThemesActivity.class);
         list(page(themes, 0), GridView.class);
         menu(themes, "Save desktop as theme");

@@ -1,25 +1,24 @@
 package com.lansavik.baseui.view.tint;
 
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
+
+import com.lansavik.baseui.view.PaintedDrawable;
 
 /**
  * A ring arc that turns with the drawable's level, which ProgressBar advances while indeterminate.
  * The arc covers sweepFraction of the circle, e.g. 0.3 draws 108 degrees.
  */
-public class IndeterminateSpinnerDrawable extends Drawable {
+public class IndeterminateSpinnerDrawable extends PaintedDrawable {
 
     private final int size;
     private final float sweepFraction;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF arcBounds = new RectF();
 
     public IndeterminateSpinnerDrawable(int size, float sweepFraction) {
+        super(new Paint(Paint.ANTI_ALIAS_FLAG));
         this.size = size;
         this.sweepFraction = sweepFraction;
         paint.setStyle(Paint.Style.STROKE);
@@ -60,20 +59,5 @@ public class IndeterminateSpinnerDrawable extends Drawable {
     @Override
     public int getIntrinsicHeight() {
         return size;
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 }

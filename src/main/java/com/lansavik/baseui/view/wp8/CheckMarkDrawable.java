@@ -1,28 +1,26 @@
 package com.lansavik.baseui.view.wp8;
 
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.lansavik.baseui.view.PaintedDrawable;
 import com.lansavik.baseui.view.tint.CellHelper;
 
 /**
  * The WP check box for one pressed/checked state: a square framed in the foreground color,
  * filled with the accent while pressed, with a check mark when checked.
  */
-class CheckMarkDrawable extends Drawable {
+class CheckMarkDrawable extends PaintedDrawable {
 
     private final boolean pressed;
     private final boolean checked;
     private final int size;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     CheckMarkDrawable(View view, boolean pressed, boolean checked) {
+        super(new Paint(Paint.ANTI_ALIAS_FLAG));
         this.pressed = pressed;
         this.checked = checked;
         this.size = Math.round(26 * view.getResources().getDisplayMetrics().density);
@@ -62,20 +60,5 @@ class CheckMarkDrawable extends Drawable {
     @Override
     public int getIntrinsicHeight() {
         return size;
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 }

@@ -3,7 +3,7 @@ package com.lansavik.module.common.api;
 import com.google.gson.reflect.TypeToken;
 import com.lansavik.general.base.http.line.ResponseHandler;
 import com.lansavik.modules.api.PaperApi;
-import com.lansavik.modules.paper.model.PaperCategory;
+import com.lansavik.modules.theme.model.ThemeCategory;
 import com.lansavik.modules.paper.model.PaperInfo;
 import com.lansavik.modules.search.model.SearchResult;
 
@@ -14,7 +14,7 @@ import java.util.List;
 class PaperApiImpl implements PaperApi {
 
     private static final Type PAPERS = TypeToken.getParameterized(SearchResult.class, PaperInfo.class).getType();
-    private static final Type CATEGORIES = TypeToken.getParameterized(List.class, PaperCategory.class).getType();
+    private static final Type CATEGORIES = TypeToken.getParameterized(List.class, ThemeCategory.class).getType();
 
     private final ApiServiceImpl api;
     private final String kind;

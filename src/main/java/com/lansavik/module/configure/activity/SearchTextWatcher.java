@@ -1,26 +1,18 @@
 package com.lansavik.module.configure.activity;
 
 import android.text.Editable;
-import android.text.TextWatcher;
 
+import com.lansavik.baseui.view.TextWatcherAdapter;
 import com.lansavik.module.configure.ConfigLayouts;
 import com.lansavik.module.configure.city.CityAdapter;
 
 /** Lists the cities whose name holds the typed text. */
-class SearchTextWatcher implements TextWatcher {
+class SearchTextWatcher extends TextWatcherAdapter {
 
     private final CitySelectActivity activity;
 
     SearchTextWatcher(CitySelectActivity activity) {
         this.activity = activity;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

@@ -1,19 +1,19 @@
 package com.lansavik.module.configure.view;
 
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
+
+import com.lansavik.baseui.view.PaintedDrawable;
 
 /** A grey and white checkerboard of square cells, shown behind a colour that is see-through. */
-class CheckerDrawable extends Drawable {
+class CheckerDrawable extends PaintedDrawable {
 
     private final int size;
-    private final Paint paint = new Paint();
 
     CheckerDrawable(int size) {
+        super(new Paint());
         this.size = Math.max(size, 1);
     }
 
@@ -29,16 +29,6 @@ class CheckerDrawable extends Drawable {
             }
         }
         canvas.restore();
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
     }
 
     @Override

@@ -1,25 +1,18 @@
 package com.lansavik.module.launcher.celledit;
 
 import android.text.Editable;
-import android.text.TextWatcher;
+
+import com.lansavik.baseui.view.TextWatcherAdapter;
 
 /**
  * Clearing the keyword while results show goes back to the search page.
  */
-class SearchTextWatcher implements TextWatcher {
+class SearchTextWatcher extends TextWatcherAdapter {
 
 	private final CustomIconSelectActivity activity;
 
 	SearchTextWatcher(CustomIconSelectActivity activity) {
 		this.activity = activity;
-	}
-
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 
 	@Override

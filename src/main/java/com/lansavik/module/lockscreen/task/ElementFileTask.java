@@ -56,6 +56,7 @@ public class ElementFileTask extends LoadTask {
         if (error == null && !TextUtils.isEmpty(path)) {
             LockscreenManager manager = LockscreenManager.getInstance(context);
             manager.getConfig().elementsPath = path;
+            manager.getConfig().backgroundPath = null; // the new style shows its own background
             manager.saveConfig();
         } else if (error != null) {
             Logger.getWarnings().warn(error);

@@ -1,23 +1,16 @@
 package com.lansavik.module.search.ui;
 
 import android.text.Editable;
-import android.text.TextWatcher;
+
+import com.lansavik.baseui.view.TextWatcherAdapter;
 
 /** Searches the apps and contacts again on every change of the typed key. */
-class SearchTextWatcher implements TextWatcher {
+class SearchTextWatcher extends TextWatcherAdapter {
 
     private final SearchActivity activity;
 
     SearchTextWatcher(SearchActivity activity) {
         this.activity = activity;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

@@ -1,23 +1,16 @@
 package com.lansavik.module.usercenter.activity;
 
 import android.text.Editable;
-import android.text.TextWatcher;
+
+import com.lansavik.baseui.view.TextWatcherAdapter;
 
 /** Once a verification code is typed, the code button stops counting down. */
-class VerifyCodeWatcher implements TextWatcher {
+class VerifyCodeWatcher extends TextWatcherAdapter {
 
     private final RegisterActivity activity;
 
     VerifyCodeWatcher(RegisterActivity activity) {
         this.activity = activity;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

@@ -6,14 +6,14 @@ import android.os.Bundle;
 
 import com.lansavik.baseui.ui.wp8.BaseWpPagerActivity;
 import com.lansavik.module.wallpaper.StringRes;
-import com.lansavik.modules.paper.model.PaperCategory;
+import com.lansavik.modules.theme.model.ThemeCategory;
 import com.lansavik.module.wallpaper.fragment.HotChargedPaperFragment;
 import com.lansavik.module.wallpaper.fragment.HotFreePaperFragment;
 import com.lansavik.module.wallpaper.fragment.NewPaperFragment;
 
 public class CategoryPaperActivity extends BaseWpPagerActivity {
 
-    public static void start(Context context, PaperCategory category, int orderedType) {
+    public static void start(Context context, ThemeCategory category, int orderedType) {
         if (context == null) {
             return;
         }
@@ -33,7 +33,7 @@ public class CategoryPaperActivity extends BaseWpPagerActivity {
         if (!bundle.containsKey("category")) {
             com.stats.agent.StatsAgent.reportError("category not found");
         }
-        PaperCategory categoryName = (PaperCategory) bundle.getSerializable("category");
+        ThemeCategory categoryName = (ThemeCategory) bundle.getSerializable("category");
         if (categoryName != null) {
             setTitle(categoryName.getName());
         }

@@ -23,7 +23,7 @@ import com.lansavik.modules.api.ResponseChecker;
 import com.lansavik.modules.search.model.PagingState;
 import com.lansavik.modules.search.model.SearchResult;
 import com.lansavik.modules.paper.model.PaperInfo;
-import com.lansavik.modules.paper.model.PaperCategory;
+import com.lansavik.modules.theme.model.ThemeCategory;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public abstract class AbsPaperListFragment extends BaseWpFragment implements Ada
     private SimpleViewWithLoadingState loadingView;
     private PullToRefreshGridView gridView;
     private PaperAdapter adapter;
-    private PaperCategory category;
+    private ThemeCategory category;
     /**
      * Page to request: reset on refresh, advanced only after a non-empty page, and ended on an
      * empty one.
@@ -135,7 +135,7 @@ public abstract class AbsPaperListFragment extends BaseWpFragment implements Ada
         Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("category")) {
-                category = (PaperCategory) args.getSerializable("category");
+                category = (ThemeCategory) args.getSerializable("category");
             }
 
             if (args.containsKey("type")) {
@@ -167,7 +167,7 @@ public abstract class AbsPaperListFragment extends BaseWpFragment implements Ada
 
     protected abstract void loadPage(boolean refresh);
 
-    public PaperCategory getCategory() {
+    public ThemeCategory getCategory() {
         return category;
     }
 
@@ -176,7 +176,7 @@ public abstract class AbsPaperListFragment extends BaseWpFragment implements Ada
     }
 
     public long getCategoryId() {
-        PaperCategory c = getCategory();
+        ThemeCategory c = getCategory();
         // Returns 0 when no category was passed.
         return c == null ? 0 : c.getId();
     }

@@ -12,11 +12,12 @@ import com.lansavik.inject.core.Injector;
 import com.lansavik.baseui.ui.NetworkObserver;
 import com.lansavik.baseui.ui.wp8.BaseWpFragment;
 import com.lansavik.general.base.http.line.HttpResponse;
+import com.lansavik.module.themes.CategoryAdapter;
 import com.lansavik.module.wallpaper.R;
 import com.lansavik.module.wallpaper.activity.CategoryPaperActivity;
 import com.lansavik.modules.api.ApiService;
 import com.lansavik.modules.api.ResponseChecker;
-import com.lansavik.modules.paper.model.PaperCategory;
+import com.lansavik.modules.theme.model.ThemeCategory;
 
 import java.util.List;
 
@@ -107,7 +108,7 @@ public class PaperCategoryListFragment extends BaseWpFragment
 		switch (tag) {
 			case 34:
 				if (ResponseChecker.isSuccess(data)) {
-					showCategories((List<PaperCategory>) data.getData());
+					showCategories((List<ThemeCategory>) data.getData());
 				}
 				break;
 			default: // do nothing
@@ -136,13 +137,13 @@ public class PaperCategoryListFragment extends BaseWpFragment
 		}
 	}
 
-	private void openCategory(PaperCategory category) {
+	private void openCategory(ThemeCategory category) {
 		if (category != null) {
 			CategoryPaperActivity.start(getActivity(), category, paperType);
 		}
 	}
 
-	private void showCategories(List<PaperCategory> categories) {
+	private void showCategories(List<ThemeCategory> categories) {
 		// A null list leaves the loading text as it was.
 		if (categories != null) {
 			loadingText.setVisibility(View.GONE);

@@ -2,7 +2,7 @@ package com.lansavik.modules.theme.model;
 
 import java.io.Serializable;
 
-/** A category of the theme store, with the number of themes in it. */
+/** A theme store, wallpaper or lock picture category, with the number of items in it. */
 public class ThemeCategory implements Serializable {
 
     private static final long serialVersionUID = 1L;

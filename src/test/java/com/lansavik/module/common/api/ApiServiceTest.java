@@ -1,6 +1,8 @@
 package com.lansavik.module.common.api;
 
 import static com.solrano.home.setting.TestSupport.await;
+import static com.solrano.home.setting.TestSupport.find;
+import static com.solrano.home.setting.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +14,11 @@ import com.app.common.utils.UPreference;
 import com.lansavik.general.base.http.line.HttpResponse;
 import com.lansavik.general.base.http.line.ResponseHandler;
 import com.lansavik.inject.core.Injector;
+import com.lansavik.module.launcher.WpLauncher;
+import com.lansavik.module.launcher.view.cell.TimeCellView;
+import com.lansavik.module.themes.ThemesTest;
 import com.lansavik.modules.api.ApiService;
+import com.lansavik.modules.config.ConfigManager;
 import com.lansavik.modules.api.ResponseChecker;
 import com.lansavik.modules.launcher.model.WeatherInfo;
 import com.lansavik.modules.search.model.SearchResult;
@@ -27,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -175,6 +182,20 @@ public class ApiServiceTest {
         assertEquals("28", w.getForecast().get(0).getHighTemperature());
         assertEquals("35", w.getAirQuality().getIndex().getValue());
         assertTrue(unknown.await().error != null);
+    }
+
+    @Test
+    public void theTimeCellShowsTheWeatherOfTheConfiguredCity() throws Exception {
+        ThemesTest.prepare(app);
+        ConfigManager config = (ConfigManager) Injector.getModule("configure", ConfigManager.class);
+        config.put(app, 104, false);
+        config.put(app, 105, "北京");
+        config.put(app, 106, "101010100");
+        WpLauncher launcher = Robolectric.buildActivity(WpLauncher.class).setup().get();
+        await(() -> find(launcher.getCellLayout(), TimeCellView.class) != null);
+        TimeCellView cell = find(launcher.getCellLayout(), TimeCellView.class);
+        await(() -> texts(cell).contains("-6~3℃"));
+        assertTrue(texts(cell).toString(), texts(cell).containsAll(List.of("北京", "Sunny", "160 中度污染")));
     }
 
     @Test

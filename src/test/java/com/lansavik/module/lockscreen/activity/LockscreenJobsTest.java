@@ -1,7 +1,10 @@
 package com.lansavik.module.lockscreen.activity;
 
 import static com.solrano.home.setting.TestSupport.await;
+import static com.solrano.home.setting.TestSupport.clickRow;
+import static com.solrano.home.setting.TestSupport.open;
 import static com.solrano.home.setting.TestSupport.settle;
+import static com.solrano.home.setting.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,12 +26,21 @@ import android.service.notification.StatusBarNotification;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.lansavik.baseui.view.menu.MenuItem;
 import com.lansavik.inject.core.Injector;
+import com.lansavik.module.configure.activity.ConfigureActivity;
+import com.lansavik.module.configure.activity.KeyGuardStyleActivity;
+import com.lansavik.module.configure.activity.KeyguardStyleDetailActivity;
 import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.lockscreen.R;
+import com.lansavik.module.lockscreen.bean.element.ImageElement;
+import com.lansavik.module.lockscreen.bean.element.LockBackground;
 import com.lansavik.module.lockscreen.bean.element.LockBattery$ChargeStateText;
 import com.lansavik.module.lockscreen.bean.element.LockCalendar$GreCalendar;
 import com.lansavik.module.lockscreen.bean.element.LockCalendar$Week;
@@ -56,8 +68,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
+import z.hol.loadingstate.view.SimpleViewWithLoadingState;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -65,8 +78,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** The lock screen's jobs, from WpLauncher's start of the lock service. */
 @RunWith(RobolectricTestRunner.class)
@@ -266,30 +277,30 @@ public class LockscreenJobsTest {
     }
 
     @Test
-    public void chosenStyleChangesTheLockScreen() throws Exception {
+    public void styleChosenInConfigureShowsAtScreenOff() throws Exception {
         lockAtScreenOff();
-        File pkg = new File(app.getCacheDir(), "lock_red.zip");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pkg))) {
-            zip.putNextEntry(new ZipEntry("config/screen_elements.xml"));
-            zip.write(("<screen><Background/><Unlock touchTop=\"-100\" touchAction=\"1\"/>"
-                    + "<Battery name=\"BatteryStateIcon\" width=\"20\" height=\"20\"/>"
-                    + "<Calendar name=\"CalendarWeek\" x=\"10\" y=\"40\" textColor=\"#ffff0000\" textSize=\"30\"/>"
-                    + "</screen>").getBytes("UTF-8"));
+        ConfigureActivity configure = Robolectric.buildActivity(ConfigureActivity.class).setup().get();
+        configure.findViewById(com.lansavik.module.configure.R.id.lock_screen_style).performClick();
+        KeyGuardStyleActivity styles = open(started(configure, KeyGuardStyleActivity.class), KeyGuardStyleActivity.class);
+        GridView grid = ((PullToRefreshGridView) ((SimpleViewWithLoadingState) styles.findViewById(
+                com.lansavik.module.configure.R.id.list)).getDataView()).getRefreshableView();
+        clickRow(grid, 2);
+        assertNotNull(((ImageView) grid.getChildAt(2).findViewById(android.R.id.icon)).getDrawable());
+        KeyguardStyleDetailActivity detail = open(started(styles, KeyguardStyleDetailActivity.class), KeyguardStyleDetailActivity.class);
+        detail.onWpItemSelected(new MenuItem(com.lansavik.module.configure.R.id.menu_ok, "", null));
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (LockService.class.getName().equals(i.getComponent().getClassName())) {
+                service.onStartCommand(i, 0, 1);
+            }
         }
-        // as configure's style page does
-        LockscreenService module = (LockscreenService) Injector.getModule("lockscreen", LockscreenService.class);
-        module.applyStyle(app, pkg.getAbsolutePath());
-        LockscreenSettings settings = module.getSettings();
-        settings.styleName = "Red";
-        settings.stylePath = pkg.getAbsolutePath();
-        module.saveSettings(settings);
-        runService(LockService.class);
+        screenOff();
         await(() -> element(LockCalendar$Week.class) != null);
 
-        assertNull(element(LockTime$MinuteUnit.class));
-        assertEquals(0xffff0000, element(LockCalendar$Week.class).getCurrentTextColor());
-        assertEquals("Red", module.getSettings().styleName);
-        assertEquals(pkg.getAbsolutePath(), LockscreenManager.getInstance(app).getConfig().elementsPath);
+        assertNull(element(LockCalendar$GreCalendar.class));
+        assertEquals(0xff80cbc4, element(LockTime$MinuteUnit.class).getCurrentTextColor());
+        assertEquals(ImageElement.buildPictureUri("android5_bg.png"), ((ImageElement) ElementRegistry.getInstance(app)
+                .getElementSet().get(LockBackground.class.getName())).getImageUri());
+        assertEquals("/android_asset/lock/lock_android5.zip", LockscreenManager.getInstance(app).getConfig().elementsPath);
     }
 
     @Test

@@ -1,18 +1,17 @@
 package com.lansavik.baseui.view.wp8.tab;
 
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
-import android.graphics.PixelFormat;
-import android.graphics.drawable.Drawable;
+
+import com.lansavik.baseui.view.PaintedDrawable;
 
 /** The space between two tabs: the indicator's tab padding wide, filled with the given color. */
-class DividerDrawable extends Drawable {
+class DividerDrawable extends PaintedDrawable {
 
     private final WpTabPageIndicator indicator;
-    private final Paint paint = new Paint();
 
     DividerDrawable(WpTabPageIndicator indicator, int color) {
+        super(new Paint());
         this.indicator = indicator;
         paint.setColor(color);
     }
@@ -25,20 +24,5 @@ class DividerDrawable extends Drawable {
     @Override
     public int getIntrinsicWidth() {
         return indicator.tabPadding;
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 }
