@@ -284,7 +284,7 @@ public class LauncherMoreJobsTest {
 		TestSupport.answer(shown, add, pick);
 		shown.finish();
 		TestSupport.answer(launcher, open, shown);
-		await(() -> rows("select title from cell where container = " + folder).containsAll(Arrays.asList("Camera", "Notes")));
+		await(() -> rows("select title from cell where container = ?", String.valueOf(folder)).containsAll(Arrays.asList("Camera", "Notes")));
 	}
 
 	@Test

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 /**
- * Base of the program's fragments. The view is inflated from {@link #getLayoutId()}, then
+ * Base of the program's fragments. The view is inflated once from {@link #getLayoutId()}, then
  * initView and loadData find its parts; once the activity is created onPrepareState and onReady
  * run.
  */
@@ -26,6 +26,13 @@ public abstract class BaseFragment extends Fragment {
         int layoutId = getLayoutId();
         if (layoutId == 0) {
             return super.onCreateView(inflater, container, savedInstanceState);
+        }
+        // A pager recreates the view of a page it comes back to: the view built first comes back with its state.
+        if (rootView != null) {
+            if (rootView.getParent() != null) {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
+            return rootView;
         }
         rootView = inflater.inflate(layoutId, container, false);
         initView();

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.lansavik.baseui.Dimens;
 import com.lansavik.baseui.view.tint.CellHelper;
 import com.lansavik.baseui.view.tint.TintTarget;
 import com.lansavik.baseui.view.wp8.WpSeekBar;
@@ -31,7 +32,8 @@ public class SeekbarPreference extends LinearLayout implements TintTarget, SeekB
         seekBar = new WpSeekBar(context);
         seekBar.setMax(100);
         seekBar.setOnSeekBarChangeListener(this);
-        addView(seekBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // The bar paints itself without a progress drawable, so SeekBar would measure it 0 high: it takes its thumb's height.
+        addView(seekBar, new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(Dimens.weight_thumb_height)));
         if (attrs != null) {
             setTitle(NormalPreference.text(context, attrs, "title"));
         }

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 
 import com.lansavik.module.lockscreen.service.LockService;
 import com.lansavik.module.lockscreen.service.LockSettings;
+import com.lansavik.module.lockscreen.service.LockscreenManager;
 import com.lansavik.modules.lockscreen.LockscreenInfo;
 import com.lansavik.modules.lockscreen.LockscreenService;
 import com.lansavik.modules.lockscreen.settings.LockscreenSettings;
@@ -32,10 +34,21 @@ public class LockscreenModule implements LockscreenService {
         return settings;
     }
 
-    /** Saves, then restarts the lock service so it follows the lock switch; a shown lock screen closes when the lock is turned off. */
+    /**
+     * Saves, then restarts the lock service so it follows the lock switch; a shown lock screen closes when the lock is
+     * turned off. A new lock picture becomes the lock screen's background.
+     */
     @Override
     public void saveSettings(LockscreenSettings settings) {
+        String wallpaper = LockSettings.getInstance(context).lockScreen.wallpaper;
         LockSettings.getInstance(context).save(settings);
+        if (!TextUtils.isEmpty(settings.wallpaper) && !settings.wallpaper.equals(wallpaper)) {
+            LockscreenManager manager = LockscreenManager.getInstance(context);
+            manager.getConfig().backgroundPath = settings.wallpaper;
+            manager.saveConfig();
+            LocalBroadcastManager.getInstance(context)
+                    .sendBroadcast(new Intent("com.lansavik.module.lockscreen.ACTION_RELOAD_BACKGROUND"));
+        }
         start(context);
         if (!settings.enabled) {
             LocalBroadcastManager.getInstance(context)

@@ -239,7 +239,7 @@ public abstract class AbsThemeListFragment extends BaseWpFragment implements
                     } else {
                         Logger.secondary().debug("themes.isDataEmpty()");
                         updateEmptyState();
-                        paging.reset();
+                        paging.markNoMore();
                     }
                 }
                 break;

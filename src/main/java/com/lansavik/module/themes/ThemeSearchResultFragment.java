@@ -156,7 +156,7 @@ public class ThemeSearchResultFragment extends BaseWpFragment implements Adapter
                             adapter.clearItems();
                         }
                         refreshEmptyState();
-                        pageState.reset();
+                        pageState.markNoMore();
                     }
                 }
                 break;

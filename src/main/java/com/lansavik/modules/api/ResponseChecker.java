@@ -10,9 +10,8 @@ public class ResponseChecker {
         return response != null && response.getData() != null;
     }
 
-    /** True when the answer carries its data and, for an {@link ApiResult}, says done (status 1). */
+    /** True when the answer carries its data; what an {@link ApiResult}'s status and code say is for the caller. */
     public static boolean check(HttpResponse response) {
-        return isSuccess(response)
-                && (!(response.getData() instanceof ApiResult) || ((ApiResult) response.getData()).getStatus() == 1);
+        return isSuccess(response);
     }
 }

@@ -10,11 +10,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.lansavik.baseui.view.SeekbarPreference;
 import com.lansavik.baseui.view.tint.CellHelper;
 import com.lansavik.module.configure.activity.BackgroundActivity;
+import com.lansavik.module.configure.activity.CellSettingActivity;
 import com.lansavik.module.configure.activity.CitySelectActivity;
 import com.lansavik.module.configure.activity.ConfigureActivity;
 import com.lansavik.module.configure.activity.HideAppActivity;
@@ -48,6 +54,29 @@ public class ConfigureJobsTest extends ConfigureTestBase {
         background.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
         answer(settings, req[0], background);
         assertTrue(texts(desktop.getView()).contains("White"));
+    }
+
+    @Test
+    public void tileGapSliderIsDraggedAndStored() throws Exception {
+        ConfigureActivity settings = open(ConfigureActivity.class);
+        page(settings, DeskTopFragment.class).getView().findViewById(com.lansavik.R.id.desktop_cell).performClick();
+        CellSettingActivity cells = openStarted(settings, CellSettingActivity.class, req);
+        View root = cells.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        SeekBar gap = ((SeekbarPreference) cells.findViewById(com.lansavik.R.id.progress_cell_space)).getSeekBar();
+        int[] at = new int[2];
+        gap.getLocationInWindow(at); // a finger on the window, where the bar shows
+        float y = at[1] + gap.getHeight() / 2f, right = at[0] + gap.getWidth() - 1;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at[0] + gap.getWidth() / 2f, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, right, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, right, y, 0));
+        assertEquals(30, gap.getProgress());
+        cells.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(30, (int) ConfigureUtils.getValue(app, 2, 0));
     }
 
     @Test

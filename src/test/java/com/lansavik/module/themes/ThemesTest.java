@@ -20,7 +20,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -28,9 +30,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -40,6 +44,7 @@ import com.lansavik.baseui.R;
 import com.lansavik.baseui.adapter.WpPageAdapter;
 import com.lansavik.baseui.ui.wp8.BaseWpPagerActivity;
 import com.lansavik.baseui.view.menu.MenuBar;
+import com.lansavik.baseui.view.menu.MenuItem;
 import com.lansavik.inject.core.Injector;
 import com.lansavik.module.launcher.GalleryImageSource;
 import com.lansavik.module.launcher.LauncherConfig;
@@ -52,7 +57,12 @@ import com.lansavik.modules.download.helper.DownloadHelper;
 import com.lansavik.modules.theme.ThemeStorage;
 import com.lansavik.modules.usercenter.UserCenter;
 import com.lansavik.modules.usercenter.model.UserProfile;
+import com.lansavik.module.usercenter.IdRes;
+import com.lansavik.module.usercenter.activity.LoginActivity;
+import com.lansavik.module.usercenter.activity.UserActivity;
+import com.solrano.home.setting.TestSupport;
 import com.solrano.stub.StubServer;
+import com.solrano.stub.UserApiStub;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
@@ -67,6 +77,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -204,6 +215,32 @@ public class ThemesTest {
         CategoryThemesActivity colour = open(started(themes, CategoryThemesActivity.class), CategoryThemesActivity.class);
         assertEquals(Arrays.asList("Lime (20)", "Purple Rain", "Red Tiles"),
                 texts(list(page(colour, 3), GridView.class)));
+    }
+
+    @Test
+    public void aTabComesBackWithItsList() throws Exception {
+        ThemesActivity themes = fromHomeMenu(1, ThemesActivity.class);
+        List<String> free = texts(list(page(themes, 1), GridView.class));
+        list(page(themes, 5), ListView.class);
+        assertEquals(free, texts(list(page(themes, 1), GridView.class)));
+    }
+
+    @Test
+    public void defaultThemeShowsItsTwoScreenshots() throws Exception {
+        ThemesActivity themes = fromHomeMenu(1, ThemesActivity.class);
+        clickRow(list(page(themes, 0), GridView.class), 0);
+        CommonPagerActivity detail = open(started(themes, CommonPagerActivity.class), CommonPagerActivity.class);
+        GridView shots = list(page(detail, 0), GridView.class);
+        await(() -> {
+            TestSupport.idle(250); // the image loader hands its pictures over in timed batches
+            for (int i = 0; i < 2; i++) {
+                Drawable shot = ((ImageView) ((ViewGroup) shots.getChildAt(i)).getChildAt(0)).getDrawable();
+                if (!(shot instanceof BitmapDrawable) || ((BitmapDrawable) shot).getBitmap().getWidth() != 120) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     @Test
@@ -350,6 +387,47 @@ public class ThemesTest {
         assertTrue(file.exists());
         byte[] served = read(new URL(server + "/dl/theme/113.anall").openStream());
         assertArrayEquals(Files.readAllBytes(file.toPath()), served);
+    }
+
+    @Test
+    public void aSavedThemeSharedCountsForItsOwnerOnce() throws Exception {
+        UserApiStub.signIn("13800000003", "carol");
+        UserCenter users = (UserCenter) Injector.getModule("usercenter", UserCenter.class);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        users.startUserCenter(caller, -1, 0);
+        LoginActivity login = open(shadowOf(caller).getNextStartedActivity(), LoginActivity.class);
+        ((EditText) login.findViewById(IdRes.login_edit_username)).setText("13800000003");
+        ((EditText) login.findViewById(IdRes.login_edit_password)).setText("secret");
+        login.findViewById(IdRes.login_btn_start).performClick();
+        await(login::isFinishing);
+
+        ThemesActivity themes = fromHomeMenu(1, ThemesActivity.class);
+        list(page(themes, 0), GridView.class);
+        menu(themes, "Save desktop as theme");
+        CommonPagerActivity save = open(started(themes, CommonPagerActivity.class), CommonPagerActivity.class);
+        ((EditText) page(save, 0).findViewById(com.lansavik.module.themes.R.id.edit_theme_name)).setText("Carol Desk");
+        menu(save, "Save");
+        await(save::isFinishing);
+        themes.finish();
+        themes = fromHomeMenu(1, ThemesActivity.class);
+        GridView local = list(page(themes, 0), GridView.class);
+        await(() -> texts(local).contains("Carol Desk"));
+        clickRow(local, texts(local).indexOf("Carol Desk"));
+        ThemeLocalDetailActivity detail = open(started(themes, ThemeLocalDetailActivity.class), ThemeLocalDetailActivity.class);
+        for (String said : new String[] { "Theme shared", "每个主题只能分享一次，您已分享过该主题" }) {
+            menu(detail, "Share");
+            CommonPagerActivity share = open(started(detail, CommonPagerActivity.class), CommonPagerActivity.class);
+            page(share, 0);
+            ((ShareThemeFragment) fragment(share, 0)).onMenuItemSelected(new MenuItem(Ids.menu_share, "Share", null));
+            await(share::isFinishing);
+            assertEquals(said, ShadowToast.getTextOfLatestToast());
+        }
+
+        menu(themes, "My shared themes");
+        UserActivity centre = open(started(themes, UserActivity.class), UserActivity.class);
+        GridView shares = (GridView) centre.findViewById(IdRes.grid_share_data);
+        await(() -> shares.getChildCount() == 3);
+        assertEquals("1", ((TextView) shares.getChildAt(1).findViewById(IdRes.share_item_count)).getText().toString());
     }
 
     static byte[] read(InputStream in) throws Exception {

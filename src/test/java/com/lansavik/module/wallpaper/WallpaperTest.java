@@ -7,7 +7,9 @@ import static com.lansavik.module.themes.ThemesTest.page;
 import static com.lansavik.module.themes.ThemesTest.prepare;
 import static com.solrano.home.setting.TestSupport.await;
 import static com.solrano.home.setting.TestSupport.clickRow;
+import static com.solrano.home.setting.TestSupport.find;
 import static com.solrano.home.setting.TestSupport.open;
+import static com.solrano.home.setting.TestSupport.settle;
 import static com.solrano.home.setting.TestSupport.started;
 import static com.solrano.home.setting.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -20,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.lansavik.baseui.view.menu.MenuBar;
 import com.lansavik.module.wallpaper.activity.CategoryPaperActivity;
 import com.lansavik.module.wallpaper.activity.PaperDetailActivity;
 import com.lansavik.module.wallpaper.activity.WallPaperActivity;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The wallpaper store against the server stand-in, reached from the launcher's home menu. */
@@ -94,5 +98,17 @@ public class WallpaperTest {
 
         GridView local = list(page(papers, 0), GridView.class);
         assertEquals(1, local.getAdapter().getCount());
+    }
+
+    @Test
+    public void theMenuBarHoldsEachItemOnce() throws Exception {
+        WallPaperActivity papers = fromHomeMenu(2, WallPaperActivity.class);
+        list(page(papers, 1), GridView.class);
+        page(papers, 4);
+        page(papers, 0);
+        settle(100);
+        List<String> bar = texts(find(papers.getWindow().getDecorView(), MenuBar.class));
+        assertEquals(bar.toString(), 1, Collections.frequency(bar, "From the phone"));
+        assertEquals(bar.toString(), 1, Collections.frequency(bar, "Downloads"));
     }
 }

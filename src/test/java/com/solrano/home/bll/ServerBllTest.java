@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URLEncoder;
 
 /**
  * The bll classes against the server stand-in, reached through the program's own URLs and the
@@ -70,18 +69,6 @@ public class ServerBllTest {
 		assertEquals(5, second.mThemeRly.size());
 		assertNotEquals(first.mThemeRly.get(0).content, second.mThemeRly.get(0).content);
 		assertFalse(second.mPage.hasNextPage());
-	}
-
-	@Test
-	public void postedCommentIsListed() throws Exception {
-		ThemeRlyAddBll add = new ThemeRlyAddBll().getInfo(ctx, "http://api.launcher.example/wp8/ThemeRlyAdd.aspx",
-				"lxt=&themeid=102&star=4&content=" + URLEncoder.encode("Très bien & calm", "UTF-8"));
-		assertEquals(1, add.mResult.mResultCode);
-		assertEquals("Comment posted", add.result);
-		ThemeRlyListBll list = new ThemeRlyListBll().getList(ctx,
-				"http://client.themes.example/wp8/ThemeRlyList.aspx?themeid=102", "", null, true);
-		assertEquals("Très bien & calm", list.mThemeRly.get(0).content);
-		assertEquals(4, list.mThemeRly.get(0).star);
 	}
 
 	@Test

@@ -3,12 +3,16 @@ package com.lansavik.baseui.view.menu;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The items of a WP menu, in the order they were added. */
+/** The items of a WP menu, in the order they were added; an id is held once. */
 public class Menu {
 
     private final List<MenuItem> items = new ArrayList<MenuItem>();
 
     public MenuItem add(MenuItem item) {
+        MenuItem held = findItem(item.getItemId());
+        if (held != null) {
+            return held;
+        }
         items.add(item);
         return item;
     }

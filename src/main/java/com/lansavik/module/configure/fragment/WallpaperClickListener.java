@@ -2,7 +2,7 @@ package com.lansavik.module.configure.fragment;
 
 import android.view.View;
 
-/** Opens the wallpaper chooser of the wallpaper module for the lock screen's wallpaper. */
+/** Opens the wallpaper chooser of the wallpaper module for the lock screen's pictures (type 123). */
 class WallpaperClickListener implements View.OnClickListener {
 
     private final LockScreenFragment fragment;
@@ -14,7 +14,7 @@ class WallpaperClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (fragment.wallpaperManager != null) {
-            fragment.wallpaperManager.openChooser(fragment.getActivity(), 3);
+            fragment.wallpaperManager.openChooser(fragment.getActivity(), 123);
         }
     }
 }

@@ -146,7 +146,7 @@ public class WallPaperActivity extends BaseWpPagerActivity implements OnImagePic
                 data = Uri.fromFile(new File(path));
             }
 
-            WallpaperSetter setter = new WallpaperSetter(this);
+            WallpaperSetter setter = new WallpaperSetter(this, paperType);
             setter.applyUri(data.toString());
 		}
 	}

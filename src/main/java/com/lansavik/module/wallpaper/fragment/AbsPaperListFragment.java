@@ -201,7 +201,7 @@ public abstract class AbsPaperListFragment extends BaseWpFragment implements Ada
                         pager.nextPage();
                     } else {
                         updateEmptyState();
-                        pager.reset();
+                        pager.markNoMore();
                     }
                 }
                 break;

@@ -19,10 +19,6 @@ public class WallpaperSetter {
     private final Context context;
     private final int type;
 
-    public WallpaperSetter(Context context) {
-        this(context, 122);
-    }
-
     public WallpaperSetter(Context context, int type) {
         this.context = context;
         this.type = type;

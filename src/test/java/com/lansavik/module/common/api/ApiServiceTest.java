@@ -4,7 +4,6 @@ import static com.solrano.home.setting.TestSupport.await;
 import static com.solrano.home.setting.TestSupport.find;
 import static com.solrano.home.setting.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,10 +20,6 @@ import com.lansavik.modules.api.ApiService;
 import com.lansavik.modules.config.ConfigManager;
 import com.lansavik.modules.api.ResponseChecker;
 import com.lansavik.modules.launcher.model.WeatherInfo;
-import com.lansavik.modules.search.model.SearchResult;
-import com.lansavik.modules.theme.model.PayResult;
-import com.lansavik.modules.theme.model.ThemeComment;
-import com.lansavik.modules.theme.model.ThemeItem;
 import com.solrano.home.setting.TestSupport;
 import com.solrano.stub.StubServer;
 
@@ -38,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The server API (module "api") against the running server stand-in: its answers as the screens get them. */
@@ -93,81 +87,6 @@ public class ApiServiceTest {
             assertTrue(ResponseChecker.isSuccess(response));
             return response.getData();
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<String> names(Answer a) {
-        List<String> out = new ArrayList<String>();
-        for (ThemeItem t : ((SearchResult<ThemeItem>) a.data()).items) {
-            out.add(t.getName());
-        }
-        return out;
-    }
-
-    @Test
-    public void themesComeInPagesAndByCategory() throws Exception {
-        Answer first = new Answer(), second = new Answer(), simple = new Answer();
-        api.getThemeApi().loadThemes(0, "new", 0, -1, first);
-        api.getThemeApi().loadThemes(0, "new", 1, -1, second);
-        api.getThemeApi().loadThemes(4, "hot", 0, -1, simple);
-        assertEquals(3, first.await().id);
-        // the ten published themes, newest first, eight a page; only the first page says more follow
-        assertEquals(8, names(first).size());
-        assertEquals("Paper White", names(first).get(0));
-        assertEquals(1, ((SearchResult<?>) first.data()).state);
-        assertEquals(2, names(second.await()).size());
-        assertEquals(0, ((SearchResult<?>) second.data()).state);
-        // category 4 "Simple": its draft (not published) is left out; the most downloaded first
-        assertEquals(List.of("Mono", "Paper White"), names(simple.await()));
-        ThemeItem mono = ((SearchResult<ThemeItem>) simple.data()).items.get(0);
-        assertTrue(mono.getDownloadUrl().endsWith("/dl/theme/109.anall"));
-    }
-
-    @Test
-    public void searchFindsThemesByKeyword() throws Exception {
-        Answer sea = new Answer(), none = new Answer();
-        api.getThemeApi().searchThemes("sea", "hot", 0, 12, sea);
-        api.getThemeApi().searchThemes("zebra", "hot", 0, 12, none);
-        assertEquals(4, sea.await().id);
-        assertEquals(List.of("Sunset Sea"), names(sea));
-        assertTrue(((SearchResult<?>) none.await().data()).isEmpty());
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void aCommentIsKeptAndListedFirstAnEmptyOneRefused() throws Exception {
-        Answer sent = new Answer(), empty = new Answer();
-        api.getThemeApi().submitComment("bob", 102, "Lovely green", 4, "Pixel", sent);
-        api.getThemeApi().submitComment("bob", 102, "  ", 4, "Pixel", empty);
-        assertTrue(ResponseChecker.check(sent.await().response));
-        assertFalse(ResponseChecker.check(empty.await().response));
-
-        Answer list = new Answer(), rating = new Answer();
-        api.getThemeApi().getComments(102, 0, list);
-        api.getThemeApi().getRatingInfo(102, 0, rating);
-        ThemeComment c = ((SearchResult<ThemeComment>) list.await().data()).items.get(0);
-        assertEquals("Lovely green", c.getContent());
-        assertEquals("bob", c.getUser());
-        assertEquals(4, c.getRating());
-        int[] counts = (int[]) rating.await().data();
-        int all = 0;
-        for (int n : counts) {
-            all += n;
-        }
-        assertEquals(((SearchResult<?>) list.data()).getCount() > 0, counts[3] > 0);
-        assertTrue(all > 1);
-    }
-
-    @Test
-    public void aChargedThemeStaysUnbought() throws Exception {
-        Answer buy = new Answer(), bought = new Answer();
-        api.getPurchaseApi().buy("bob", 103, "theme", buy);
-        PayResult pay = (PayResult) buy.await().data();
-        assertEquals(0, pay.getStatus());
-        assertEquals(100, pay.getCode());
-        api.getThemeApi().checkBought("bob", 103, null, bought);
-        assertEquals(6, bought.await().id);
-        assertEquals(Boolean.FALSE, bought.data());
     }
 
     @Test

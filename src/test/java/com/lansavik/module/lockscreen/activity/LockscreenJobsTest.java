@@ -12,12 +12,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.media.SoundPool;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
@@ -58,6 +63,7 @@ import com.lansavik.module.lockscreen.view.ElementHost;
 import com.lansavik.module.lockscreen.view.LockListView;
 import com.lansavik.modules.lockscreen.LockscreenService;
 import com.lansavik.modules.lockscreen.settings.LockscreenSettings;
+import com.lansavik.module.wallpaper.activity.WallPaperActivity;
 import com.lansavik.modules.torch.TorchModule;
 
 import org.junit.Before;
@@ -66,11 +72,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import z.hol.loadingstate.view.SimpleViewWithLoadingState;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -301,6 +310,51 @@ public class LockscreenJobsTest {
         assertEquals(ImageElement.buildPictureUri("android5_bg.png"), ((ImageElement) ElementRegistry.getInstance(app)
                 .getElementSet().get(LockBackground.class.getName())).getImageUri());
         assertEquals("/android_asset/lock/lock_android5.zip", LockscreenManager.getInstance(app).getConfig().elementsPath);
+    }
+
+    @Test
+    public void lockPicturePickedFromThePhoneShowsOnTheLockScreen() throws Exception {
+        lockAtScreenOff();
+        ConfigureActivity configure = Robolectric.buildActivity(ConfigureActivity.class).setup().get();
+        configure.findViewById(com.lansavik.module.configure.R.id.lock_screen_wallpaper).performClick();
+        WallPaperActivity pictures = Robolectric.buildActivity(WallPaperActivity.class,
+                shadowOf(configure).getNextStartedActivityForResult().intent).setup().get();
+        pictures.onWpItemSelected(new MenuItem(com.lansavik.module.wallpaper.R.id.menu_local_phone, "", null));
+        ShadowActivity.IntentForResult gallery = shadowOf(pictures).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        File picture = new File(app.getFilesDir(), "sea.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(pictures).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        settle(200);
+
+        assertEquals(Uri.fromFile(picture).toString(), ((ImageElement) ElementRegistry.getInstance(app)
+                .getElementSet().get(LockBackground.class.getName())).getImageUri());
+        assertNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
+    public void chosenSoundsPlayAtLockAndUnlock() throws Exception {
+        int lockSound = com.lansavik.module.configure.R.raw.sound_2, unlockSound = com.lansavik.module.configure.R.raw.sound_3;
+        LockscreenService module = (LockscreenService) Injector.getModule("lockscreen", LockscreenService.class);
+        LockscreenSettings settings = module.getSettings();
+        settings.soundValue = String.valueOf(lockSound);
+        settings.unlockSoundValue = String.valueOf(unlockSound);
+        module.saveSettings(settings);
+        lockAtScreenOff();
+        Field pool = LockscreenManager.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        ShadowSoundPool sounds = shadowOf((SoundPool) pool.get(LockscreenManager.getInstance(app)));
+        sounds.notifyResourceLoaded(lockSound, true);
+        assertTrue(sounds.wasResourcePlayed(lockSound));
+        assertFalse(sounds.wasResourcePlayed(unlockSound));
+
+        View layout = lock.lockLayout;
+        swipe(layout, layout.getWidth() / 2, layout.getHeight() - 20, layout.getWidth() / 2, layout.getHeight() / 3);
+        settle(100);
+        sounds.notifyResourceLoaded(unlockSound, true);
+        assertTrue(sounds.wasResourcePlayed(unlockSound));
     }
 
     @Test
