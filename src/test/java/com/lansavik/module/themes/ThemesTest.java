@@ -426,8 +426,9 @@ public class ThemesTest {
         menu(themes, "My shared themes");
         UserActivity centre = open(started(themes, UserActivity.class), UserActivity.class);
         GridView shares = (GridView) centre.findViewById(IdRes.grid_share_data);
-        await(() -> shares.getChildCount() == 3);
-        assertEquals("1", ((TextView) shares.getChildAt(1).findViewById(IdRes.share_item_count)).getText().toString());
+        // the one theme carol shared waits for review
+        await(() -> shares.getChildCount() == 3
+                && "1".contentEquals(((TextView) shares.getChildAt(1).findViewById(IdRes.share_item_count)).getText()));
     }
 
     static byte[] read(InputStream in) throws Exception {
