@@ -14,7 +14,7 @@ import java.io.IOException;
  * 发送请求并把 XML 应答解析进 {@link BllXmlPull}。
  * <p>
  * 参数: post 为表单串 (例如 "themeid=42"); 有分页时加 "p=页号&ps=每页条数", 有语言时加 "lang=.."。
- * 参数为空时发 GET, 否则发 POST。返回值不为 null: 取不到应答时 mResult.mHaveNet 为 false。
+ * 参数为空时发 GET, 否则发 POST。返回值不为 null: 取不到应答或应答解析失败时 mResult.mHaveNet 为 false。
  */
 public class BllObject {
 
@@ -111,6 +111,7 @@ public class BllObject {
 			bll.parse(new ByteArrayInputStream(data));
 		} catch (Exception e) {
 			ULog.w("BllObject parse failed: " + bll.getClass().getName(), e);
+			bll.mResult.mHaveNet = false;
 		}
 	}
 }
