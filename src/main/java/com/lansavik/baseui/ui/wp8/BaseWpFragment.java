@@ -3,6 +3,7 @@ package com.lansavik.baseui.ui.wp8;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import com.lansavik.base.log.Logger;
 import com.lansavik.baseui.ui.BaseMenuActivity;
@@ -65,14 +66,16 @@ public abstract class BaseWpFragment extends BaseMenuFragment {
 		Intent action = new Intent(Intent.ACTION_VIEW);
 		action.setData(Uri.parse(url));
 		// startActivity throws when no app handles ACTION_VIEW for the URL; the dialog then
-		// appears only if the network is also down.
+		// appears if the network is also down, otherwise (network up) a toast is shown.
 		try
 		{
 			startActivity(action);
 		}
 		catch (Exception e)
 		{
-			popWpNetworkDialogIfNeeded("未找到浏览器!");
+			if (popWpNetworkDialogIfNeeded("未找到浏览器!")) {
+				Toast.makeText(getActivity(), "未找到浏览器!", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
