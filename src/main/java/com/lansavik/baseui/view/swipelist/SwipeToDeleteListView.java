@@ -58,6 +58,10 @@ public class SwipeToDeleteListView extends ListView {
         if (!swiping && ev.getActionMasked() == MotionEvent.ACTION_MOVE && isSideways(ev)) {
             swiping = true;
             requestDisallowInterceptTouchEvent(true);
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
         }
         if (!swiping) {
             return super.onTouchEvent(ev);
