@@ -64,6 +64,7 @@ public class WpButton extends Button implements TextTintTarget, TintTarget {
             CellHelper.registerTintTarget(this);
         } else {
             getBackground().setAlpha(255);
+            CellHelper.registerTintTarget(this);
         }
     }
 
