@@ -20,7 +20,7 @@ import com.lansavik.baseui.view.tint.TintTarget;
 public class WpImageView extends ImageView implements TextTintTarget, TintTarget {
 
     private TintDrawableHelper tinter;
-    private Drawable sourceDrawable = null;
+    private Drawable sourceDrawable;
 
     public WpImageView(Context context) {
         super(context);
@@ -40,7 +40,12 @@ public class WpImageView extends ImageView implements TextTintTarget, TintTarget
     protected void initView() {
         tinter = new TintDrawableHelper(getContext());
         setBackgroundResource(Drawables.base_layer_image_bg);
-        sourceDrawable = getDrawable();
+        if (sourceDrawable == null) {
+            sourceDrawable = getDrawable();
+        }
+        if (sourceDrawable != null) {
+            CellHelper.applyTheme(this);
+        }
         CellHelper.registerTextTintTarget(this);
     }
 
