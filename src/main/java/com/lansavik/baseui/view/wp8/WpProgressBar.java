@@ -78,9 +78,9 @@ public class WpProgressBar extends ProgressBar implements TextTintTarget {
         canvas.clipRect(progressBounds);
         canvas.drawColor(getResources().getColor(Colors.progress_bg));
         Rect rt = new Rect(progressBounds);
-        // Right edge scaled by progress over max. For example, right 200, progress 30, max 100
-        // gives 60.
-        rt.right = (int) (rt.right * 1.0f * getProgress() / getMax());
+        // Right edge is left plus the width scaled by progress over max. For example, left 0,
+        // right 200, progress 30, max 100 gives 60.
+        rt.right = rt.left + (int) (rt.width() * 1.0f * getProgress() / getMax());
         canvas.drawRect(rt, progressPaint);
         // Restores the clip so later drawing is not limited to the bar.
         canvas.restoreToCount(count);
