@@ -139,9 +139,9 @@ public class WpSeekBar extends SeekBar implements TextTintTarget, TintTarget {
         c.drawRect(bounds, backgroundPaint);
         //绘出进度
         Rect clip = new Rect(bounds);
-        // Float math keeps the fraction from truncating to zero: right 200, progress 30, max 100
-        // gives 60.
-        clip.right = (int) (clip.right * 1.0f * this.getProgress() / this.getMax());
+        // Float math keeps the fraction from truncating to zero: width 200, progress 30, max 100
+        // gives 60 past the left edge.
+        clip.right = clip.left + (int) (bounds.width() * 1.0f * this.getProgress() / this.getMax());
         c.drawRect(clip, progressPaint);
     }
 
