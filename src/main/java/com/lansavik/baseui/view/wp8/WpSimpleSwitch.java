@@ -109,6 +109,9 @@ public class WpSimpleSwitch extends CompoundButton implements TextTintTarget, Ti
                     touchState = 1;
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    touchState = position;
+                    invalidate();
+                    break;
                 case MotionEvent.ACTION_UP:
 
                     boolean flag = false;
