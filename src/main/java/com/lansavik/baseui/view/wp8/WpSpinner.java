@@ -209,7 +209,7 @@ public class WpSpinner extends LinearLayout implements TextTintTarget, TintTarge
             applyBorder(color);
 
             TextView txt;
-            if ((txt = (TextView) findViewById(selectedChildId)) != null) {
+            if ((txt = (TextView) getChildAt(selectedIndex)) != null) {
                 txt.setTextColor(color);
             }
         }
@@ -221,7 +221,7 @@ public class WpSpinner extends LinearLayout implements TextTintTarget, TintTarge
         if (!isOpen()) {
             applyBorder(color);
             TextView txt;
-            if ((txt = (TextView) findViewById(selectedChildId)) != null) {
+            if ((txt = (TextView) getChildAt(selectedIndex)) != null) {
                 txt.setTextColor(color);
             }
         } else {
