@@ -208,8 +208,8 @@ public class WpTabPageIndicator extends IcsLinearLayout implements TabIndicator 
 			}
 			addTab(i, tabTitle, 0);
 		}
-		if (this.selectedIndex > count) {
-			this.selectedIndex = (count - 1);
+		if (this.selectedIndex >= count) {
+			this.selectedIndex = Math.max(count - 1, 0);
 		}
 		setCurrentItem(this.selectedIndex);
 		requestLayout();
