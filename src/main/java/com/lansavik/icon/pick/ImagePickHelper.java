@@ -72,7 +72,11 @@ public class ImagePickHelper {
             return true;
         }
         if (requestCode == REQUEST_CROP) {
-            selected(cropPath);
+            if (cropPath != null && new File(cropPath).length() > 0) {
+                selected(cropPath);
+            } else {
+                error("crop not saved");
+            }
         } else if (data == null || data.getData() == null) {
             error("nothing picked");
         } else if (!crop(data.getData())) {
