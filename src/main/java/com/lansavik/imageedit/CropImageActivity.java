@@ -74,8 +74,11 @@ public class CropImageActivity extends MonitoredActivity {
         try {
             File file = new File(target);
             FileOutputStream stream = new FileOutputStream(file);
-            out.compress(Bitmap.CompressFormat.JPEG, 95, stream);
+            boolean written = out.compress(Bitmap.CompressFormat.JPEG, 95, stream);
             stream.close();
+            if (!written) {
+                throw new IOException("Could not write " + target);
+            }
         } catch (IOException e) {
             tip(e.getMessage());
             return;
