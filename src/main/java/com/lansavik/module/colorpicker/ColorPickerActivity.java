@@ -107,14 +107,14 @@ public class ColorPickerActivity extends BaseWpPagerActivity implements
 
 	public static String getColorName(Context context, int color) {
 		String name = context.getString(R.string.colorpicker_custom_color);
-		// Black and white are matched before the scan over color_0 to color_164. Any other color
+		// Black and white are matched before the scan over color_0 to color_165. Any other color
 		// falls back to the custom-color name.
 		if (color == Color.BLACK) {
 			name = context.getString(R.string.colorpicker_color_black);
 		} else if (color == Color.WHITE) {
 			name = context.getString(R.string.colorpicker_color_white);
 		} else {
-			for (int i = 0; i < 165; i++) {
+			for (int i = 0; i < 166; i++) {
 				int id = ResourceUtils.getIdentifier(context, "color_" + i, "color");
 				if (color == context.getResources().getColor(id)) {
 					id = ResourceUtils.getIdentifier(context, "color_" + i, "string");
