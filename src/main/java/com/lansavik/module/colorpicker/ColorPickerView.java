@@ -34,7 +34,7 @@ public class ColorPickerView extends View {
     public static int colorToPercent(int color) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
-        return Math.round(hsv[1] < 1f ? hsv[1] * 50 : 50 + (1 - hsv[2]) * 50);
+        return Math.round(hsv[2] >= 1f ? hsv[1] * 50 : 50 + (1 - hsv[2]) * 50);
     }
 
     public void setListener(ColorChangeListener listener) {
