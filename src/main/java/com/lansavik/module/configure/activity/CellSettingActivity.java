@@ -206,11 +206,11 @@ public class CellSettingActivity extends BaseWpPagerActivity
 	int temp=(Integer)configureModule.get(this,7,1);
     Logger.getInstance().debug("cellConfig.itemp="+temp);
 	cellSpaceSeekbar.setLabel(getString(ConfigStrings.configure_cell_gap, cellConfig.cellSpace)).setProgress(cellConfig.cellSpace);
-	backgroundAlphaSeekbar.setLabel(getString(ConfigStrings.configure_cell_background_alpha, cellConfig.backgroundAlpha))
+	backgroundAlphaSeekbar.setLabel(getString(ConfigStrings.configure_cell_background_alpha, toDisplayAlpha(cellConfig.backgroundAlpha)))
 		.setProgress(toDisplayAlpha(cellConfig.backgroundAlpha));
-	foregroundAlphaSeekbar.setLabel(getString(ConfigStrings.configure_cell_foreground_alpha, cellConfig.foregroundAlpha))
+	foregroundAlphaSeekbar.setLabel(getString(ConfigStrings.configure_cell_foreground_alpha, toDisplayAlpha(cellConfig.foregroundAlpha)))
 		.setProgress(toDisplayAlpha(cellConfig.foregroundAlpha));
-	textAlphaSeekbar.setLabel(getString(ConfigStrings.configure_cell_text_alpha, cellConfig.textAlpha)).setProgress(
+	textAlphaSeekbar.setLabel(getString(ConfigStrings.configure_cell_text_alpha, toDisplayAlpha(cellConfig.textAlpha))).setProgress(
 		toDisplayAlpha(cellConfig.textAlpha));
 	columnSpinner.setShow(cellConfig.columnCount == columnOptions[0] ? 0 : 1);
 
