@@ -106,8 +106,9 @@ public class CitySelectActivity extends BaseWpActivity {
             } catch (IOException e) {
 
                 e.printStackTrace();
-                // If the copy fails, the activity finishes, but a CityDatabase is still built and
-                // returned.
+                // If the copy fails, the partial file is removed so a later launch copies it again,
+                // and the activity finishes.
+                file.delete();
                 finish();
             }
 
