@@ -108,10 +108,12 @@ public class HideAppActivity extends BaseWpActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back is always consumed here and never reaches the superclass. For type 0 it
-                // runs the same save as OK.
+                // Back is always consumed here and never reaches the superclass. For type 0 it runs
+                // the same save as OK; type 1 (cell binding) finishes.
                 if (launchType == 0) {
                     saveHiddenApps();
+                } else {
+                    finish();
                 }
                 return true;
         }
