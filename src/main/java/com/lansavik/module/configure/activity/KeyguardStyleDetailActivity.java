@@ -142,5 +142,9 @@ public class KeyguardStyleDetailActivity extends BaseWpActivity {
         if (presenter != null) {
             presenter.detach();
         }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
     }
 }
