@@ -56,6 +56,7 @@ public class StatusBarConfigFragment extends BaseWpFragment {
 		// off, and each one defaults to on.
 		int statusBar = (Integer)ConfigureUtils.getValue(activity, 150, 1);
 		statusBarSwitcher.setChecked(statusBar == 1);
+		setSwitchesEnabled(statusBar == 1);
 		statusBarSwitcher.setOnCheckedChangeListener(new StatusBarSwitchListener(this, activity));
 
 		final int displayTime = (Integer) ConfigureUtils
