@@ -71,7 +71,7 @@ public class LocusPasswordView extends View implements TextTintTarget,TintTarget
 	private boolean touching = false;
 
 	/** 自动清除密码用的计时器 **/
-	private Timer timer = new Timer();
+	private Timer timer = null;
 
 	/** 自动清除密码用的TimerTask **/
 	private TimerTask clearTask = null;
@@ -493,6 +493,9 @@ public class LocusPasswordView extends View implements TextTintTarget,TintTarget
 			this.clearTask = new ClearPasswordTask(this);
 			Log.d("task", "clearPassword schedule(" + delay + ")");
 			// java.util.Timer runs the task on its own background thread, not the UI thread.
+			if (this.timer == null) {
+				this.timer = new Timer();
+			}
 			this.timer.schedule(clearTask, delay);
 		} else {
 			reset();
@@ -502,6 +505,27 @@ public class LocusPasswordView extends View implements TextTintTarget,TintTarget
 
 	public void setOnCompleteListener(OnCompleteListener listener) {
 		this.completeListener = listener;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (this.clearTask != null) {
+			scheduleClear();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Only a clear still pending is scheduled again on attach; one that already ran is dropped.
+		if (this.clearTask != null && !this.clearTask.cancel()) {
+			this.clearTask = null;
+		}
+		if (this.timer != null) {
+			this.timer.cancel();
+			this.timer = null;
+		}
 	}
 
 	boolean moving = false;
