@@ -62,6 +62,7 @@ public class DownloadManagerActivity extends BaseWpPagerActivity {
         } catch (RuntimeException e) {
             DebugLog.log(e.getMessage());
             finish();
+            return;
         }
 
         taskManager = downloadModule.getTaskManager();
