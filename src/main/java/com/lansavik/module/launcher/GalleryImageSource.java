@@ -99,8 +99,9 @@ public class GalleryImageSource {
             if (images.isEmpty()) {
                 return null;
             }
-            next = (next + 1) % images.size();
-            return images.get(next);
+            int current = next % images.size();
+            next = (current + 1) % images.size();
+            return images.get(current);
         }
     }
 }
