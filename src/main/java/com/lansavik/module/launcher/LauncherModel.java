@@ -253,8 +253,10 @@ public class LauncherModel extends BroadcastReceiver {
     CellModel getCellModel() {
         if (cellModel == null) {
             synchronized (this) {
-                Context context = LauncherConfig.getAppContext();
-                cellModel = new CellModel(context);
+                if (cellModel == null) {
+                    Context context = LauncherConfig.getAppContext();
+                    cellModel = new CellModel(context);
+                }
             }
         }
         return cellModel;
