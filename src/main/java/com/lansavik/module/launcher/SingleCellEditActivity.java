@@ -58,7 +58,7 @@ public class SingleCellEditActivity extends BaseWpActivity {
 
         super.onCreate(savedInstanceState);
         // This is set before the early-finish checks, so getInstance returns this activity even
-        // when it finishes at once. onPause clears it.
+        // when it finishes at once. onPause or onDestroy clears it.
         currentInstance = this;
         setTitle(R.string.launcher_cell_edit);
         WpLauncher launcher = getLauncher();
@@ -217,6 +217,9 @@ public class SingleCellEditActivity extends BaseWpActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
     }
 
     public CellItem getOriginalItem() {
