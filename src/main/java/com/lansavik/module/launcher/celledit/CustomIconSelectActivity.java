@@ -55,6 +55,7 @@ public class CustomIconSelectActivity extends BaseWpActivity implements
 	 * after an empty one.
 	 */
 	private PagingState pagingState = new PagingState();
+	private boolean firstPagePending;
 
 	private static final int PAGE_STATE_NORMAL = 0;
 	private static final int PAGE_STATE_SEARCH_PREPARE = 1;
@@ -150,10 +151,14 @@ public class CustomIconSelectActivity extends BaseWpActivity implements
 					AppLog.error().printError("fragment == null");
 					break;
 				}
-				// The header counts only the items in this reply.
-				resultFragment.setHeader(getString(
-						R.string.launcher_icon_search_result,
-						rsList.items.size()));
+				boolean firstPage = firstPagePending;
+				firstPagePending = false;
+				// The header counts only the items in this reply; an empty later page leaves it as it is.
+				if (firstPage || !rsList.isEmpty()) {
+					resultFragment.setHeader(getString(
+							R.string.launcher_icon_search_result,
+							rsList.items.size()));
+				}
 
 				if (!rsList.isEmpty()) {
 					AppLog.debug().print("!themes.isDataEmpty()");
@@ -163,7 +168,11 @@ public class CustomIconSelectActivity extends BaseWpActivity implements
 					pagingState.nextPage();
 				} else {
 					AppLog.debug().print("themes.isDataEmpty()");
-					resultFragment.clear();
+					if (firstPage) {
+						resultFragment.clear();
+					} else {
+						resultFragment.addItems(java.util.Collections.<com.lansavik.modules.launcher.model.IconItem>emptyList(), false);
+					}
 					pagingState.reset();
 				}
 				AppLog.debug().print("icons=" + rsList.getCount());
@@ -242,6 +251,8 @@ public class CustomIconSelectActivity extends BaseWpActivity implements
 		}
 		if (keyword.length() > 0 && keywordChanged) {// 不能为空字符串
 			lastQuery = keyword;
+			pagingState.reset();
+			firstPagePending = true;
 			AppLog.debug().print("onBtnSearch");
 			if (apiClient != null) {
 				apiClient.getIconApi().searchIcons(keyword, "hot", 0, getResultHandler());// 固定第一页
