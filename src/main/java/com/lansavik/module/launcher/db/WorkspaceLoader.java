@@ -60,6 +60,7 @@ class WorkspaceLoader {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Log.w("WorkspaceLoader", "Got exception parsing desktop", e);
+            count = 0;
         } finally {
             db.endTransaction();
             parser.close();
