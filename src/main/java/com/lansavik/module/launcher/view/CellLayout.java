@@ -2197,9 +2197,7 @@ public class CellLayout extends ViewGroup implements CellConfig, EditModeAware {
 
         // Records are indexed like the view source used below (all children, or the folder's
         // children), so their count must match before any offsets are written.
-        if (viewRecords == null || viewRecords.isEmpty() || viewRecords.size() != count) {
-            ensureViewRecords(count);
-        }
+        ensureViewRecords(count);
 
         resetMoveOffsets();
 
@@ -2849,8 +2847,8 @@ public class CellLayout extends ViewGroup implements CellConfig, EditModeAware {
 
     private void animateSlideIn(CellView helper, int orientation, int spanY) {
         // spanY is a row shift converted to pixels. The view starts dy above its new place and
-        // slides back in 100 ms. Example: a shift of 2 with block 100 and padding 10 gives 210.
-        float dy = (spanY * cellBlockWidth) + (spanY - 1) * cellPadding;
+        // slides back in 100 ms. Example: a shift of 2 with block 100 and padding 10 gives 220.
+        float dy = (spanY * cellBlockWidth) + spanY * cellPadding;
         TranslateAnimation anim = new TranslateAnimation(0f, 0f, -dy, 0f);
         anim.setFillEnabled(false);
         anim.setDuration(100);
