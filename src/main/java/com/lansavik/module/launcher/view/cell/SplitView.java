@@ -35,9 +35,9 @@ class SplitView extends View {
 	}
 
 	public void loadImages() {
+		releaseTargets();
 		if (!owner.thumbnailUris.isEmpty() && cellWidth > 0 && cellHeight > 0) {
 			int count = Math.min(owner.thumbnailUris.size(), 9);
-			releaseTargets();
 
 			for (int i = 0, j = 0; i < count; i++) {
 				Uri uri = owner.thumbnailUris.get(i);
@@ -60,9 +60,11 @@ class SplitView extends View {
 		for (int i = 0; i < size; i++) {
 			GridTarget t = targets.get(i);
 			if (t != null) {
+				owner.imageLoader2.cancelRequest(t);
 				t.release();
 			}
 		}
+		invalidate();
 	}
 
 	public GridTarget getTarget(int index) {
@@ -80,9 +82,14 @@ class SplitView extends View {
 		final int height = getHeight();
 		rows = 3;
 		columns = 3;
+		final int oldCellWidth = cellWidth;
+		final int oldCellHeight = cellHeight;
 		cellWidth = width / columns;
 		cellHeight = height / rows;
 		bounds.set(0, 0, width, height);
+		if (cellWidth != oldCellWidth || cellHeight != oldCellHeight) {
+			loadImages();
+		}
 	}
 
 	public void setColor(int color) {
