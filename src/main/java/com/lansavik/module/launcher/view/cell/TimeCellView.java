@@ -181,8 +181,8 @@ public class TimeCellView extends DynamicCellView implements AMapLocationListene
         int iOldIndex = Integer.parseInt(index);
         Logger.getInstance().debug("iOldIndex=" + iOldIndex);
         int iNewIndex = -1;
-        // Returns -1 for codes below 0, at 34 or above, or with no case, such as 32 or 33.
-        if (iOldIndex >= 0 && iOldIndex < 34) {
+        // Returns -1 for codes below 0, above 53, or with no case, such as 32 or 33.
+        if (iOldIndex >= 0 && iOldIndex <= 53) {
             switch (iOldIndex) {
                 case 0:
                 case 1:
@@ -270,6 +270,10 @@ public class TimeCellView extends DynamicCellView implements AMapLocationListene
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (locationPending) {
+            locationPending = false;
+            startLocation();
+        }
         // Paired with unregister in onDetachedFromWindow so the launcher callbacks only hold this
         // view while it is attached.
         if (launcherService != null) {
@@ -283,6 +287,11 @@ public class TimeCellView extends DynamicCellView implements AMapLocationListene
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mAMapLocationManager != null) {
+            mAMapLocationManager.a();
+            mAMapLocationManager = null;
+            locationPending = true;
+        }
         if (launcherService != null) {
             LauncherCallbacks callbacks = launcherService.getCallbacks();
             if (callbacks != null) {
@@ -452,9 +461,10 @@ public class TimeCellView extends DynamicCellView implements AMapLocationListene
     };
 
     private LocationManagerProxy mAMapLocationManager;
+    private boolean locationPending = false;
 
     private void startLocation() {
-        // The proxy is reused until a location callback clears the field below.
+        // The proxy is reused until a location callback or a detach clears the field below.
         if (mAMapLocationManager == null) {
             mAMapLocationManager = LocationManagerProxy.getInstance(getContext());
         }
