@@ -51,14 +51,17 @@ public class WidgetCellView extends IconCellView {
         if (appWidgetId > 0) {
             AppWidgetProviderInfo widgetInfo = awm.getAppWidgetInfo(appWidgetId);
             // If the provider info is missing, or createView throws, the container keeps its
-            // previous content. The result is still true.
+            // previous content. The result is then false.
             if (widgetInfo != null) {
                 // Attempt to inflate the hosted app widget
                 try {
                     setWidgetView(awHost.createView(getContext(), appWidgetId, widgetInfo));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 }
+            } else {
+                return false;
             }
         } else {
             // 挂载失败
