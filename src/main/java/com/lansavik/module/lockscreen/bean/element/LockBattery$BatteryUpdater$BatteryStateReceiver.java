@@ -18,7 +18,8 @@ class LockBattery$BatteryUpdater$BatteryStateReceiver extends BroadcastReceiver 
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean battLow = Intent.ACTION_BATTERY_LOW.equals(intent.getAction());
+        boolean battLow = Intent.ACTION_BATTERY_LOW.equals(intent.getAction())
+                || intent.getBooleanExtra(BatteryManager.EXTRA_BATTERY_LOW, false);
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         boolean plugged = status == BatteryManager.BATTERY_STATUS_CHARGING
                 || status == BatteryManager.BATTERY_STATUS_FULL;
