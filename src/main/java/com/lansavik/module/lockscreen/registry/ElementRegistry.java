@@ -124,7 +124,7 @@ public class ElementRegistry {
             byte[] buffer = new byte[8192];
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                 File out = new File(base, entry.getName());
-                if (!out.getCanonicalPath().startsWith(base.getCanonicalPath())) {
+                if (!out.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator)) {
                     continue;
                 }
                 if (entry.isDirectory()) {
