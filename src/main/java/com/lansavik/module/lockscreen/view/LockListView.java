@@ -52,11 +52,7 @@ public class LockListView extends SwipeToDeleteListView implements
     public LockListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setCacheColorHint(0);
-        // 注册通知改变接收器
         receiver = new NotificationReceiver(this);
-        IntentFilter filter = new IntentFilter("com.lansavik.module.lockscreen.NOTIFICATION_CHANGE");
-        LocalBroadcastManager.getInstance(context).registerReceiver(receiver,
-                filter);
         setOnItemClickListener(this);
         setOnItemDeletedListener(this);
         Logger.get().trace();
@@ -92,6 +88,10 @@ public class LockListView extends SwipeToDeleteListView implements
     protected void onAttachedToWindow() {
         Logger.get().trace();
         super.onAttachedToWindow();
+        // 注册通知改变接收器
+        IntentFilter filter = new IntentFilter("com.lansavik.module.lockscreen.NOTIFICATION_CHANGE");
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver,
+                filter);
         // 重载通知数据
         requestRefresh();
         // Set after the reload, so broadcasts only trigger reloads once the view is attached.
@@ -103,6 +103,7 @@ public class LockListView extends SwipeToDeleteListView implements
         super.onDetachedFromWindow();
         Logger.get().trace();
         attached = false;
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
     }
 
     @Override
