@@ -29,6 +29,7 @@ public class MatchTextView extends MatchView {
         textSize = array.getDimension(R.styleable.match_textSize, 25);
         textColor = array.getColor(R.styleable.match_textColor, Color.WHITE);
         text = array.getString(R.styleable.match_text);
+        array.recycle();
         applyStyle();
     }
 
