@@ -274,7 +274,7 @@ public class SearchActivity extends BaseWpActivity implements
             }
             networkConnected = true;
         } else {
-            networkConnected = false;
+            networkConnected = connected;
         }
     }
 
