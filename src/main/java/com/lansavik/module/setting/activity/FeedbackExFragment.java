@@ -155,7 +155,7 @@ public class FeedbackExFragment extends BaseMenuFragment implements d_2 {
                 replies.add(item);
             }
             replyAdapter.notifyDataSetChanged();
-            replyList.setSelection(130);
+            replyList.setSelection(replies.size() - 1);
         }
     }
 
