@@ -3,6 +3,7 @@ package com.lansavik.module.setting.adapter;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -30,12 +31,13 @@ public class FeedbackPushIntentService extends UmengBaseIntentService {
         try {
             String message = intent.getStringExtra("body");
             // A missing or empty body is ignored; any exception while building the notification is
-            // caught below and dropped.
+            // caught below and logged.
             if (message != null && message.length() > 0) {
                 showNotification(context);
                 Logger.forSetting().log("message=" + message);
             }
         } catch (Exception e) {
+            Log.e(TAG, "Failed to show feedback notification", e);
         }
     }
 
