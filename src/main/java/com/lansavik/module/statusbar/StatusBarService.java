@@ -59,6 +59,8 @@ public class StatusBarService extends Service {
 
     private PhoneStateListener phoneListener = new SignalStrengthListener(this);
 
+    private View measureView;
+
     /* END */
 
     @Override
@@ -105,9 +107,8 @@ public class StatusBarService extends Service {
             Logger.forStatusBar().log("config is empty");
             showStatusBar = false;
         }
-        // An intent with no action makes this string switch throw NullPointerException; unknown
-        // actions are ignored.
-        switch (action) {
+        // An intent with no action is ignored, as are unknown actions.
+        switch (action == null ? "" : action) {
             case "com.lansavik.module.statusbar.ACTION_SHOW_BAR":
                 Logger.forStatusBar().log("showStatusBar:" + showStatusBar);
                 if (showStatusBar) {
@@ -222,7 +223,7 @@ public class StatusBarService extends Service {
         params.width = 1;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.format = PixelFormat.RGBA_8888;
-        View measureView = new MeasureView(this);
+        measureView = new MeasureView(this);
 
         windowManager.addView(measureView, params);
     }
@@ -240,6 +241,14 @@ public class StatusBarService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(eventReceiver);
+        getContentResolver().unregisterContentObserver(locationObserver);
+        ((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE))
+                .listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        View b = (View) statusBar;
+        if (b != null && b.getParent() != null)
+            windowManager.removeView(b);
+        if (measureView != null && measureView.getParent() != null)
+            windowManager.removeView(measureView);
     }
 
     private void registerReceivers() {
