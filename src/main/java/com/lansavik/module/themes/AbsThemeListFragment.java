@@ -290,7 +290,7 @@ public abstract class AbsThemeListFragment extends BaseWpFragment implements
             }
             connected = true;
         } else {
-            connected = false;
+            connected = getWpActivity().isConnected(false);
         }
     }
 
