@@ -140,6 +140,9 @@ public class CommentThemeFragment extends BaseWpFragment implements DialogInterf
         if (!popWpNetworkDialogIfNeeded("网络连接遇到问题,请先检查网络设置")) {
             return;
         }
+        if (apiClient == null) {
+            return;
+        }
         // Recorded before the request, so every success or failure record below has a matching
         // start.
         AppSettings.getInstance().recordCommentStart(String.valueOf(themeId));
