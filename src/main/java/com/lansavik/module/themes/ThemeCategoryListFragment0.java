@@ -145,7 +145,7 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
             loadCategories();
             connected = true;
         } else {
-            connected = false;
+            connected = getWpActivity().isConnected(false);
         }
     }
 }
