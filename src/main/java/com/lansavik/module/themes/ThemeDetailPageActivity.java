@@ -414,6 +414,13 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
     @Override
     public void onRequestFailure(int reqCode, int statusCode, Header[] headers, HttpResponse response, Throwable throwable) {
         switch (reqCode) {
+            case 6: // retrieve bought status
+                actionState = 4;
+                buying = false;
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                break;
             case 7:
                 String path = ThemeItem.getStatKey(theme);
                 AppSettings.getInstance().trackPayFailure(path, ErrorMessages.fromCode(statusCode));
@@ -428,8 +435,8 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
     public void onRequestSuccess(int reqCode, int statusCode, Header[] headers, HttpResponse response) {
         switch (reqCode) {
             case 6: // retrieve bought status
-                // actionState returns to 4 on any reply, but buying and the wait dialog are
-                // cleared only when the response is a success.
+                // actionState returns to 4 and buying and the wait dialog are cleared on any
+                // reply.
                 actionState = 4;
                 if (ResponseChecker.isSuccess(response)) {
                     Boolean bought = (Boolean) response.getData();
@@ -438,10 +445,10 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
                         // tap downloads it instead of buying it again.
                         theme.setPrice(0);
                     }
-                    buying = false;
-                    if (loadingDialog != null) {
-                        loadingDialog.dismiss();
-                    }
+                }
+                buying = false;
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 break;
             case 23:// retrieve favorite status
@@ -626,6 +633,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
                     if (!new File(getLocalPath()).exists()) {
                         actionState = 4;
                         downloader.removeTask(taskId);
+                        downloadState = -1;
                         title = getString(R.string.download_action_download);
                     } else {
                         deletable = true;
