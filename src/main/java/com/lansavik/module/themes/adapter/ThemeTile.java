@@ -33,6 +33,7 @@ public class ThemeTile {
         ((TextView) tile.getChildAt(1)).setText(label);
         ImageView image = (ImageView) tile.getChildAt(0);
         if (imageUri == null) {
+            ThemeImageHandler.picasso(context).cancelRequest(image);
             image.setImageResource(R.drawable.pic_default);
         } else {
             ThemeImageHandler.picasso(context).load(imageUri).placeholder(R.drawable.pic_default).into(image);
