@@ -134,7 +134,7 @@ public class FavouriteFragment extends BaseWpFragment implements
     public void onRequestFailure(int requestCode, int httpStatusCode, Header[] headers,
             HttpResponse response, Throwable throwable) {
         switch (requestCode) {
-            case 3:
+            case 20:
                 if (gridView.isRefreshing()) {
                     gridView.onRefreshComplete();
                 }
