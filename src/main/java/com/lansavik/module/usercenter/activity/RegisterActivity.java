@@ -294,4 +294,12 @@ public class RegisterActivity extends BaseWpActivity {
 		super.onConfigurationChanged(newConfig);
 		Logger.getConfigLogger().flush();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }
