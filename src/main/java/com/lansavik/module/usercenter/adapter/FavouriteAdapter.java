@@ -28,6 +28,9 @@ public class FavouriteAdapter extends ShareItemAdapter<ThemeItem> {
         ImageView thumb = (ImageView) view.findViewById(IdRes.favourite_thumb);
         if (!TextUtils.isEmpty(theme.getThumbUrl())) {
             Picasso.with(context).load(theme.getThumbUrl()).into(thumb);
+        } else {
+            Picasso.with(context).cancelRequest(thumb);
+            thumb.setImageDrawable(null);
         }
     }
 
