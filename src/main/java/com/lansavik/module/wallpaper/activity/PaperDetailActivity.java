@@ -408,6 +408,7 @@ public class PaperDetailActivity extends BaseWpActivity
                 // An existing local file wins over any download record: the item becomes "apply".
                 if (localFile.exists()) {
                     wallpaperDownloaded = true;
+                    downloadStatus = 3;
                     actionState = ACTION_APPLY;
                     item.setTitle(getString(R.string.wallpaper_menu_apply));
                 } else {
