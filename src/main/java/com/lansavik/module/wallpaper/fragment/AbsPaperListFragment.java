@@ -203,6 +203,8 @@ public abstract class AbsPaperListFragment extends BaseWpFragment implements Ada
                         updateEmptyState();
                         pager.markNoMore();
                     }
+                } else if (adapter == null || adapter.isEmpty()) {
+                    loadingView.showError();
                 }
                 break;
             default: // do nothing
@@ -255,7 +257,7 @@ public abstract class AbsPaperListFragment extends BaseWpFragment implements Ada
             loadPage(true);
             connected = true;
         } else {
-            connected = false;
+            connected = available;
         }
     }
 
