@@ -165,7 +165,7 @@ public class PaperCategoryListFragment extends BaseWpFragment
 			loadCategories();
 			connected = true;
 		} else {
-			connected = false;
+			connected = available;
 		}
 	}
 }
