@@ -214,15 +214,22 @@ public class AnallApp extends BaseApplication {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				InputStream is = null;
 				try {
-					InputStream is = getAssets().open("wallpaper/default.jpg");
+					is = getAssets().open("wallpaper/default.jpg");
 					if (is != null) {
 						WallpaperManager wm = (WallpaperManager) AnallApp.this
 								.getSystemService(Context.WALLPAPER_SERVICE);
 						wm.setStream(is);
-						is.close();
 					}
 				} catch (Exception e) {
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (Exception e) {
+						}
+					}
 				}
 			}
 		});
