@@ -520,6 +520,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(mNetCheckRunnable);
 		try {
 			mAppWidgetHost.stopListening();
 		} catch (Exception e) {
@@ -742,6 +743,14 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 			if (requestCode == REQUEST_PICK_APPWIDGET) {
 				mWidgetUpView = null;
 			}
+			if ((requestCode == REQUEST_PICK_APPWIDGET || requestCode == REQUEST_CREATE_APPWIDGET)
+					&& data != null) {
+				int appWidgetId = data.getIntExtra(
+						AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+				if (appWidgetId != -1 && mAppWidgetHost != null) {
+					mAppWidgetHost.deleteAppWidgetId(appWidgetId);
+				}
+			}
 		}
 	}
 
@@ -752,6 +761,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 		int delete = data.getIntExtra(CELL_DELETE_OR_NOT, -1);
 		if (fCellView != null && delete == 1) {
 			deleteCellView(fCellView);
+			fCellView = null;
 		}
 		if (mFolderDialog != null && mFolderDialog.isShowing()) {
 			mFolderDialog.setDataChanged(fc);
@@ -2686,7 +2696,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 				context.startActivity(intent);
 				ComponentName cn = intent.getComponent();
 				if (cn != null
-						&& context.getPackageName().equals(intent.getPackage())) {
+						&& context.getPackageName().equals(cn.getPackageName())) {
 				} else {
 					mExitRunnable.run();
 				}
