@@ -104,7 +104,7 @@ public class DispalyFolderDialog extends Dialog implements View.OnClickListener{
 				AnallApp.getContext_2().getModel().removeCellToDatabase(mCellInfo.contains.get(position));
 				mCellInfo.contains.remove(position);
 				mGridView.setAdapter(mCellInfo.contains,
-						mWidth - 20);
+						mWidth - padding*2);
 				mGridView.notifyDataSetChanged();
 			}
 			return true;
@@ -241,7 +241,7 @@ public class DispalyFolderDialog extends Dialog implements View.OnClickListener{
 	// response to folder changed.
 	public void setDataChanged(FolderCell info) {
 		mCellInfo=info;
-		mGridView.setAdapter(mCellInfo.contains, mWidth-20);
+		mGridView.setAdapter(mCellInfo.contains, mWidth-padding*2);
 		mTitleName.setText(mCellInfo.title);
 
 		// When the third folder setting is 1, this dialog closes and the folder reopens in
