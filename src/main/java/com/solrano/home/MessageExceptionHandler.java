@@ -27,6 +27,7 @@ public class MessageExceptionHandler implements Thread.UncaughtExceptionHandler 
 	private  Context mContext;
 	private ErrorBean mErrorBean = null;
 	private static MessageExceptionHandler mHandler;
+	private Thread.UncaughtExceptionHandler mDefaultHandler;
 	public static final String ErrorFileName ="SolranoHome.log";
 	public static final String ErrorPath =BasePath.DATA_EXSTORAGE_PATH + ErrorFileName;
 
@@ -35,6 +36,7 @@ public class MessageExceptionHandler implements Thread.UncaughtExceptionHandler 
 	 */
 	private MessageExceptionHandler(Context context){
 		mContext  = context;
+		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		mErrorBean = new ErrorBean();
 		mErrorBean.sid= 5;
 		mErrorBean.imei="";
@@ -90,15 +92,13 @@ public class MessageExceptionHandler implements Thread.UncaughtExceptionHandler 
 	}
 	
 	/**
-	 * Writes the full trace of tr, then the trace of each cause in turn.
+	 * Writes the full trace of tr, which includes the trace of each cause in turn.
 	 */
 	public String getStackTraceString(Throwable tr) {
 	    Writer result = new StringWriter();
 	    PrintWriter printWriter = new PrintWriter(result);
-	    Throwable t = tr;
-	    while (t != null) {
-	        t.printStackTrace(printWriter);
-	        t = t.getCause();
+	    if (tr != null) {
+	        tr.printStackTrace(printWriter);
 	    }
 	    String stacktraceAsString = result.toString();
 	    printWriter.close();
@@ -106,7 +106,7 @@ public class MessageExceptionHandler implements Thread.UncaughtExceptionHandler 
 	}
 	
 	/**
-	 * Only records the crash to the log file. Nothing here passes it to another handler or ends
+	 * Records the crash to the log file, then passes it to the previous default handler or ends
 	 * the process. The shared bean's error field is overwritten on each call.
 	 */
 	@Override
@@ -117,6 +117,11 @@ public class MessageExceptionHandler implements Thread.UncaughtExceptionHandler 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		if (mDefaultHandler != null && mDefaultHandler != this) {
+			mDefaultHandler.uncaughtException(thread, ex);
+		} else {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 	}
 
 }
