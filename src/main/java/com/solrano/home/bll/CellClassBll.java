@@ -64,8 +64,6 @@ public class CellClassBll extends BllXmlPull {
 		if ("class".equals(tag) && mClassInfo != null) {
 			mClassList.add(mClassInfo);
 			mClassInfo = null;
-		} else {
-			super.endTag(tag);
 		}
 	}
 }
