@@ -81,8 +81,6 @@ public class CellListBll extends BllXmlPull {
 		if ("cell".equals(tag) && mCellInfo != null) {
 			mCellList.add(mCellInfo);
 			mCellInfo = null;
-		} else {
-			super.endTag(tag);
 		}
 	}
 
