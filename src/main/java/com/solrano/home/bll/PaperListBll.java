@@ -42,6 +42,7 @@ public class PaperListBll extends BllXmlPull
 		mLanguage = Utils.getLanguage(context);
 		// Parsing fills a new instance, not this one, so the caller must use the returned object.
 		PaperListBll plBll = new PaperListBll();
+		plBll.mLanguage = mLanguage;
 		plBll =
 			(PaperListBll) BllObject.Get(plBll,context, url, post, mPage);
 		
