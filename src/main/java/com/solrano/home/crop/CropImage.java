@@ -137,7 +137,9 @@ public class CropImage extends NoSearchAct {
 			OutputStream os = null;
 			try {
 				os = getContentResolver().openOutputStream(output);
-				cropped.compress(Bitmap.CompressFormat.PNG, 100, os);
+				if (cropped.compress(Bitmap.CompressFormat.PNG, 100, os)) {
+					data.setData(output);
+				}
 			} catch (Exception e) {
 			} finally {
 				if (os != null) {
@@ -147,7 +149,6 @@ public class CropImage extends NoSearchAct {
 					}
 				}
 			}
-			data.setData(output);
 		}
 		Bundle b = new Bundle();
 		Utils.putIntentExtra(b, cropped);
