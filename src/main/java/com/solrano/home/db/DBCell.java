@@ -288,9 +288,8 @@ public class DBCell {
         try {
             db.beginTransaction();
             int sum = db.delete(TABLE_CELL, null, null);
-            // On an empty table this returns false before anything is inserted, and the
-            // transaction is rolled back.
-            if (sum == 0)
+            // An empty table removes 0 rows, and the new cells are still inserted.
+            if (sum < 0)
                 return false;
             ContentValues cv = new ContentValues();
             for (ItemCell item : items) {
@@ -304,6 +303,7 @@ public class DBCell {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            return false;
         } finally {
             try {
                 db.endTransaction();
