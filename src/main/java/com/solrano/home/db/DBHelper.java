@@ -110,9 +110,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		final PackageManager packageManager = context.getPackageManager();
 		int result = 0;
+		XmlResourceParser parser = null;
 		try {
 
-			final XmlResourceParser parser = context.getResources().getXml(
+			parser = context.getResources().getXml(
 					R.xml.cell_default);
 			final AttributeSet attrs = Xml.asAttributeSet(parser);
 
@@ -324,6 +325,10 @@ public class DBHelper extends SQLiteOpenHelper {
 			Log.w("DBHelper", "Got Exception parser default cells");
 		} catch (IOException e) {
 			Log.w("DBHelper", "Got Exception parser default cells");
+		} finally {
+			if (parser != null) {
+				parser.close();
+			}
 		}
 
 		return result;
