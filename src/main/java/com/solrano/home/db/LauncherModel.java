@@ -1253,7 +1253,7 @@ public class LauncherModel extends BroadcastReceiver
             callbacks.startBinding();
         }
       });
-      final ArrayList workspaceItems = LauncherModel.this.unbindWorkspaceItemsOnMainThread();
+      final ArrayList workspaceItems = (ArrayList)LauncherModel.this.unbindWorkspaceItemsOnMainThread().clone();
 
       int N = workspaceItems.size();
 
