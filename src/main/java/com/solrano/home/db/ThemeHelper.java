@@ -162,13 +162,14 @@ public class ThemeHelper {
 
 			// 保存锁屏壁纸
 			int size = 0;
+			FileInputStream fis = null;
 			try {
 				File file = new File(context.getFilesDir(), "lockbg");
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				int available = fis.available();
 				byte[] buffer = new byte[available];
 				while (size < available) {
-					int read = fis.read(buffer, size, available);
+					int read = fis.read(buffer, size, available - size);
 					if (read == -1) {
 						break;
 					}
@@ -185,7 +186,15 @@ public class ThemeHelper {
 				fis.close();
 			} catch (Exception e) {
 				size = 0;
-			} catch (OutOfMemoryError e) {}
+			} catch (OutOfMemoryError e) {
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+				}
+			}
 			if(size==0) {
 				raFile.writeInt(0);
 			}
@@ -524,8 +533,8 @@ public class ThemeHelper {
 			case 1:
 				if (version > 1) {
 					raFile.skipBytes(bufferLen);
+					bufferLen = raFile.readInt();
 				}
-				bufferLen = raFile.readInt();
 				break;
 			case 2:
 				if (version < 7) {
@@ -595,8 +604,8 @@ public class ThemeHelper {
 		String unKown = context.getString(R.string.theme_unkown);
 
 		Arrays.fill(baseInfos, unKown);
+		DataInput raFile = null;
 		try {
-			DataInput raFile = null;
 			if (theme.isLocal()) {
 				String path = new StringBuilder(getHisThemePath()).append(theme.mLocalPath)
 						.append(THEME_FILE_PERFIX).toString();
@@ -623,6 +632,13 @@ public class ThemeHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (raFile instanceof Closeable) {
+				try {
+					((Closeable) raFile).close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return baseInfos;
 	}
