@@ -200,7 +200,9 @@ public class DownloadManager {
 				mRunning.remove(seed.getUrl());
 			}
 			mRecodeInfo.save();
-			changed(ctx, seed);
+			if (mRecodeInfo.isExisted(seed.getUrl()) == seed) {
+				changed(ctx, seed);
+			}
 			if (seed.isState(8) && seed.isOpen()) {
 				open(ctx, seed);
 			}
