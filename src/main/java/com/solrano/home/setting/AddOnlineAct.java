@@ -157,7 +157,7 @@ public class AddOnlineAct extends ViewPageAct {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		for (SettingView sv : mViewLists) {
-			if (sv.getView() == mFontView && sv.onBack()) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && sv.getView() == mFontView && sv.onBack()) {
 				return true;
 			}
 		}
