@@ -108,8 +108,8 @@ public class AddSpecialAct extends ViewPageAct {
 						Uri uri = ContentUris.withAppendedId(
 								ContactsContract.Contacts.CONTENT_URI,
 								Long.parseLong(ID));
-						ContactsContract.Contacts.openContactPhotoInputStream(
-								getContentResolver(), uri);
+						closeQuietly(ContactsContract.Contacts.openContactPhotoInputStream(
+								getContentResolver(), uri));
 						// Above API 13 this reads the full-size display photo by the cursor's _ID.
 						// Older versions fall back to the thumbnail stream.
 						InputStream input = Build.VERSION.SDK_INT > 13 ? openDisplayPhoto(contactID)
@@ -118,6 +118,7 @@ public class AddSpecialAct extends ViewPageAct {
 											getContentResolver(), uri);
 						Bitmap btContactImage = BitmapFactory
 								.decodeStream(input);
+						closeQuietly(input);
 						int screenWidth = getWindowManager().getDefaultDisplay()
 								.getWidth();
 						// Photos wider than a quarter of the screen are scaled to a quarter of
@@ -150,6 +151,15 @@ public class AddSpecialAct extends ViewPageAct {
 		}
 	}
 	
+	private static void closeQuietly(InputStream in) {
+		if (in == null)
+			return;
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
+	}
+
 	/**
 	 * Returns null when the contact has no display photo and the open fails with an IOException.
 	 * The caller then decodes no bitmap and adds the contact without an image.
