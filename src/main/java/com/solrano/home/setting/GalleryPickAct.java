@@ -137,17 +137,22 @@ public class GalleryPickAct extends ViewPageAct {
 			if (bm != null && mDir != null) {
 				File f = new File(mDir, PREFIX + System.currentTimeMillis() + ".png");
 				FileOutputStream os = null;
+				boolean saved = false;
 				try {
 					os = new FileOutputStream(f);
-					bm.compress(Bitmap.CompressFormat.PNG, 100, os);
+					saved = bm.compress(Bitmap.CompressFormat.PNG, 100, os);
 				} catch (IOException e) {
 				} finally {
 					if (os != null) {
 						try {
 							os.close();
 						} catch (IOException e) {
+							saved = false;
 						}
 					}
+				}
+				if (!saved) {
+					f.delete();
 				}
 				reload();
 			}
