@@ -162,7 +162,10 @@ public class IconPickAct extends ViewPageAct {
 						newbmp = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImageUri);
 					} catch (Exception e) {
 						e.printStackTrace();
-						newbmp = (Bitmap) data.getExtras().get("data");
+						Bundle extras = data.getExtras();
+						if (extras != null) {
+							newbmp = (Bitmap) extras.get("data");
+						}
 					}
 				}
 				// The result is always OK with "extral_value" 1, even if no bitmap was found, in
