@@ -43,6 +43,7 @@ public class LightScreenAct extends Activity {
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                 | PowerManager.ON_AFTER_RELEASE, "MyActivity");
         wakeLock.acquire();
+        setScreenBrightness(1.0f);
     }
 
     @Override
