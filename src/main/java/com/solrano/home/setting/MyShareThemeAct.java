@@ -104,7 +104,7 @@ public class MyShareThemeAct extends ViewPageAct {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handle = false;
 		for (SettingView sview : mViewLists) {
-			if (mFontView == sview.getView()) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && mFontView == sview.getView()) {
 				handle |= sview.onBack();
 				break;
 			}
