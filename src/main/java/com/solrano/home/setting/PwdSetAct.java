@@ -224,7 +224,7 @@ public class PwdSetAct extends ViewPageAct {
 		String email = mEmailET.getText().toString();
 
 		if (!TextUtils.isEmpty(email)) {
-			String pat = "^\\s*\\w+(?:\\.{0,1}[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
+			String pat = "^\\s*\\w[\\w-]*(?:\\.[\\w-]+)*@[a-zA-Z0-9]+(?:[-.][a-zA-Z0-9]+)*\\.[a-zA-Z]+\\s*$";
 
 			if (!email.matches(pat)) {
 				showHitPop(R.string.pwd_email_error);
@@ -257,7 +257,11 @@ public class PwdSetAct extends ViewPageAct {
 				return;
 
 			} catch (ActivityNotFoundException e) {
+				showHitPop(R.string.submit_failure);
+				return;
 			} catch (SecurityException e) {
+				showHitPop(R.string.submit_failure);
+				return;
 			}
 		}
 		finish();
