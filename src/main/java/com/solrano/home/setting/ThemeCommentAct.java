@@ -95,6 +95,7 @@ public class ThemeCommentAct extends NoSearchAct
         // without reopening this screen.
         mHelper.initLogin();
         initBitmap();
+        setStar(mStar);
     }
     
     @Override
