@@ -130,7 +130,7 @@ public class ThemeOnlineDetailAct extends ViewPageAct
         boolean flag = false;
         for (SettingView sv : mViewLists)
         {
-            if (mFontView == sv.getView())
+            if (keyCode == KeyEvent.KEYCODE_BACK && mFontView == sv.getView())
             {
                 // If the front page's onBack returns true the key is consumed.
                 flag |= sv.onBack();
