@@ -147,7 +147,7 @@ public class ThemeOnlineListAct extends ViewPageAct
         boolean flag = false;
         for (SettingView sv : mViewList)
         {
-            if (mFontView == sv.getView())
+            if (keyCode == KeyEvent.KEYCODE_BACK && mFontView == sv.getView())
             {
                 // If the front page's onBack returns true the key is consumed.
                 flag |= sv.onBack();
