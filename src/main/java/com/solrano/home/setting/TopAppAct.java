@@ -54,6 +54,8 @@ public class TopAppAct extends ViewPageAct{
 		if (tempcate!=null) {
 			mTempAppList = (List<TopAppInfo>) tempcate;
 		}
+		final List<TopAppCateInfo> cachedCateList = mtempList;
+		final List<TopAppInfo> cachedAppList = mTempAppList;
 		// Fetch again when either cache file is missing or at least a day has passed (24 * 3600 *
 		// 1000 = 86,400,000 ms, which still fits in an int).
 		if(mtempList == null || mTempAppList == null || curTime - lastTime >= 24 * 3600 * 1000){
@@ -64,21 +66,21 @@ public class TopAppAct extends ViewPageAct{
 				}
 				@Override
 				public void onTaskEnd(int taskId, boolean showProgress, Message msg) {
-					// A null, empty or category-less result still builds the two download pages,
-					// at indexes 0 and 1.
+					// A null, empty or category-less result shows the cached categories if any;
+					// otherwise it builds only the two download pages, at indexes 0 and 1.
 					if(msg.obj == null){
 						// 暂无分类信息
-						initDownload(0);
+						initFromCache(cachedCateList, cachedAppList);
 					} else {
 						TopAppCateBll bll = (TopAppCateBll) msg.obj;
 						if(bll == null || bll.isEmpty()){
-							initDownload(0);
+							initFromCache(cachedCateList, cachedAppList);
 							return;
 						}
 						List<TopAppCateInfo> mtempList = bll.getCateList();
 						if(mtempList == null || mtempList.size() == 0){
 							// 暂无分类信息
-							initDownload(0);
+							initFromCache(cachedCateList, cachedAppList);
 						} else {
 							int cateCount = mtempList.size();
 							
@@ -102,6 +104,15 @@ public class TopAppAct extends ViewPageAct{
 			int cateCount = mtempList.size();
 			loadData(mtempList, mTempAppList);
 			initDownload(cateCount);
+		}
+	}
+	
+	private void initFromCache(List<TopAppCateInfo> cateList, List<TopAppInfo> appList) {
+		if(cateList != null && cateList.size() > 0){
+			loadData(cateList, appList);
+			initDownload(cateList.size());
+		} else {
+			initDownload(0);
 		}
 	}
 	
@@ -221,7 +232,7 @@ public class TopAppAct extends ViewPageAct{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isSub = false;
-		if(mViewLists != null && mViewLists.size() > 0){
+		if(keyCode == KeyEvent.KEYCODE_BACK && mViewLists != null && mViewLists.size() > 0){
 			for(SettingView mView : mViewLists){
 				if(mFontView == mView.getView()){
 					isSub |= mView.onBack();
