@@ -118,7 +118,7 @@ public class TopAppDetailAct extends ViewPageAct{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isSub = false;
 		for(SettingView mView : mViewLists){
-			if(mFontView == mView.getView()){
+			if(keyCode == KeyEvent.KEYCODE_BACK && mFontView == mView.getView()){
 				isSub |= mView.onBack();
 				break;
 			}
