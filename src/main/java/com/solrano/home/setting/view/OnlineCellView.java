@@ -117,13 +117,15 @@ public class OnlineCellView implements SettingView {
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					boolean state = false;
 					if (keyCode == KeyEvent.KEYCODE_ENTER) {
-						String data = editText.getText().toString();
-						mAct.mIIManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-						// mParams persists after a search, so pull-down refresh and paging keep
-						// the keyword. Even empty text gives a non-empty "&keywords=", so those
-						// results are not cached.
-						mParams = "&keywords=" + UHttp.UrlEncode(data);
-						onLoadTask(true);
+						if (event.getAction() == KeyEvent.ACTION_UP) {
+							String data = editText.getText().toString();
+							mAct.mIIManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+							// mParams persists after a search, so pull-down refresh and paging keep
+							// the keyword. Even empty text gives a non-empty "&keywords=", so those
+							// results are not cached.
+							mParams = "&keywords=" + UHttp.UrlEncode(data);
+							onLoadTask(true);
+						}
 						state = true;
 					}
 					return state;
@@ -358,6 +360,7 @@ public class OnlineCellView implements SettingView {
 			// row's icon while loading.
 			hold.ivIcon.setImageBitmap(BitmapCache.getBitmapResource(mAct, "AddOnlineAct",
 					R.drawable.c_icon_default, 200, 200, 0));
+			hold.ivIcon.setTag(info);
 			if (!TextUtils.isEmpty(info.getIcon())) {
 				Bitmap bm = ImageLoader.getInstance().loadImage("AddOnlineAct", info.getIcon(),
 						ImageLoader.convertURLToCache(info.getIcon(), "homeicon"), new ImageLoader.OnLoadingListener() {
@@ -367,7 +370,7 @@ public class OnlineCellView implements SettingView {
 
 							@Override
 							public void onLoaded(Bitmap bitmap) {
-								setBitmap(h.ivIcon, bitmap, info.getTitle());
+								setBitmap(h.ivIcon.getTag() == info ? h.ivIcon : null, bitmap, info.getTitle());
 							}
 						}, 78, 78, -1);
 				// loadImage may return a bitmap right away. Otherwise the bitmap arrives later
@@ -392,7 +395,9 @@ public class OnlineCellView implements SettingView {
 	 */
 	private void setBitmap(ImageView iv, Bitmap bm, String title) {
 		if (bm != null) {
-			iv.setImageBitmap(bm);
+			if (iv != null) {
+				iv.setImageBitmap(bm);
+			}
 			for (int i = 0; i < mAct.mCellLoad.size(); i++) {
 				if (mAct.mCellLoad.get(i).getTitle().equals(title)) {
 					mAct.mCellLoad.get(i).setBitmapIcon(bm);
