@@ -155,9 +155,9 @@ public class ThemeOnlineDetailView implements SettingView {
 				int state;
 				String url = mAct.themeDetail.downurl;
 				state = DownloadHandler.getInstance(mAct).getFileState(url);
-				// When the state is 32, nothing is updated and no message is re-posted, so polling
+				// When the state is 32, the error is shown and no message is re-posted, so polling
 				// ends.
-				if (state != 32) {
+				{
 					mAct.progress = 0;
 					FileSeed fileSeed = DBDownload.getInstance().getFileInfo(
 							url);
@@ -191,10 +191,15 @@ public class ThemeOnlineDetailView implements SettingView {
 						}
 					} else {
 						if (state != 8) {
+							if (state == 32) {
+								mAct.isDownloading = false;
+								mAct.showProgress = View.GONE;
+								mPercent.setVisibility(mAct.showProgress);
+							}
 							// The buttons are rebuilt only when the state differs from the one
-							// createMenuButton last recorded. This keeps the stop/download label
-							// in step without rebuilding every 2 seconds.
-							if (mAct.downloadState != state) {
+							// createMenuButton last recorded, or on an error. This keeps the
+							// stop/download label in step without rebuilding every 2 seconds.
+							if (mAct.downloadState != state || state == 32) {
 								createMenuButton();
 								addBottom();
 							}
@@ -204,10 +209,11 @@ public class ThemeOnlineDetailView implements SettingView {
 										fileSeed.getTitle()
 												+ " "
 												+ mAct.getString(R.string.download_error_msg));
+							} else {
+								// Every other state polls again after 2 seconds, so at most one chain
+								// runs while the earlier removeMessages calls hold.
+								mHandler.sendEmptyMessageDelayed(mWhat, 2000);
 							}
-							// Every other state polls again after 2 seconds, so at most one chain
-							// runs while the earlier removeMessages calls hold.
-							mHandler.sendEmptyMessageDelayed(mWhat, 2000);
 						}
 					}
 				}
