@@ -58,6 +58,8 @@ public class ThemeOnlineView implements SettingView {
 	private List<ThemeInfo> mThemes;
 	private CPage mCurPage;
 	private boolean mLoading;
+	/** 当前加载的序号，用来丢弃已被新加载取代的结果 */
+	private int mLoadSeq;
 
 	private final String mUrl;
 	/** 固定的请求参数 */
@@ -246,6 +248,7 @@ public class ThemeOnlineView implements SettingView {
 			return;
 		}
 		mLoading = true;
+		final int seq = ++mLoadSeq;
 		if (isFirst) {
 			mCurPage = null;
 			mEmptyView.setVisibility(View.GONE);
@@ -260,6 +263,9 @@ public class ThemeOnlineView implements SettingView {
 
 					@Override
 					public void onTaskEnd(int taskId, boolean reload, Message msg) {
+						if (seq != mLoadSeq) {
+							return;
+						}
 						onLoadOver((BllThemeList) msg.obj);
 					}
 				}).exec();
