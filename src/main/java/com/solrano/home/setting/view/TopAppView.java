@@ -224,7 +224,7 @@ public class TopAppView implements SettingView {
 	}
 
 	private void onLoadTask(boolean isFirst) {
-		if (mLoading && !isFirst) {
+		if (mLoading) {
 			mListView.onRefreshComplete();
 			return;
 		}
