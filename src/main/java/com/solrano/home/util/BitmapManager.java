@@ -45,15 +45,16 @@ public class BitmapManager {
 		}
 	}
 
-	public void addCacheBitmap(String key, Bitmap bitmap) {
+	public synchronized void addCacheBitmap(String key, Bitmap bitmap) {
 		if (bitmap != null) {
 			MySoft mySoft = new MySoft(bitmap, queue, key);
 			map.put(key, mySoft);
+			CACHE_ENTRIES.remove(key);
 			CACHE_ENTRIES.addFirst(key);
 		}
 	}
 
-	public Bitmap getCacheBitmap(String key) {
+	public synchronized Bitmap getCacheBitmap(String key) {
 		Bitmap result = null;
 		if (TextUtils.isEmpty(key)) {
 			return result;
@@ -73,7 +74,7 @@ public class BitmapManager {
 				}
 			}
 		}
-		return result;
+		return null;
 	}
 
 	/**
@@ -106,8 +107,10 @@ public class BitmapManager {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				cleanCache();
-				map.clear();
+				synchronized (BitmapManager.this) {
+					cleanCache();
+					map.clear();
+				}
 				System.gc();
 				System.runFinalization();
 			}
