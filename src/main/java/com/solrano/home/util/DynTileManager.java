@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -144,6 +145,11 @@ public class DynTileManager {
 			return null;
 		}
 		if (bitmap != null) {
+			for (Iterator<String> it = mGalleryCache.keySet().iterator(); it.hasNext();) {
+				if (it.next().endsWith("/" + small)) {
+					it.remove();
+				}
+			}
 			mGalleryCache.put(key, bitmap);
 		}
 		return bitmap;
