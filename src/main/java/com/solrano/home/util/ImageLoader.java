@@ -158,7 +158,7 @@ public class ImageLoader {
 				.openConnection();
 		conn.setConnectTimeout(CONNECT_TIMEOUT);
 		conn.setReadTimeout(READ_TIMEOUT);
-		File tmp = new File(file.getPath() + ".tmp");
+		File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 		InputStream in = null;
 		OutputStream out = null;
 		try {
