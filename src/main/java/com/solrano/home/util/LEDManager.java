@@ -4,6 +4,7 @@ import android.hardware.Camera;
 import android.hardware.Camera.Parameters;
 import android.os.Build;
 import android.os.Handler;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.RelativeLayout;
@@ -89,6 +90,14 @@ public class LEDManager implements SurfaceHolder.Callback {
 				mCamera.startPreview();
 			}
 		} catch (Exception e) {
+			Log.e("LEDManager", "Unable to turn on the light", e);
+			if (mCamera != null) {
+				mCamera.release();
+				mCamera = null;
+			}
+			mStatus = false;
+			mSCView.setImageIcon(mCellInfo.icon);
+			return;
 		}
 		long mis = 0L;
 		switch (mCellInfo.lightLong) {
