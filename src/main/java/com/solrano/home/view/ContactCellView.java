@@ -34,7 +34,7 @@ public class ContactCellView extends CellView implements DynamicCell {
 	private PhotoView mPhotos;
 	// set in setupViews: field initializers would run only after the super constructor
 	private List<Bitmap> mPool;
-	private boolean mLoaded, mRunning;
+	private boolean mLoaded, mRunning, mStarted;
 	private Random mRandom;
 
 	public ContactCellView(Context context, ItemCell info) {
@@ -127,6 +127,7 @@ public class ContactCellView extends CellView implements DynamicCell {
 
 	@Override
 	public void onStart() {
+		mStarted = true;
 		if (!mLoaded)
 			loadPhotos();
 		mPhotos.reset();
@@ -138,6 +139,7 @@ public class ContactCellView extends CellView implements DynamicCell {
 
 	@Override
 	public void onStop() {
+		mStarted = false;
 		mRunning = false;
 		removeCallbacks(mStep);
 	}
@@ -149,10 +151,15 @@ public class ContactCellView extends CellView implements DynamicCell {
 	public void onRefresh(boolean fresh) {
 		if (fresh) {
 			loadPhotos();
+			if (mStarted && !mRunning && !mPool.isEmpty()) {
+				mRunning = true;
+				postDelayed(mStep, STEP);
+			}
 		} else {
 			mPool.clear();
 			mLoaded = true;
-			onStop();
+			mRunning = false;
+			removeCallbacks(mStep);
 		}
 		mPhotos.reset();
 	}
