@@ -164,6 +164,7 @@ public class LettersDialog extends Dialog {
 					// The tag is set on every bind, so the click handler always finds a Boolean.
 					textView.setTag(true);
 				} else {
+					textView.setBackgroundColor(mDisColor);
 					textView.setTag(false);
 				}
 				textView.setOnClickListener(new View.OnClickListener() {
