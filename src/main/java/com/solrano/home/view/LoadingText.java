@@ -53,6 +53,7 @@ public class LoadingText extends LinearLayout{
 
 	public void startAnimation(){
 		
+		stopAnimation();
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
