@@ -104,8 +104,8 @@ public class MutiChooseView extends LinearLayout {
 				((TextView) view).setTextColor(Color.BLACK);
 			}
 		}
-		// The last row's on-screen y is taken now. The enclosing ScrollView scrolls there 200 ms
-		// later.
+		// The enclosing ScrollView scrolls to the last row 200 ms later, once the rows are laid
+		// out.
 		if(count > 0 && isOpen){
 			int[] leftTop = new int[2];
 			getChildAt(count - 1).getLocationOnScreen(leftTop);
@@ -133,7 +133,18 @@ public class MutiChooseView extends LinearLayout {
 			// Walks up to the first ScrollView ancestor. Nothing scrolls if there is none.
 			while((parent = (ViewParent)parentView.getParent())!=null){
 				if (parent instanceof ScrollView){
-					((ScrollView) parentView.getParent()).scrollTo(0, mScrollY);
+					ScrollView sv = (ScrollView) parent;
+					int count = getChildCount();
+					if (count > 0) {
+						int[] svTop = new int[2];
+						int[] rowTop = new int[2];
+						sv.getLocationOnScreen(svTop);
+						getChildAt(count - 1).getLocationOnScreen(rowTop);
+						sv.scrollTo(0, sv.getScrollY() + rowTop[1] - svTop[1]);
+					}
+					break;
+				}
+				if (!(parent instanceof View)){
 					break;
 				}
 				parentView = (View)parent;
