@@ -133,8 +133,9 @@ public class OverScrollGridView extends LinearLayout{
 		if (!(mScroller.isFinished() || mPullState == PULL_RELEASE_STATE)) {
 			return true;
 		}
-		// Stops any bounce-back so a new gesture starts from the current offset.
+		// Ends any bounce-back at its final offset so a new gesture starts from rest.
 		mScroller.abortAnimation();
+		scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
 		if (!cacheEnable){
 			return false;
 		}
@@ -172,7 +173,7 @@ public class OverScrollGridView extends LinearLayout{
 				if (scrollY + maxY < 0){
 					yMoved = 0;
 				}else{
-					yMoved = Math.min(yMoved, Math.abs(-scrollY-maxY));
+					yMoved = Math.max(yMoved, -scrollY-maxY);
 				}
 			} else if (mPullState == PULL_UP_STATE){
 				//在上拉时，如果已超出最大距离，则停止拖动
