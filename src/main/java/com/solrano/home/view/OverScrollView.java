@@ -44,7 +44,11 @@ public class OverScrollView extends ScrollView {
 			boolean atBottom = getScrollY() >= Math.max(range, 0);
 			if ((atTop && (dy > 0 || mOffset > 0)) || (atBottom && (dy < 0 || mOffset < 0))) {
 				float max = getHeight() * MAX_RATIO;
-				mOffset = Math.max(-max, Math.min(max, mOffset + dy / 2));
+				float next = mOffset + dy / 2;
+				if ((mOffset > 0 && next < 0) || (mOffset < 0 && next > 0)) {
+					next = 0;
+				}
+				mOffset = Math.max(-max, Math.min(max, next));
 				getChildAt(0).setTranslationY(mOffset);
 				return true;
 			}
