@@ -199,7 +199,7 @@ public class SingleContactCellView extends CellView implements DynamicCell {
 		mImageView.setAlpha(alpha);
 		if (mAnimLayout != null
 				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			mAnimLayout.setAlpha(alpha);
+			mAnimLayout.setAlpha(alpha / 255f);
 	}
 
 	@Override
@@ -436,6 +436,11 @@ public class SingleContactCellView extends CellView implements DynamicCell {
 	 * never animate.
 	 */
 	private void startAnimation() {
+		if (mAnimLayout != null) {
+			mAnimLayout.clearAnimation();
+		}
+		removeCallbacks(span2Delay);
+		removeCallbacks(span4Delay);
 		if (mCellInfo.spanX == 2) {
 			span2Delay.index = 0;
 			postDelayed(span2Delay, (mRandom.nextInt(20) + 2) * 500);
@@ -474,6 +479,11 @@ public class SingleContactCellView extends CellView implements DynamicCell {
 				mAnimLayout.clearAnimation();
 			}
 		}
+		if (mAnimLayout != null) {
+			mAnimLayout.clearAnimation();
+		}
+		removeCallbacks(span2Delay);
+		removeCallbacks(span4Delay);
 
 	}
 
@@ -525,6 +535,9 @@ public class SingleContactCellView extends CellView implements DynamicCell {
 
 		@Override
 		public void onAnimationEnd(Animation animation) {
+			// clearAnimation (restart or stop) delivers a late end; the layout no longer holds it.
+			if (mAnimLayout.getAnimation() != animation)
+				return;
 			// Compares by identity with the cached steps. Step 1 leads to step 2 and step 2 leads
 			// to step 3, each after 3 s. The end of step 3 ends the chain.
 			if (animation == span2AnimStep1) {
@@ -551,6 +564,8 @@ public class SingleContactCellView extends CellView implements DynamicCell {
 
 		@Override
 		public void onAnimationEnd(Animation animation) {
+			if (mAnimLayout.getAnimation() != animation)
+				return;
 			if (animation == span4AnimStep1) {
 				span4Delay.index = 1;
 				postDelayed(span4Delay, 3000);
