@@ -131,9 +131,10 @@ public class TimeCellView extends CellView implements DynamicCell {
 		@Override
 		public void run() {
 			updateTime();
-			// The period is under 60 s, so no minute is ever skipped. A new minute can still
-			// appear up to 58 s late.
-			TimeCellView.this.postDelayed(mTimeRunnable, 58000);
+			// The next run is timed for the start of the next minute, so a new minute
+			// appears as soon as it begins.
+			TimeCellView.this.postDelayed(mTimeRunnable,
+					60000 - System.currentTimeMillis() % 60000);
 		}
 	};
 
