@@ -81,6 +81,7 @@ public class UnHorizontalScrollView extends HorizontalScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (isScrolling) {
 			isScrolling = false;
+			mHandler.sendEmptyMessage(SCROLL_ANIMATION);
 		}
 	}
 }
