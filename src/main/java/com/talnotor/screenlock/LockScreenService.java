@@ -134,6 +134,11 @@ public class LockScreenService extends Service {
 			mKeyLock.reenableKeyguard();
 			mKeyLock = null;
 		}
+		mHandler.removeCallbacksAndMessages(null);
+		TelephonyManager tp = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		if(tp != null){
+			tp.listen(listener, PhoneStateListener.LISTEN_NONE);
+		}
 		LockSoundManager.getInstance(this).clear();
 		super.onDestroy();
 	}
@@ -165,7 +170,7 @@ public class LockScreenService extends Service {
 			}else if ("com.talnotor.screen.LOCK_MODE_CHANGE".equals(action)){
 				mLockGap = intent.getBooleanExtra("value", false)?3000:10;
 			}else{				
-				long mCurrentTime = System.currentTimeMillis();
+				long mCurrentTime = SystemClock.elapsedRealtime();
 				if(mCurrentTime - mLastTime < 300 && !action.equals(mLastAction)){
 					mLockState = 0;
 					unLock();
@@ -241,7 +246,7 @@ public class LockScreenService extends Service {
 				}				
 				break;
 			case TelephonyManager.CALL_STATE_IDLE:
-				mPhoneCount--;
+				mPhoneCount = 0;
 				mPhoneCount = Math.max(mPhoneCount, 0);
 				if(mLockState != LOCK_STATE_DISABLE){
 					if(mPhoneCount == 0){
