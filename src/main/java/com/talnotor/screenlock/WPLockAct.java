@@ -465,6 +465,7 @@ public class WPLockAct extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		INSTANCE = null;
 		mLauncherNotificationManager.removeListener(this);
 		if (mBackDrawable != null) {
