@@ -269,6 +269,8 @@ public class NotificationView extends ViewGroup implements Observer {
                         // removeViewInLayout avoids requesting another layout pass from inside
                         // onLayout.
                         removeViewInLayout(child);
+                        i--;
+                        childCount--;
                     }
                 } else {
                     child.layout(right, left, right + chldWidth, left + child.getMeasuredHeight());
