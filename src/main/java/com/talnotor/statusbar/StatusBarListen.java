@@ -121,7 +121,8 @@ public class StatusBarListen extends ViewPageAct {
 				if (holder != null) {
 					// Only one row's checkbox panel is open at a time. Tapping the open row again
 					// closes it.
-					if (mLastExpendView != holder.checkLayout) {
+					if (mLastExpendView != holder.checkLayout
+							|| holder.checkLayout.getVisibility() != View.VISIBLE) {
 						if (mLastExpendView != null) {
 							mLastExpendView.setVisibility(View.GONE);
 						}
@@ -163,8 +164,8 @@ public class StatusBarListen extends ViewPageAct {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == REQUEST_ENABLE && resultCode == Activity.RESULT_OK && data != null) {
-			if( data !=null ){
+		if (requestCode == REQUEST_ENABLE) {
+			if (resultCode == Activity.RESULT_OK && data != null) {
 				mIsEnable = data.getBooleanExtra(EXTRAL_ENABLE, false);
 			}
 			// Without a confirmed password the screen closes. Confirming keeps the switch on.
@@ -185,9 +186,8 @@ public class StatusBarListen extends ViewPageAct {
     }
     
     void disProgressDialog() {
-        // Dismissing is skipped while the activity is finishing. mPD is cleared only when it is
-        // dismissed.
-        if (mPD != null && this != null && !isFinishing()) {
+        // mPD is cleared only when it is dismissed.
+        if (mPD != null) {
             mPD.dismiss();
             mPD = null;
         }
@@ -437,6 +437,10 @@ public class StatusBarListen extends ViewPageAct {
 					// 设置两个CheckBox相应改变
 					holder.statuCb.setChecked(enable);
 					holder.tileCb.setChecked(enable);
+					if (!enable) {
+						holder.toastCb.setChecked(false);
+						holder.lockCb.setChecked(false);
+					}
 					if (holder.app.pkg != null) {
 						// 5 is 4|1, which sets the check_state and check_tile bits. Turning the
 						// switch off writes 0, which also clears the toast and lock bits.
@@ -448,6 +452,12 @@ public class StatusBarListen extends ViewPageAct {
 		};
     }
     
+    @Override
+    protected void onDestroy() {
+    	disProgressDialog();
+    	super.onDestroy();
+    }
+
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
     	super.onSaveInstanceState(savedInstanceState);
