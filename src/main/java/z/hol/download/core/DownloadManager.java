@@ -175,6 +175,9 @@ public class DownloadManager {
         File part = new File(task.getSavePath() + ".part");
         HttpURLConnection conn = null;
         try {
+            if (!tasks.contains(task)) {
+                return;
+            }
             changed(task, 4);
             conn = (HttpURLConnection) new URL(UHttp.rewriteUrl(context, task.getUrl())).openConnection();
             conn.setConnectTimeout(15000);
@@ -182,6 +185,9 @@ public class DownloadManager {
             int code = conn.getResponseCode();
             if (code < 200 || code >= 300) {
                 throw new IOException("HTTP " + code + " " + task.getUrl());
+            }
+            if (!tasks.contains(task)) {
+                throw new IOException("removed");
             }
             task.totalSize = Math.max(0, conn.getContentLength());
             changed(task, 1);
@@ -221,8 +227,8 @@ public class DownloadManager {
             task.totalSize = task.downloadedSize;
             changed(task, 3);
         } catch (IOException e) {
-            part.delete();
             if (tasks.contains(task)) {
+                part.delete();
                 changed(task, 2);
             }
         } finally {
