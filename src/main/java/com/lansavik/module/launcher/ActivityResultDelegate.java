@@ -129,9 +129,11 @@ public class ActivityResultDelegate implements LauncherResultHandler, LauncherWi
                     "shortcut_" + System.currentTimeMillis() + ".png");
             try {
                 FileOutputStream out = new FileOutputStream(file);
-                icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+                boolean written = icon.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
-                item.setIconPath(Uri.fromFile(file).toString());
+                if (written) {
+                    item.setIconPath(Uri.fromFile(file).toString());
+                }
             } catch (IOException e) {
                 Logger.getDefault().warn("shortcut icon not saved: " + e);
             }
