@@ -613,7 +613,7 @@ public class WPLockAct extends Activity implements
 		public void run() {
 			if (lockview != null) {
 				lockview.updateTime();
-				mHandler.postDelayed(mTimeRunnable, 60 * 1000 - 2000);
+				mHandler.postDelayed(mTimeRunnable, 60000 - System.currentTimeMillis() % 60000);
 			}
 		}
 
