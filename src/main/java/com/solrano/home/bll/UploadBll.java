@@ -13,6 +13,7 @@ public class UploadBll extends BllXmlPull {
 	public UploadBll getInfo(Context context, String action,String param,String[] files,UHttp.OnPostedListener postedListener) {
 		mLanguage = Utils.getLanguage(context);
 		UploadBll info = new UploadBll();
+		info.mLanguage = mLanguage;
 		// The post fills a new instance, not this one, so this object's result is unchanged. Use
 		// the returned object.
 		info =(UploadBll)BllObject.PostFiles(info,context, action, param, files,postedListener);
