@@ -29,7 +29,7 @@ public abstract class PreferenceFragment extends BaseWpFragment {
     }
 
     private void inflate(LayoutInflater inflater, int xmlId) {
-        inflater.inflate(getResources().getXml(xmlId), column, true);
+        inflater.inflate(xmlId, column, true);
     }
 
     @Override
