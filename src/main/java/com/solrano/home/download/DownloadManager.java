@@ -170,7 +170,7 @@ public class DownloadManager {
 				out.write(buf, 0, n);
 				seed.setLoadedSize(seed.getLoadedSize() + n);
 				long now = System.currentTimeMillis();
-				if (now - last > 500) {
+				if (now - last > 500 && seed.isState(2)) {
 					last = now;
 					changed(ctx, seed);
 				}
