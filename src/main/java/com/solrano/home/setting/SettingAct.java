@@ -282,7 +282,7 @@ public class SettingAct extends ViewPageAct {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		for (SettingView sv : mViewLists) {
-			if (mFontView == sv.getView() && sv.onBack()) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && mFontView == sv.getView() && sv.onBack()) {
 				return true;
 			}
 		}

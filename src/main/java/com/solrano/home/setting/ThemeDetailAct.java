@@ -431,7 +431,7 @@ public class ThemeDetailAct extends ViewPageAct {
 		boolean flag = false;
 		if (mViewLists != null) {
 			for (ScaleBitmapView sv : mViewLists) {
-				if (mFontView == sv.getView()) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && mFontView == sv.getView()) {
 					flag |= sv.onBack();
 					break;
 				}
