@@ -1355,7 +1355,9 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			boolean result = false;
 			if (keyCode == KeyEvent.KEYCODE_ENTER) {
-				goSearch();
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
+					goSearch();
+				}
 				result = true;
 			}
 			return result;
