@@ -49,6 +49,8 @@ public class OnlineCellView implements SettingView {
 	private LoadingText mLoadView;
 	private CellAdapter mAdapter;
 	private CPage mCurPage;
+	/** 当前加载的序号，用来丢弃已被新加载取代的结果 */
+	private int mLoadSeq;
 	private List<CellInfo> mCellList;
 
 	private int mClassId;
@@ -212,6 +214,7 @@ public class OnlineCellView implements SettingView {
 	}
 
 	private void onLoadTask(boolean isFirst) {
+		final int seq = ++mLoadSeq;
 		if (isFirst) {
 			mCurPage = null;
 			mLoadView.setVisibility(View.VISIBLE);
@@ -232,6 +235,9 @@ public class OnlineCellView implements SettingView {
 
 					@Override
 					public void onTaskEnd(int taskId, boolean special, Message msg) {
+						if (seq != mLoadSeq) {
+							return;
+						}
 						onLoadOver((CellListBll) msg.obj, special);
 					}
 				}).exec();

@@ -95,6 +95,8 @@ public class ThemeOnlineDetailView implements SettingView {
 	private PullToRefreshListView mListView;
 	private CommentAdapter mAdapter;
 	private CPage mCurPage;
+	/** 当前评论加载的序号，用来丢弃已被新加载取代的结果 */
+	private int mRlySeq;
 	private List<ThemeRlyInfo> mThemeRlyList;
 	private ImageView ivLeft;
 	private ImageView ivRight;
@@ -945,6 +947,7 @@ public class ThemeOnlineDetailView implements SettingView {
 	 * there. A fresh load drops mCurPage so the first page replaces the list.
 	 */
 	private void onLoadTaskRly(boolean fresh) { // 加载主题评论
+		final int seq = ++mRlySeq;
 		if (fresh) {
 			mCurPage = null;
 			mLoadView.setVisibility(View.VISIBLE);
@@ -960,6 +963,9 @@ public class ThemeOnlineDetailView implements SettingView {
 
 					@Override
 					public void onTaskEnd(int type, boolean fresh, Message msg) {
+						if (seq != mRlySeq) {
+							return;
+						}
 						onLoadOver((ThemeRlyListBll) msg.obj, fresh);
 					}
 				}).exec();
