@@ -600,6 +600,9 @@ public class PaperDetailActivity extends BaseWpActivity
 			final Header[] headers, final HttpResponse response,
 			final Throwable error) {
 		switch (id) {
+		case 6:
+			actionState = ACTION_LOADING;
+			break;
 		case 40:
 			hideLoading();
 			break;
