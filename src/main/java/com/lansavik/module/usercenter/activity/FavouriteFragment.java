@@ -152,7 +152,7 @@ public class FavouriteFragment extends BaseWpFragment implements
     public void onRequestStart(int requestCode) {
         super.onRequestStart(requestCode);
 
-        if (requestCode == 3 && (adapter == null ||
+        if (requestCode == 20 && (adapter == null ||
                 adapter.isEmpty())) {
             loadingView.showLoading();
         }
