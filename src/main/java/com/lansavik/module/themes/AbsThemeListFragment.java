@@ -226,8 +226,8 @@ public abstract class AbsThemeListFragment extends BaseWpFragment implements
             case 3:
                 loadingView.showData();
                 if (gridView.isRefreshing()) gridView.onRefreshComplete();
-                // A response that fails the check still shows the data view and ends the refresh,
-                // but it leaves the list and paging unchanged.
+                // A response that fails the check ends the refresh and leaves the list and paging
+                // unchanged; with nothing on screen it shows the error view.
                 if (ResponseChecker.isSuccess(response)) {
                     SearchResult themes = (SearchResult) response.getData();
                     if (!themes.isEmpty()) {
@@ -241,6 +241,8 @@ public abstract class AbsThemeListFragment extends BaseWpFragment implements
                         updateEmptyState();
                         paging.markNoMore();
                     }
+                } else if (adapter == null || adapter.isEmpty()) {
+                    loadingView.showError();
                 }
                 break;
         }

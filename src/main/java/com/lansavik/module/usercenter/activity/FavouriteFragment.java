@@ -253,6 +253,8 @@ public class FavouriteFragment extends BaseWpFragment implements
                         // An empty page marks the end, which stops the last-item request in onLastItemVisible().
                         pager.markNoMore();
                     }
+                } else if (adapter == null || adapter.isEmpty()) {
+                    loadingView.showError();
                 }
                 break;
         }

@@ -109,6 +109,8 @@ public class PaperCategoryListFragment extends BaseWpFragment
 			case 34:
 				if (ResponseChecker.isSuccess(data)) {
 					showCategories((List<ThemeCategory>) data.getData());
+				} else if (adapter == null || adapter.isEmpty()) {
+					loadingText.setText(R.string.global_load_error);
 				}
 				break;
 			default: // do nothing
