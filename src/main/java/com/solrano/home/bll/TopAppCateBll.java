@@ -74,7 +74,6 @@ public class TopAppCateBll extends BllXmlPull {
 		}else if("app".equals(name)&&mAppInfo!=null){
 			mAppList.add(mAppInfo);
 			mAppInfo=null;
-		}else
-			super.endTag(name);
+		}
 	}
 }
