@@ -138,7 +138,7 @@ public class LockScreenTest {
 		idle(5000);
 		assertNull(nextLockIntent());
 
-		// locked; a ringing call unlocks it and the end of the call locks again
+		// locked; a ringing call unlocks it and the end of the answered call locks again
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle(3500);
 		Intent lock = nextLockIntent();
@@ -153,6 +153,9 @@ public class LockScreenTest {
 		assertEquals(1, unlockBroadcasts());
 		assertNull(lockLayout());
 		nextLockIntent();
+		// the call is answered
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+		idle(1000);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
 		idle(1000);
 		assertNotNull(nextLockIntent());

@@ -206,6 +206,17 @@ public class StatusBarTest {
 	}
 
 	@Test
+	public void listenedAppsCloseWhenThePasswordIsNotConfirmed() {
+		new DeskSetting(app).setHiddenAppPwd("1234");
+		StatusBarListen act = Robolectric.buildActivity(StatusBarListen.class).setup().get();
+		Intent pwd = shadowOf(act).getNextStartedActivityForResult().intent;
+		assertEquals(com.solrano.home.setting.HiddenAppPwdAct.class.getName(), pwd.getComponent().getClassName());
+		// Back on the password screen
+		shadowOf(act).receiveResult(pwd, android.app.Activity.RESULT_CANCELED, null);
+		assertTrue(act.isFinishing());
+	}
+
+	@Test
 	public void settingsScreenStoresChoicesAndStartsOrStopsTheBar() {
 		DeskSetting desk = new DeskSetting(app);
 		StatusBarSettingsAct act = Robolectric.buildActivity(StatusBarSettingsAct.class,

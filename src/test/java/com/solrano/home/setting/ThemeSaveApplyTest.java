@@ -117,6 +117,17 @@ public class ThemeSaveApplyTest {
 		assertEquals(7, setting.getCellGap());
 		assertEquals(0xFF339933, setting.getThemeColor());
 		assertEquals(saved, tiles());
+
+		// a desktop left with no tiles takes the theme's tiles as well
+		DBCell cells = new DBCell(ctx);
+		Cursor c = cells.queryAll();
+		while (c.moveToNext()) {
+			cells.delete(c.getLong(c.getColumnIndex("cellid")));
+		}
+		c.close();
+		assertEquals(0, tiles().size());
+		assertEquals(2, new ThemeHelper().recoveryTheme(ctx, "Mine"));
+		assertEquals(saved, tiles());
 	}
 
 	/** A file cut short, one from a newer version, or a missing one is refused and changes nothing. */
