@@ -25,24 +25,10 @@ import com.lansavik.inject.core.Injector;
 import com.lansavik.module.lockscreen.LockscreenLayouts;
 import com.lansavik.module.lockscreen.bean.element.IElement;
 import com.lansavik.module.lockscreen.bean.element.LockBackground;
-import com.lansavik.module.lockscreen.bean.element.LockBattery$BatteryPercentText;
-import com.lansavik.module.lockscreen.bean.element.LockBattery$BatteryStateIcon;
-import com.lansavik.module.lockscreen.bean.element.LockBattery$BatteryUpdater;
-import com.lansavik.module.lockscreen.bean.element.LockBattery$ChargeStateText;
+import com.lansavik.module.lockscreen.bean.element.LockBattery;
 import com.lansavik.module.lockscreen.bean.element.LockElement;
-import com.lansavik.module.lockscreen.bean.element.LockTime$AmPm;
-import com.lansavik.module.lockscreen.bean.element.LockTime$HourDecade;
-import com.lansavik.module.lockscreen.bean.element.LockTime$HourUnit;
-import com.lansavik.module.lockscreen.bean.element.LockTime$MinuteDecade;
-import com.lansavik.module.lockscreen.bean.element.LockTime$MinuteUnit;
-import com.lansavik.module.lockscreen.bean.element.LockTime$TimeUpdater;
-import com.lansavik.module.lockscreen.bean.element.LockWeather$Location;
-import com.lansavik.module.lockscreen.bean.element.LockWeather$Pm25Description;
-import com.lansavik.module.lockscreen.bean.element.LockWeather$Pm25Value;
-import com.lansavik.module.lockscreen.bean.element.LockWeather$Temperature;
-import com.lansavik.module.lockscreen.bean.element.LockWeather$WeatherStateImage;
-import com.lansavik.module.lockscreen.bean.element.LockWeather$WeatherStateText;
-import com.lansavik.module.lockscreen.bean.element.LockWeather$WeatherUpdater;
+import com.lansavik.module.lockscreen.bean.element.LockTime;
+import com.lansavik.module.lockscreen.bean.element.LockWeather;
 import com.lansavik.module.lockscreen.registry.ElementRegistry;
 import com.lansavik.module.lockscreen.registry.ElementSet;
 import com.lansavik.module.lockscreen.service.LockscreenManager;
@@ -86,7 +72,7 @@ public class KeyguardActivity extends FragmentActivity {
     StatusBarLayoutHelper statusBarHelper;
 
     private LoadTask loadTask;
-    LockTime$TimeUpdater timeUpdater;
+    LockTime.TimeUpdater timeUpdater;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -336,25 +322,25 @@ public class KeyguardActivity extends FragmentActivity {
             }
         }
         // Kept in a field because onStart and onStop drive it.
-        timeUpdater = new LockTime$TimeUpdater(
-                (LockTime$MinuteDecade) set.get(LockTime$MinuteDecade.class.getName()),
-                (LockTime$MinuteUnit) set.get(LockTime$MinuteUnit.class.getName()),
-                (LockTime$HourDecade) set.get(LockTime$HourDecade.class.getName()),
-                (LockTime$HourUnit) set.get(LockTime$HourUnit.class.getName()),
-                (LockTime$AmPm) set.get(LockTime$AmPm.class.getName())
+        timeUpdater = new LockTime.TimeUpdater(
+                (LockTime.MinuteDecade) set.get(LockTime.MinuteDecade.class.getName()),
+                (LockTime.MinuteUnit) set.get(LockTime.MinuteUnit.class.getName()),
+                (LockTime.HourDecade) set.get(LockTime.HourDecade.class.getName()),
+                (LockTime.HourUnit) set.get(LockTime.HourUnit.class.getName()),
+                (LockTime.AmPm) set.get(LockTime.AmPm.class.getName())
         );
-        new LockBattery$BatteryUpdater(
-                (LockBattery$BatteryStateIcon) set.get(LockBattery$BatteryStateIcon.class.getName()),
-                (LockBattery$ChargeStateText) set.get(LockBattery$ChargeStateText.class.getName()),
-                (LockBattery$BatteryPercentText) set.get(LockBattery$BatteryPercentText.class.getName())
+        new LockBattery.BatteryUpdater(
+                (LockBattery.BatteryStateIcon) set.get(LockBattery.BatteryStateIcon.class.getName()),
+                (LockBattery.ChargeStateText) set.get(LockBattery.ChargeStateText.class.getName()),
+                (LockBattery.BatteryPercentText) set.get(LockBattery.BatteryPercentText.class.getName())
         );
-        new LockWeather$WeatherUpdater(
-                (LockWeather$Location) set.get(LockWeather$Location.class.getName()),
-                (LockWeather$Temperature) set.get(LockWeather$Temperature.class.getName()),
-                (LockWeather$WeatherStateImage) set.get(LockWeather$WeatherStateImage.class.getName()),
-                (LockWeather$WeatherStateText) set.get(LockWeather$WeatherStateText.class.getName()),
-                (LockWeather$Pm25Value) set.get(LockWeather$Pm25Value.class.getName()),
-                (LockWeather$Pm25Description) set.get(LockWeather$Pm25Description.class.getName())
+        new LockWeather.WeatherUpdater(
+                (LockWeather.Location) set.get(LockWeather.Location.class.getName()),
+                (LockWeather.Temperature) set.get(LockWeather.Temperature.class.getName()),
+                (LockWeather.WeatherStateImage) set.get(LockWeather.WeatherStateImage.class.getName()),
+                (LockWeather.WeatherStateText) set.get(LockWeather.WeatherStateText.class.getName()),
+                (LockWeather.Pm25Value) set.get(LockWeather.Pm25Value.class.getName()),
+                (LockWeather.Pm25Description) set.get(LockWeather.Pm25Description.class.getName())
         );
         addElementViews();
     }

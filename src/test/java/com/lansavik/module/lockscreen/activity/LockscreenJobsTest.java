@@ -46,12 +46,9 @@ import com.lansavik.module.launcher.WpLauncher;
 import com.lansavik.module.lockscreen.R;
 import com.lansavik.module.lockscreen.bean.element.ImageElement;
 import com.lansavik.module.lockscreen.bean.element.LockBackground;
-import com.lansavik.module.lockscreen.bean.element.LockBattery$ChargeStateText;
-import com.lansavik.module.lockscreen.bean.element.LockCalendar$GreCalendar;
-import com.lansavik.module.lockscreen.bean.element.LockCalendar$Week;
-import com.lansavik.module.lockscreen.bean.element.LockTime$HourDecade;
-import com.lansavik.module.lockscreen.bean.element.LockTime$HourUnit;
-import com.lansavik.module.lockscreen.bean.element.LockTime$MinuteUnit;
+import com.lansavik.module.lockscreen.bean.element.LockBattery;
+import com.lansavik.module.lockscreen.bean.element.LockCalendar;
+import com.lansavik.module.lockscreen.bean.element.LockTime;
 import com.lansavik.module.lockscreen.helper.LockHelper;
 import com.lansavik.module.lockscreen.notification.NotificationAccessibilityService;
 import com.lansavik.module.lockscreen.notification.NotificationManager;
@@ -129,7 +126,7 @@ public class LockscreenJobsTest {
         }
         assertNotNull("no lock screen at screen-off", shown);
         lock = Robolectric.buildActivity(KeyguardActivity.class, shown).setup().get();
-        await(() -> element(LockTime$MinuteUnit.class) != null && lock.lockLayout.getWidth() > 0);
+        await(() -> element(LockTime.MinuteUnit.class) != null && lock.lockLayout.getWidth() > 0);
         return lock;
     }
 
@@ -192,16 +189,16 @@ public class LockscreenJobsTest {
         settle(200);
 
         // the clock as h:m digits, read at the time either side of the lock screen's start
-        String shown = Integer.parseInt(text(LockTime$HourDecade.class) + text(LockTime$HourUnit.class))
-                + ":" + text(LockTime$MinuteUnit.class);
+        String shown = Integer.parseInt(text(LockTime.HourDecade.class) + text(LockTime.HourUnit.class))
+                + ":" + text(LockTime.MinuteUnit.class);
         Calendar now = Calendar.getInstance();
         assertTrue(shown, shown.equals(clock(before)) || shown.equals(clock(now)));
 
         String week = app.getResources().getStringArray(R.array.week)[now.get(Calendar.DAY_OF_WEEK) - 1];
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(new Date()) + "    " + week,
-                text(LockCalendar$GreCalendar.class));
+                text(LockCalendar.GreCalendar.class));
         assertEquals(app.getString(R.string.keyguard_element_battery_charging) + " 45%",
-                text(LockBattery$ChargeStateText.class));
+                text(LockBattery.ChargeStateText.class));
         assertTrue(LockscreenManager.getInstance(app).isShowing());
     }
 
@@ -213,13 +210,13 @@ public class LockscreenJobsTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 3).putExtra(BatteryManager.EXTRA_SCALE, 4));
         settle(100);
         assertEquals(app.getString(R.string.keyguard_element_battery_full) + " 75%",
-                text(LockBattery$ChargeStateText.class));
+                text(LockBattery.ChargeStateText.class));
 
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100));
         settle(100);
-        assertEquals(View.GONE, element(LockBattery$ChargeStateText.class).getVisibility());
+        assertEquals(View.GONE, element(LockBattery.ChargeStateText.class).getVisibility());
     }
 
     String clock(Calendar c) {
@@ -303,10 +300,10 @@ public class LockscreenJobsTest {
             }
         }
         screenOff();
-        await(() -> element(LockCalendar$Week.class) != null);
+        await(() -> element(LockCalendar.Week.class) != null);
 
-        assertNull(element(LockCalendar$GreCalendar.class));
-        assertEquals(0xff80cbc4, element(LockTime$MinuteUnit.class).getCurrentTextColor());
+        assertNull(element(LockCalendar.GreCalendar.class));
+        assertEquals(0xff80cbc4, element(LockTime.MinuteUnit.class).getCurrentTextColor());
         assertEquals(ImageElement.buildPictureUri("android5_bg.png"), ((ImageElement) ElementRegistry.getInstance(app)
                 .getElementSet().get(LockBackground.class.getName())).getImageUri());
         assertEquals("/android_asset/lock/lock_android5.zip", LockscreenManager.getInstance(app).getConfig().elementsPath);
@@ -365,7 +362,7 @@ public class LockscreenJobsTest {
         runService(LockService.class);
         settle(500);
 
-        assertNotNull(element(LockTime$MinuteUnit.class));
+        assertNotNull(element(LockTime.MinuteUnit.class));
         assertNull(LockscreenManager.getInstance(app).getConfig().elementsPath);
     }
 

@@ -33,4 +33,8 @@ public interface IElement {
 
     int getGravity();
 
+    /** Told when an element's view is attached to or detached from the lock screen window. */
+    public interface OnAttachStateChangedListener {
+        void onAttachStateChanged(IElement element, boolean attached);
+    }
 }

@@ -18,7 +18,7 @@ public abstract class LockElement implements IElement {
     private int gravity;
     private boolean visible;
     private ElementHost screen;
-    private IElement$OnAttachStateChangedListener attachStateListener;
+    private IElement.OnAttachStateChangedListener attachStateListener;
 
     @Override
     public int getId() {
@@ -107,7 +107,7 @@ public abstract class LockElement implements IElement {
         return screen != null ? screen.getView().getContext() : ElementRegistry.getContext();
     }
 
-    public void setAttachStateListener(IElement$OnAttachStateChangedListener listener) {
+    public void setAttachStateListener(IElement.OnAttachStateChangedListener listener) {
         this.attachStateListener = listener;
     }
 
