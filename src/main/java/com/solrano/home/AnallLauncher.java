@@ -858,115 +858,115 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 		CellFactory cf = CellFactory.getInstance();
 		CellView view;
 		if ((change & 0x1) != 0) {
-			view = findSpecialCell(7);
+			view = findSpecialCell(CellFactory.CELL_TYPE_LOCK);
 			if (view != null) {
 				deleteCellView(view);
 			} else {
-				ItemCell cell = cf.createSpecialBean(this, 7);
+				ItemCell cell = cf.createSpecialBean(this, CellFactory.CELL_TYPE_LOCK);
 				addCell(cell);
 			}
 		}
 		if ((change & 0x8) != 0) {
-			view = findSpecialCell(6);
+			view = findSpecialCell(CellFactory.CELL_TYPE_CONTACT);
 			if (view != null) {
 				deleteCellView(view);
 			} else {
-				ItemCell cell = cf.createSpecialBean(this, 6);
+				ItemCell cell = cf.createSpecialBean(this, CellFactory.CELL_TYPE_CONTACT);
 				addCell(cell);
 			}
 		}
 		if ((change & 0x2) != 0) {
-			view = findSpecialCell(4);
+			view = findSpecialCell(CellFactory.CELL_TYPE_TIME);
 			if (view != null) {
 				deleteCellView(view);
 			} else {
-				ItemCell cell = cf.createSpecialBean(this, 4);
+				ItemCell cell = cf.createSpecialBean(this, CellFactory.CELL_TYPE_TIME);
 				addCell(cell);
 			}
 		}
 		if ((change & 0x4) != 0) {
-			view = findSpecialCell(5);
+			view = findSpecialCell(CellFactory.CELL_TYPE_GALLERY);
 			if (view != null) {
 				deleteCellView(view);
 			} else {
-				ItemCell cell = cf.createSpecialBean(this, 5);
+				ItemCell cell = cf.createSpecialBean(this, CellFactory.CELL_TYPE_GALLERY);
 				addCell(cell);
 			}
 		}
 		if ((change & 0x10) != 0) {
-			view = findSpecialCell(8);
+			view = findSpecialCell(CellFactory.CELL_TYPE_MENU);
 			if (view != null) {
 				deleteCellView(view);
 			} else {
-				ItemCell cell = cf.createSpecialBean(this, 8);
+				ItemCell cell = cf.createSpecialBean(this, CellFactory.CELL_TYPE_MENU);
 				addCell(cell);
 			}
 		}
 		if ((change & 0x20) != 0) {
-			view = findSpecialCell(32);
+			view = findSpecialCell(CellFactory.CELL_TYPE_LIGHT);
 			if (view != null) {
 				deleteCellView(view);
 			} else {
-				ItemCell cell = cf.createSpecialBean(this, 32);
+				ItemCell cell = cf.createSpecialBean(this, CellFactory.CELL_TYPE_LIGHT);
 				addCell(cell);
 			}
 		} else {
-			view = findSpecialCell(32);
+			view = findSpecialCell(CellFactory.CELL_TYPE_LIGHT);
 			if (view != null) {
 				view.onConfigChange(view.getCellInfo());
 			}
 		}
 		if ((change & 0x40) != 0) {
-			view = findSpecialCell(33);
+			view = findSpecialCell(CellFactory.CELL_TYPE_TOPAPP);
 			if (view != null) {
 				deleteCellView(view);
 			} else {
-				ItemCell cell = cf.createSpecialBean(this, 33);
+				ItemCell cell = cf.createSpecialBean(this, CellFactory.CELL_TYPE_TOPAPP);
 				addCell(cell);
 			}
 		}
 		if ((change & 0x80) != 0) {
-			view = findSpecialCell(128);
+			view = findSpecialCell(CellFactory.CELL_TYPE_SEARCH);
 			if (view != null) {
 				deleteCellView(view);
 			} else {
-				ItemCell cell = cf.createSpecialBean(this, 128);
+				ItemCell cell = cf.createSpecialBean(this, CellFactory.CELL_TYPE_SEARCH);
 				addCell(cell);
 			}
 		}
 		if ((change & 0x100) != 0) {
-			view = findSpecialCell(9);
+			view = findSpecialCell(CellFactory.CELL_TYPE_THEME);
 			if (view != null) {
 				deleteCellView(view);
 			} else {
-				ItemCell cell = cf.createSpecialBean(this, 9);
+				ItemCell cell = cf.createSpecialBean(this, CellFactory.CELL_TYPE_THEME);
 				addCell(cell);
 			}
 		}
 		if ((change & 0x400) != 0) {
-			view = findSpecialCell(17);
+			view = findSpecialCell(CellFactory.CELL_TYPE_CLOCK);
 			if (view != null) {
 				deleteCellView(view);
 			} else {
-				ItemCell cell = cf.createSpecialBean(this, 17);
+				ItemCell cell = cf.createSpecialBean(this, CellFactory.CELL_TYPE_CLOCK);
 				addCell(cell);
 			}
 		}
 		if ((change & 0x800) != 0) {
-			view = findSpecialCell(35);
+			view = findSpecialCell(CellFactory.CELL_TYPE_SOLRANO);
 			if (view != null) {
 				deleteCellView(view);
 			} else {
-				ItemCell cell = cf.createSpecialBean(this, 35);
+				ItemCell cell = cf.createSpecialBean(this, CellFactory.CELL_TYPE_SOLRANO);
 				addCell(cell);
 			}
 		}
 		if ((change & 0x1000) != 0) {
-			view = findSpecialCell(18);
+			view = findSpecialCell(CellFactory.CELL_TYPE_RIGHT);
 			if (view != null) {
 				deleteCellView(view);
 			} else {
-				ItemCell cell = cf.createSpecialBean(this, 18);
+				ItemCell cell = cf.createSpecialBean(this, CellFactory.CELL_TYPE_RIGHT);
 				addCell(cell);
 			}
 		}
@@ -1081,7 +1081,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 	private void completeAddOnline() {
 		List<CellInfo> list = ((AnallApp) getApplication()).getOnlineCell();
 		List<CellView> viewList = mCellLayout
-				.findViewsByType(34);
+				.findViewsByType(CellFactory.CELL_TYPE_ONLINE);
 		if (viewList != null) {
 			for (CellView view : viewList) {
 				if (list != null && list.size() != 0) {
@@ -1491,35 +1491,35 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 	// bit mask of the special cells already on the desktop
 	public int getPickSpecialValue() {
 		int exists = 0;
-		if (mCellLayout.findViewByType(7) != null)
+		if (mCellLayout.findViewByType(CellFactory.CELL_TYPE_LOCK) != null)
 			exists |= 0x1;
-		if (mCellLayout.findViewByType(8) != null)
+		if (mCellLayout.findViewByType(CellFactory.CELL_TYPE_MENU) != null)
 			exists |= 0x10;
-		if (mCellLayout.findViewByType(32) != null)
+		if (mCellLayout.findViewByType(CellFactory.CELL_TYPE_LIGHT) != null)
 			exists |= 0x20;
-		if (mCellLayout.findViewByType(33) != null)
+		if (mCellLayout.findViewByType(CellFactory.CELL_TYPE_TOPAPP) != null)
 			exists |= 0x40;
-		if (mCellLayout.findViewByType(128) != null)
+		if (mCellLayout.findViewByType(CellFactory.CELL_TYPE_SEARCH) != null)
 			exists |= 0x80;
-		if (mCellLayout.findViewByType(9) != null)
+		if (mCellLayout.findViewByType(CellFactory.CELL_TYPE_THEME) != null)
 			exists |= 0x100;
-		if (mCellLayout.findViewByType(17) != null)
+		if (mCellLayout.findViewByType(CellFactory.CELL_TYPE_CLOCK) != null)
 			exists |= 0x400;
-		if (mCellLayout.findViewByType(35) != null)
+		if (mCellLayout.findViewByType(CellFactory.CELL_TYPE_SOLRANO) != null)
 			exists |= 0x800;
-		if (mCellLayout.findViewByType(18) != null)
+		if (mCellLayout.findViewByType(CellFactory.CELL_TYPE_RIGHT) != null)
 			exists |= 0x1000;
 		int dim = mDynViews.size();
 		for (int i = 0; i < dim; i++) {
 			CellView dc = (CellView) mDynViews.get(i);
 			switch (dc.getCellType()) {
-			case 4:
+			case CellFactory.CELL_TYPE_TIME:
 				exists |= 0x2;
 				break;
-			case 5:
+			case CellFactory.CELL_TYPE_GALLERY:
 				exists |= 0x4;
 				break;
-			case 6:
+			case CellFactory.CELL_TYPE_CONTACT:
 				exists |= 0x8;
 				break;
 			}
@@ -1536,7 +1536,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 	public void pickOnline() {
 		List<CellInfo> list = new ArrayList<CellInfo>();
 		List<CellView> viewList = mCellLayout
-				.findViewsByType(34);
+				.findViewsByType(CellFactory.CELL_TYPE_ONLINE);
 		if (viewList != null) {
 			for (CellView view : viewList) {
 				OnlineCell cell = (OnlineCell) view.getCellInfo();
@@ -1563,9 +1563,9 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 
 	public CellView findSpecialCell(int type) {
 		// dynamic cells are looked up in the dynamic list
-		if (type == 6
-				|| type == 5
-				|| type == 4) {
+		if (type == CellFactory.CELL_TYPE_CONTACT
+				|| type == CellFactory.CELL_TYPE_GALLERY
+				|| type == CellFactory.CELL_TYPE_TIME) {
 			for (DynamicCell dc : mDynViews) {
 				CellView cell = (CellView) dc;
 				if (cell.getCellType() == type)
@@ -1627,7 +1627,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 					if (Intent.ACTION_WALLPAPER_CHANGED.equals(action)) {
 						mSetting.setThemePaper(2);
 					} else {
-						DynamicCell dc = (DynamicCell) findSpecialCell(4);
+						DynamicCell dc = (DynamicCell) findSpecialCell(CellFactory.CELL_TYPE_TIME);
 						if (null != dc) {
 							dc.onStart();
 						}
@@ -1946,18 +1946,18 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 	}
 
 	private CellView createViewFromInfo(ItemCell info) {
-		int baseType = info.cellType & 0xfff;
+		int baseType = info.cellType & CellFactory.CELL_TYPE_MASK;
 		CellView view = null;
 		view = CellFactory.getInstance().createCellView(this, info);
 		if (view != null) {
 			switch (baseType) {
-			case 0:
-			case 1:
-			case 7:
-			case 8:
-			case 32:
-			case 34:
-			case 128:
+			case CellFactory.CELL_TYPE_APP:
+			case CellFactory.CELL_TYPE_SHORTCUT:
+			case CellFactory.CELL_TYPE_LOCK:
+			case CellFactory.CELL_TYPE_MENU:
+			case CellFactory.CELL_TYPE_LIGHT:
+			case CellFactory.CELL_TYPE_ONLINE:
+			case CellFactory.CELL_TYPE_SEARCH:
 				SimpleCellView sc = (SimpleCellView) view;
 				if (sc != null) {
 					int funType = sc.getFunctionType();
@@ -1975,14 +1975,14 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 					}
 				}
 				break;
-			case 2:
+			case CellFactory.CELL_TYPE_WIDGET:
 				view.setAppWidgetView(mAppWidgetManager, mAppWidgetHost);
 				break;
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 37:
+			case CellFactory.CELL_TYPE_FOLDRE:
+			case CellFactory.CELL_TYPE_TIME:
+			case CellFactory.CELL_TYPE_GALLERY:
+			case CellFactory.CELL_TYPE_CONTACT:
+			case CellFactory.CELL_TYPE_SINGLE_CONTACT:
 				mDynViews.add((DynamicCell) view);
 				break;
 			}
@@ -2401,7 +2401,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 			}
 			mCellLayout.onDelCell(cell);
 			// 2: app widget cell
-			if (cell.getCellType() == 2 && isDelete) {
+			if (cell.getCellType() == CellFactory.CELL_TYPE_WIDGET && isDelete) {
 				AppWidgetCell appWidgetInfo = (AppWidgetCell) cell
 						.getCellInfo();
 				mAppWidgetHost.deleteAppWidgetId(appWidgetInfo.widgetId);
@@ -2455,15 +2455,15 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 		if (null != cell) {
 			final int type = cell.getCellType();
 			switch (type) {
-			case 0:
-			case 1:
+			case CellFactory.CELL_TYPE_APP:
+			case CellFactory.CELL_TYPE_SHORTCUT:
 				((SimpleCellView) cell).clearNoticeNum();
 				// then launch the cell intent like the cases below
-			case 4:
-			case 5:
-			case 6:
-			case 17:
-			case 37:
+			case CellFactory.CELL_TYPE_TIME:
+			case CellFactory.CELL_TYPE_GALLERY:
+			case CellFactory.CELL_TYPE_CONTACT:
+			case CellFactory.CELL_TYPE_CLOCK:
+			case CellFactory.CELL_TYPE_SINGLE_CONTACT:
 				final Intent intent = cell.getCellInfo().intent;
 				if (intent == null) {
 					startCellViewSet(cell);
@@ -2491,7 +2491,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 					});
 				}
 				break;
-			case 2:
+			case CellFactory.CELL_TYPE_WIDGET:
 				AppWidgetCell awc = (AppWidgetCell) cell.getCellInfo();
 				if (awc.widgetId == -1) {
 					mWidgetUpView = cell;
@@ -2509,7 +2509,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 					cell.dispatchTouchEvent(mu);
 				}
 				break;
-			case 3:
+			case CellFactory.CELL_TYPE_FOLDRE:
 				FolderCell cf = (FolderCell) cell.getCellInfo();
 				if (cf.getFolderSettings()[2] == 1) {
 					Intent fi = new Intent(this, DisplayFolderAct.class);
@@ -2529,7 +2529,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 					}
 				}
 				break;
-			case 7:
+			case CellFactory.CELL_TYPE_LOCK:
 				if (!safeStartActivity(this, cell.getCellInfo().intent, false))
 				{
 					new PopupDialog(this)
@@ -2592,17 +2592,17 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 									}).show();
 				}
 				break;
-			case 8:
+			case CellFactory.CELL_TYPE_MENU:
 				onMenuOpened(1, null);
 				break;
-			case 9:
+			case CellFactory.CELL_TYPE_THEME:
 				startActivity(new Intent(this, ThemeMainAct.class));
 				break;
-			case 18:
+			case CellFactory.CELL_TYPE_RIGHT:
 				// switch to the app list
 				mWorkspace.snapToScreen(1);
 				break;
-			case 32:
+			case CellFactory.CELL_TYPE_LIGHT:
 				LightCell lc = (LightCell) cell.getCellInfo();
 				AnallApp appContext = AnallApp.getContext_2();
 				SimpleCellView cell1 = (SimpleCellView) cell;
@@ -2625,15 +2625,15 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 					led.setLight(false);
 				}
 				break;
-			case 33:
+			case CellFactory.CELL_TYPE_TOPAPP:
 				Intent intent2 = new Intent(this, TopAppAct.class);
 				startActivity(intent2);
 				break;
-			case 128:
+			case CellFactory.CELL_TYPE_SEARCH:
 				Intent intent2s = new Intent(this, SearchAct.class);
 				startActivity(intent2s);
 				break;
-			case 34:
+			case CellFactory.CELL_TYPE_ONLINE:
 				if (Utils.getIntent(this, cell.getCellInfo().intent) != null) {
 					if (!safeStartActivity(this,
 							Utils.getIntent(this, cell.getCellInfo().intent),
@@ -2666,7 +2666,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 					}
 				}
 				break;
-			case 35:
+			case CellFactory.CELL_TYPE_SOLRANO:
 				safeStartActivity(this,
 						Utils.getIntent(this, cell.getCellInfo().intent), false);
 				break;

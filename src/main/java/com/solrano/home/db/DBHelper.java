@@ -24,6 +24,7 @@ import android.util.Xml;
 import com.app.common.utils.UPreference;
 import com.solrano.home.AnallApp;
 import com.solrano.home.R;
+import com.solrano.home.bean.CellFactory;
 import com.solrano.home.bean.ItemCell;
 import com.solrano.home.cfg.DeskSetting;
 import com.solrano.home.setting.bean.FolderAppInfo;
@@ -209,10 +210,10 @@ public class DBHelper extends SQLiteOpenHelper {
 							packageManager);
 					
 					String appName = null;
-					switch (cellType & 0xfff) {
+					switch (cellType & CellFactory.CELL_TYPE_MASK) {
 					// web page cells: the app name holds the url
-					case 34:
-					case 35:
+					case CellFactory.CELL_TYPE_ONLINE:
+					case CellFactory.CELL_TYPE_SOLRANO:
 							appName = a.getString(R.styleable.Cell_url);
 							String useBrowser = a.getString(R.styleable.Cell_action);
 							// Action "1" swaps the intent for ACTION_VIEW on the url. Any other
@@ -239,7 +240,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					long modelId = db.insert("cell", null, values);
 					if (modelId > 0) {
 						// folder cell: insert its default apps
-						if ((cellType & 0xfff) == 3) {
+						if ((cellType & CellFactory.CELL_TYPE_MASK) == CellFactory.CELL_TYPE_FOLDRE) {
 							int folderId = a.getInt(R.styleable.Cell_folderId, 0);
 							if (folderId > 0) {
 								ArrayList<FolderAppInfo> listFolder = FolderApp
@@ -286,20 +287,20 @@ public class DBHelper extends SQLiteOpenHelper {
 					
 					// Saves the intent of some cell kinds under fixed preference keys. That value
 					// may be null.
-					switch (cellType & 0xfff) {
-					case 4:
+					switch (cellType & CellFactory.CELL_TYPE_MASK) {
+					case CellFactory.CELL_TYPE_TIME:
 						UPreference.putString(context, "cell_time", intentString);
 						break;
-					case 5:
+					case CellFactory.CELL_TYPE_GALLERY:
 						UPreference.putString(context, "cell_gallery", intentString);
 						break;
-					case 6:
+					case CellFactory.CELL_TYPE_CONTACT:
 						UPreference.putString(context, "cell_contact", intentString);
 						break;
-					case 7:
+					case CellFactory.CELL_TYPE_LOCK:
 						UPreference.putString(context, "cell_lock", intentString);
 						break;
-					case 17:
+					case CellFactory.CELL_TYPE_CLOCK:
 						UPreference.putString(context, "cell_clock", intentString);
 						break;
 

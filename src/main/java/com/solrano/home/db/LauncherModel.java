@@ -996,18 +996,18 @@ public class LauncherModel extends BroadcastReceiver
 
             // Only the low 12 bits select the kind, while the full value is kept in cellType. For
             // example, 0x10021 & 0xFFF is 33, a TopAppCell.
-            switch (cellType & 0xFFF) {
-            case 0:
-            case 1:
-            case 7:
-            case 8:
-            case 9:
-            case 17:
-            case 18:
-            case 32:
-            case 34:
-            case 35:
-            case 128:
+            switch (cellType & CellFactory.CELL_TYPE_MASK) {
+            case CellFactory.CELL_TYPE_APP:
+            case CellFactory.CELL_TYPE_SHORTCUT:
+            case CellFactory.CELL_TYPE_LOCK:
+            case CellFactory.CELL_TYPE_MENU:
+            case CellFactory.CELL_TYPE_THEME:
+            case CellFactory.CELL_TYPE_CLOCK:
+            case CellFactory.CELL_TYPE_RIGHT:
+            case CellFactory.CELL_TYPE_LIGHT:
+            case CellFactory.CELL_TYPE_ONLINE:
+            case CellFactory.CELL_TYPE_SOLRANO:
+            case CellFactory.CELL_TYPE_SEARCH:
               AppCell app = (AppCell)cell;
               getIconFromCursor(context, app, cursor, iconTypeIndex, iconIndex, iconResIndex);
 
@@ -1031,14 +1031,14 @@ public class LauncherModel extends BroadcastReceiver
                   }
               }
               break;
-            case 33:
+            case CellFactory.CELL_TYPE_TOPAPP:
               TopAppCell tpc = (TopAppCell)cell;
               tpc.cellType = cellType;
 
               getIconFromCursor(context, tpc, cursor, iconTypeIndex, iconIndex, iconResIndex);
 
               break;
-            case 2:
+            case CellFactory.CELL_TYPE_WIDGET:
               AppWidgetCell appWidget = (AppWidgetCell)cell;
               appWidget.widgetId = cursor.getInt(widgetIndex);
               // -1 means no widget is bound. A row with no component cannot be rebound and is
@@ -1090,7 +1090,7 @@ public class LauncherModel extends BroadcastReceiver
                 {
                 }
               break;
-            case 3:
+            case CellFactory.CELL_TYPE_FOLDRE:
               // This merges with any placeholder made for earlier children. contains is saved and
               // restored around setValue so those children stay attached.
               FolderCell fc = LauncherModel.findOrMakeFolder(LauncherModel.sFolders, cell.id);
@@ -1107,7 +1107,7 @@ public class LauncherModel extends BroadcastReceiver
               fc.appName = cursor.getString(nameIndex);
               break;
             // The background comes from the stored image, or else from the asset path in iconRes.
-            case 4:
+            case CellFactory.CELL_TYPE_TIME:
               TimeCell tc = (TimeCell)cell;
               tc.gravity = cursor.getInt(gravityIndex);
               byte[] data0 = cursor.getBlob(iconIndex);
@@ -1124,12 +1124,12 @@ public class LauncherModel extends BroadcastReceiver
               }
 
               break;
-            case 5:
-            case 6:
-            case 37:
+            case CellFactory.CELL_TYPE_GALLERY:
+            case CellFactory.CELL_TYPE_CONTACT:
+            case CellFactory.CELL_TYPE_SINGLE_CONTACT:
               DynCell dc = (DynCell)cell;
               // This ORs 0x10000 into the type, so a stored 5 becomes 0x10005.
-              dc.cellType = (0x10000 | cellType);
+              dc.cellType = (CellFactory.CELL_PROPERTY_MASK_SIZEABLE | cellType);
               byte[] data = cursor.getBlob(iconIndex);
               if (data != null)
                 try {
@@ -1140,9 +1140,9 @@ public class LauncherModel extends BroadcastReceiver
               // If no stored image decodes, types 5 and 6 fall back to bundled assets. Type 37
               // keeps a null icon.
               if (dc.icon == null)
-                if ((cellType & 0xFFF) == 6)
+                if ((cellType & CellFactory.CELL_TYPE_MASK) == CellFactory.CELL_TYPE_CONTACT)
                   dc.icon = Utils.createFromAsset(this.mContext, "pic/contacts.png");
-                else if ((cellType & 0xFFF) == 5)
+                else if ((cellType & CellFactory.CELL_TYPE_MASK) == CellFactory.CELL_TYPE_GALLERY)
                   dc.icon = Utils.createFromAsset(this.mContext, "pic/ie.png");
             }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.solrano.home.AnallApp;
 import com.solrano.home.AnallLauncher;
 import com.solrano.home.bean.AppWidgetCell;
+import com.solrano.home.bean.CellFactory;
 import com.solrano.home.bean.ItemCell;
 
 /**
@@ -219,7 +220,7 @@ public class CellView extends FrameLayout {
 	 * The base type, without the property flags.
 	 */
 	public int getCellType() {
-		return mCellInfo.cellType & 0xfff;
+		return mCellInfo.cellType & CellFactory.CELL_TYPE_MASK;
 	}
 
 	public int getWidgetId() {

@@ -15,6 +15,7 @@ import com.app.common.utils.ViewHelper;
 import com.solrano.home.AnallApp;
 import com.solrano.home.R;
 import com.solrano.home.bean.AppCell;
+import com.solrano.home.bean.CellFactory;
 import com.solrano.home.cfg.DeskSetting;
 import com.solrano.home.db.DBCell;
 import com.solrano.home.db.ThemeHelper;
@@ -516,7 +517,7 @@ public class DeskSettingView implements SettingView {
 				&& (themePaper2 == 0 || themePaper2 == 1)
 				&& AnallApp.getContext_2().mLauncher != null) {
 			CellView b13 = AnallApp.getContext_2().mLauncher.mCellLayout
-					.findViewByType(18);
+					.findViewByType(CellFactory.CELL_TYPE_RIGHT);
 			// Only the type-18 cell whose appName is "1" gets its icon swapped. This test must run
 			// before themePaper is updated below, or no change would ever be detected.
 			if (b13 != null && !TextUtils.isEmpty(b13.mCellInfo.appName)
