@@ -67,7 +67,7 @@ public class DispalyFolderDialog extends Dialog implements View.OnClickListener{
 			    intent.setClass(mContext, FolderAppPickAct.class);
 			    // Request code 12 is shared with the settings and full-folder launches, so all of
 			    // their results return under the same code.
-			    mContext.startActivityForResult(intent, 12);
+			    mContext.startActivityForResult(intent, AnallLauncher.REQUEST_EDIT_FOLDER);
 			}
 			// open app.
 			else if (datasize > position) {
@@ -232,7 +232,7 @@ public class DispalyFolderDialog extends Dialog implements View.OnClickListener{
 			intent.setClass(mContext, FolderSettingsAct.class);
 			intent.putExtra("extral_page", 1);
 			mCellInfo.setIntentParam(intent);
-			mContext.startActivityForResult(intent, 12);
+			mContext.startActivityForResult(intent, AnallLauncher.REQUEST_EDIT_FOLDER);
 			break;
 		}
 	}
@@ -250,7 +250,7 @@ public class DispalyFolderDialog extends Dialog implements View.OnClickListener{
 			dismiss();
 			Intent fi=new Intent(mContext, DisplayFolderAct.class);
 			mCellInfo.setIntentParam(fi);
-			mContext.startActivityForResult(fi, 12);
+			mContext.startActivityForResult(fi, AnallLauncher.REQUEST_EDIT_FOLDER);
 		}
 	}
 	

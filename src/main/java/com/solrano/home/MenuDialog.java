@@ -112,14 +112,14 @@ public class MenuDialog extends Dialog {
 				intent.putExtra("extral_muti", true);
 				intent.putExtra("extral_set_pwd", true);
 				// The picked result reaches the launcher's onActivityResult with request code 11.
-				mLauncher.startActivityForResult(intent, 11);
+				mLauncher.startActivityForResult(intent, AnallLauncher.REQUEST_HIDE_APP);
 				break;
 			case R.id.layout_menu_search:
 				intent.setClass(mLauncher, AppPickAct.class);
 				intent.putExtra("extral_muti", true);
 				intent.putExtra("extral_batch_add", true);
 				intent.putExtra("extral_text", mLauncher.getString(R.string.choose_app));
-				mLauncher.startActivityForResult(intent, 13);
+				mLauncher.startActivityForResult(intent, AnallLauncher.REQUEST_BATCH_APP);
 				break;
 			case R.id.layout_menu_applist_setting:
 				intent.setClass(mLauncher, SettingAct.class);
@@ -138,7 +138,7 @@ public class MenuDialog extends Dialog {
 				//添加apps
 				intent.setClass(mLauncher,AppPickAct.class);
 				intent.putExtra("extral_text", mLauncher.getString(R.string.choose_app));
-				mLauncher.startActivityForResult(intent, 4);
+				mLauncher.startActivityForResult(intent, AnallLauncher.REQUEST_PICK_APP);
 				addCellView.dismiss();
 				break;
 			case R.id.pop_item3:
@@ -372,7 +372,7 @@ public class MenuDialog extends Dialog {
 	        Intent bundle = new Intent(Intent.ACTION_CREATE_SHORTCUT);
 	        pickIntent.putExtra(Intent.EXTRA_INTENT, bundle);
 	        pickIntent.putExtra(Intent.EXTRA_TITLE, mLauncher.getText(R.string.title_select_shortcut));
-	        mLauncher.startActivityForResult(pickIntent, 6);
+	        mLauncher.startActivityForResult(pickIntent, AnallLauncher.REQUEST_PICK_SHORTCUT);
 	    }
 	private void showAddDialog(){
 		// A new dialog is built on each call, and the field always refers to the latest one.
