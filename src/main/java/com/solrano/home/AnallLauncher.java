@@ -1291,7 +1291,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 				long id) {
 			AppInfo info = (AppInfo) parent.getItemAtPosition(position);
 			// -99 marks an index row
-			if (info.id == -99
+			if (info.id == AppAdapter.INDEX_ID
 					|| (mAppAdapter.isShowIndex()
 							&& parent.getFirstVisiblePosition() == position)) {
 				LettersDialog dialog = new LettersDialog(AnallLauncher.this,
@@ -2213,7 +2213,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 	public boolean longClickApp(AdapterView<?> parent, View view,
 			int position, long id) {
 		final AppInfo info = (AppInfo) parent.getItemAtPosition(position);
-		if (info == null || info.id == -99) {
+		if (info == null || info.id == AppAdapter.INDEX_ID) {
 			return true;
 		}
 		View popview = LayoutInflater.from(this).inflate(

@@ -51,8 +51,7 @@ public class NotificationService extends AccessibilityService {
     private Handler mHander = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            // MSG_DELEY_DISSPOP.
-            case 1:
+            case MSG_DELEY_DISSPOP:
                 dissPopWindow();
                 break;
 

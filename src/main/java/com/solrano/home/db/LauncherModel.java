@@ -28,6 +28,7 @@ import com.talnotor.app.bean.IconCache;
 import com.talnotor.app.bean.Utilities;
 import com.app.common.utils.ViewHelper;
 import com.solrano.home.AnallApp;
+import com.solrano.home.AnallLauncher;
 import com.solrano.home.bean.AppCell;
 import com.solrano.home.bean.AppWidgetCell;
 import com.solrano.home.bean.CellFactory;
@@ -57,7 +58,7 @@ public class LauncherModel extends BroadcastReceiver
   static final String TAG = "LauncherModel";
   static final boolean DEBUG_LOADERS = false;
   /**
-   * This matches the literal chunk size of 6 that bindWorkspace uses on a fresh load.
+   * The chunk size that bindWorkspace uses on a fresh load.
    */
   private static final int ITEMS_CHUNK = 6;
   private final Object mLock = new Object();
@@ -356,35 +357,35 @@ public class LauncherModel extends BroadcastReceiver
       // Op codes are 1 add, 2 update, 3 remove and 4 unavailable, matching PackageUpdatedTask. A
       // removal with REPLACING set is ignored, and the add that carries REPLACING is handled as an
       // update.
-      int op = 0;
+      int op = PackageUpdatedTask.OP_NONE;
       if ((packageName != null) && (packageName.length() != 0)) {
         if ("android.intent.action.PACKAGE_CHANGED".equals(action))
-          op = 2;
+          op = PackageUpdatedTask.OP_UPDATE;
         else if ("android.intent.action.PACKAGE_REMOVED".equals(action)) {
           if (!replacing)
-            op = 3;
+            op = PackageUpdatedTask.OP_REMOVE;
         }
         else if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
           if (!replacing)
-            op = 1;
+            op = PackageUpdatedTask.OP_ADD;
           else {
-            op = 2;
+            op = PackageUpdatedTask.OP_UPDATE;
           }
         }
-        if (op != 0)
+        if (op != PackageUpdatedTask.OP_NONE)
           enqueuePackageUpdated(new PackageUpdatedTask(op, new String[] { packageName }));
       }
     } else if ("android.intent.action.EXTERNAL_APPLICATIONS_AVAILABLE".equals(action))
     {
       String[] packages = intent.getStringArrayExtra("android.intent.extra.changed_package_list");
-      enqueuePackageUpdated(new PackageUpdatedTask(1, packages));
+      enqueuePackageUpdated(new PackageUpdatedTask(PackageUpdatedTask.OP_ADD, packages));
       // Newly available external apps also force the all-apps list to reload. The workspace stays
       // loaded.
       foreAppsload();
     } else if ("android.intent.action.EXTERNAL_APPLICATIONS_UNAVAILABLE".equals(action))
     {
       String[] packages = intent.getStringArrayExtra("android.intent.extra.changed_package_list");
-      enqueuePackageUpdated(new PackageUpdatedTask(4, packages));
+      enqueuePackageUpdated(new PackageUpdatedTask(PackageUpdatedTask.OP_UNAVAILABLE, packages));
     } else if ("android.intent.action.LOCALE_CHANGED".equals(action)) {
       forceReload();
     } else if ("android.intent.action.CONFIGURATION_CHANGED".equals(action))
@@ -643,18 +644,18 @@ public class LauncherModel extends BroadcastReceiver
       int N = packages.length;
       Callbacks callbacks;
       switch (this.mOp) {
-      case 1:
+      case OP_ADD:
         for (int i = 0; i < N; i++) {
           LauncherModel.this.mAllAppsList.addPackage(context, packages[i]);
         }
         break;
-      case 2:
+      case OP_UPDATE:
         for (int i = 0; i < N; i++) {
           LauncherModel.this.mAllAppsList.updatePackage(context, packages[i]);
         }
         break;
-      case 3:
-      case 4:
+      case OP_REMOVE:
+      case OP_UNAVAILABLE:
         for (int i = 0; i < N; i++) {
           LauncherModel.this.mAllAppsList.removePackage(packages[i]);
         }
@@ -692,7 +693,7 @@ public class LauncherModel extends BroadcastReceiver
           LauncherModel.this.mIconCache.remove(component);
         }
         // Unavailable apps (on external storage) keep their database records.
-        if (this.mOp != 4)
+        if (this.mOp != OP_UNAVAILABLE)
           LauncherModel.this.removeAppToDatabase(removedApps);
       }
       if (LauncherModel.this.mAllAppsList.modified.size() > 0) {
@@ -939,7 +940,7 @@ public class LauncherModel extends BroadcastReceiver
 
       AppWidgetManager widgets = AppWidgetManager.getInstance(context);
 
-      AppWidgetHost awh = new AppWidgetHost(context, 256);
+      AppWidgetHost awh = new AppWidgetHost(context, AnallLauncher.APPWIDGET_HOST_ID);
 
       LauncherModel.sWorkspaceItems.clear();
       LauncherModel.sFolders.clear();
@@ -1258,7 +1259,7 @@ public class LauncherModel extends BroadcastReceiver
       int N = workspaceItems.size();
 
       // A fresh load binds in small chunks; otherwise everything at once.
-      int chunkSize = reload ? 6 : N;
+      int chunkSize = reload ? ITEMS_CHUNK : N;
       // For example, with N = 14 and reload true, the chunks are [0,6), [6,12) and [12,14). With N
       // = 0 nothing but start and finish is posted.
       for (int i = 0; i < N; i += chunkSize) {
