@@ -977,7 +977,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 	public void completeAddApp(AppInfo app) {
 		AppCell cellInfo = new AppCell();
 		cellInfo.setSize(1, 1);
-		cellInfo.setTextGarivty(3);
+		cellInfo.setTextGarivty(Gravity.LEFT);
 		cellInfo.intent = app.intent;
 		cellInfo.title = app.title.toString();
 		cellInfo.appName = cellInfo.title;
@@ -1069,7 +1069,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 		AppCell cellInfo = new AppCell();
 		cellInfo.cellType = 229377;
 		cellInfo.setSize(1, 1);
-		cellInfo.setTextGarivty(3);
+		cellInfo.setTextGarivty(Gravity.LEFT);
 		cellInfo.intent = intent;
 		cellInfo.title = name;
 		cellInfo.appName = cellInfo.title;

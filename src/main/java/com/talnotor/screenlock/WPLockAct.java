@@ -84,7 +84,7 @@ public class WPLockAct extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		 requestWindowFeature(Window.FEATURE_NO_TITLE);
-		 getWindow().addFlags(1024);
+		 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 	
 		if(Build.VERSION.SDK_INT >= 19) {

@@ -484,7 +484,7 @@ public class LauncherModel extends BroadcastReceiver
 
       isLaunching = (isLaunching) || (stopLoaderLocked());
       this.mLoaderTask = new LoaderTask(context, isLaunching);
-      sWorkerThread.setPriority(5);
+      sWorkerThread.setPriority(Thread.NORM_PRIORITY);
       sWorker.post(this.mLoaderTask);
     }
   }
@@ -849,7 +849,7 @@ public class LauncherModel extends BroadcastReceiver
       synchronized (LauncherModel.this.mLock)
       {
         // A launching task runs at priority 0. Otherwise it runs at background priority 10.
-        Process.setThreadPriority(this.mIsLaunching ? 0 : 10);
+        Process.setThreadPriority(this.mIsLaunching ? Process.THREAD_PRIORITY_DEFAULT : Process.THREAD_PRIORITY_BACKGROUND);
       }
 
       if ((!loadWorkspaceFirst) && (!LauncherModel.this.mApp.mLauncher.mSetBackColor))
@@ -867,7 +867,7 @@ public class LauncherModel extends BroadcastReceiver
         synchronized (LauncherModel.this.mLock)
         {
           if (this.mIsLaunching) {
-            Process.setThreadPriority(10);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
           }
         }
         // The first step's bindings must be on screen before the second step competes for the UI
@@ -882,7 +882,7 @@ public class LauncherModel extends BroadcastReceiver
 
         synchronized (LauncherModel.this.mLock)
         {
-          Process.setThreadPriority(0);
+          Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
         }
       }
 
@@ -1431,7 +1431,7 @@ public class LauncherModel extends BroadcastReceiver
       Context context = this.mContext;
       PackageManager packageManager = context.getPackageManager();
       List apps = null;
-      int N = 2147483647;
+      int N = Integer.MAX_VALUE;
 
       int i = 0;
 
@@ -1468,7 +1468,7 @@ public class LauncherModel extends BroadcastReceiver
           ResolveInfo resinfo = (ResolveInfo)apps.get(i);
           AppInfo info = new AppInfo(resinfo, LauncherModel.this.mIconCache);
 
-          boolean isSystem = (resinfo.activityInfo.applicationInfo.flags & 0x1) != 0;
+          boolean isSystem = (resinfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
           info.isSystem = (isSystem ? 1 : 0);
 
           info.firstChar = Utils.getFirstChar(this.mContext, info.title);

@@ -68,7 +68,7 @@ public class FolderAppPickAct extends NoSearchAct{
 		mRootView = new LinearLayout(this);
 		mRootView.setBackgroundColor(0xffe9e9e9);
 		mRootView.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		mRootView.setLayoutParams(lp);
 		// mWidth becomes half the shorter screen side, e.g. 720x1280 gives 360. It must be set
 		// before initView, which sizes the filter button from it.
@@ -91,7 +91,7 @@ public class FolderAppPickAct extends NoSearchAct{
 	}
 
 	private void initView() {
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		mTitleLyauot = new LinearLayout(this);
 		mTitleLyauot.setLayoutParams(lp);
 		mTitleLyauot.setOrientation(LinearLayout.HORIZONTAL);
@@ -105,7 +105,7 @@ public class FolderAppPickAct extends NoSearchAct{
 		mTitleLyauot.setGravity(Gravity.CENTER_VERTICAL);
 
 		TextView title = new TextView(this);
-		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp1.weight = 1f;
 		title.setLayoutParams(lp1);
 		title.setText(R.string.choose_app);
@@ -142,7 +142,7 @@ public class FolderAppPickAct extends NoSearchAct{
 
 		ListView listview = (ListView) LayoutInflater.from(this).inflate(R.layout.layout_list,
 				null);
-		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(-1, -1,
+		LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,
 				1);
 		// The list is sorted on a clone so the model's own app list keeps its order.
 		ArrayList<AppInfo> list = ((ArrayList<AppInfo>) ((AnallApp) getApplication()).getModel()
