@@ -807,9 +807,9 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 			} else {
 				fCellView.setBackgroundColor(fc.backColor);
 			}
-			int alpha = (255 * (int) mSetting.getCellAlpha()) / 100;
+			int alpha = (255 * mSetting.getCellAlpha()) / 100;
 			fCellView.setGlobalAlpha(alpha);
-			int alphaFG = (255 * (int) mSetting.getCellFGAlpha()) / 100;
+			int alphaFG = (255 * mSetting.getCellFGAlpha()) / 100;
 			fCellView.setGlobalFGAlpha(alphaFG);
 		}
 	}
@@ -820,9 +820,9 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 			if (view != null) {
 				int color = mSetting.getThemeColor();
 				view.setBackgroundColor(color);
-				int alpha = (255 * (int) mSetting.getCellAlpha()) / 100;
-				int foreAlpha = (255 * (int) mSetting.getCellFGAlpha()) / 100;
-				int textAlpha = (255 * (int) mSetting.getCellTextAlpha()) / 100;
+				int alpha = (255 * mSetting.getCellAlpha()) / 100;
+				int foreAlpha = (255 * mSetting.getCellFGAlpha()) / 100;
+				int textAlpha = (255 * mSetting.getCellTextAlpha()) / 100;
 				view.setGlobalAlpha(alpha);
 				view.setGlobalFGAlpha(foreAlpha);
 				view.setTextAlpha(textAlpha);

@@ -204,7 +204,7 @@ public class AppAdapter extends BaseAdapter implements Filterable {
 	 * 应用所在的索引字母：a-z，其它字符为 '#'
 	 */
 	public static char indexChar(AppInfo info) {
-		char c = Character.toLowerCase((char) info.firstChar);
+		char c = Character.toLowerCase(info.firstChar);
 		if (c >= 'a' && c <= 'z') {
 			return c;
 		}

@@ -442,7 +442,7 @@ public class LauncherModel extends BroadcastReceiver
     boolean runLoader = false;
     if (this.mCallbacks != null)
     {
-      Callbacks oldCallbacks = (Callbacks)this.mCallbacks.get();
+      Callbacks oldCallbacks = this.mCallbacks.get();
       if ((oldCallbacks != null) && 
         (!oldCallbacks.setLoadOnResume()))
       {
@@ -565,7 +565,7 @@ public class LauncherModel extends BroadcastReceiver
    */
   private static FolderCell findOrMakeFolder(HashMap<Long, FolderCell> folders, long id)
   {
-    FolderCell folderInfo = (FolderCell)folders.get(Long.valueOf(id));
+    FolderCell folderInfo = folders.get(Long.valueOf(id));
     if (folderInfo == null) {
       folderInfo = new FolderCell();
       folders.put(Long.valueOf(id), folderInfo);
@@ -592,8 +592,8 @@ public class LauncherModel extends BroadcastReceiver
     }
 
     for (int i = 0; i < sWorkspaceItems.size(); i++) {
-      if (((ItemCell)sWorkspaceItems.get(i)).cellType == cellType) {
-        return (ItemCell)sWorkspaceItems.get(i);
+      if (sWorkspaceItems.get(i).cellType == cellType) {
+        return sWorkspaceItems.get(i);
       }
     }
     return null;
@@ -704,7 +704,7 @@ public class LauncherModel extends BroadcastReceiver
       // if it is the same instance, so a launcher recreated in between receives nothing from this
       // task.
       final LauncherModel.Callbacks callbacks2 = LauncherModel.this.mCallbacks != null
-          ? (LauncherModel.Callbacks)LauncherModel.this.mCallbacks.get() : null;
+          ? LauncherModel.this.mCallbacks.get() : null;
       callbacks = callbacks2;
       if (callbacks == null) {
         Log.w("LauncherModel", "Nobody to tell about the new app.  Launcher is probably loading.");
@@ -718,7 +718,7 @@ public class LauncherModel extends BroadcastReceiver
             public void run() {
               LauncherModel.Callbacks callbacks = null;
               if (LauncherModel.this.mCallbacks != null) {
-                callbacks = (LauncherModel.Callbacks)LauncherModel.this.mCallbacks.get();
+                callbacks = LauncherModel.this.mCallbacks.get();
               }
               if ((callbacks2 == callbacks) && (callbacks != null))
                 callbacks2.bindAppsAdded(addedFinal, false);
@@ -732,7 +732,7 @@ public class LauncherModel extends BroadcastReceiver
             public void run() {
               LauncherModel.Callbacks callbacks = null;
               if (LauncherModel.this.mCallbacks != null) {
-                callbacks = (LauncherModel.Callbacks)LauncherModel.this.mCallbacks.get();
+                callbacks = LauncherModel.this.mCallbacks.get();
               }
               if ((callbacks2 == callbacks) && (callbacks != null))
                 callbacks2.bindAppsUpdated(modifiedFinal);
@@ -746,7 +746,7 @@ public class LauncherModel extends BroadcastReceiver
             public void run() {
               LauncherModel.Callbacks callbacks = null;
               if (LauncherModel.this.mCallbacks != null) {
-                callbacks = (LauncherModel.Callbacks)LauncherModel.this.mCallbacks.get();
+                callbacks = LauncherModel.this.mCallbacks.get();
               }
               if ((callbacks2 == callbacks) && (callbacks != null))
                 callbacks2.bindAppsRemoved(removedFinal);
@@ -840,7 +840,7 @@ public class LauncherModel extends BroadcastReceiver
       boolean loadWorkspaceFirst = true;
 
       // mCallbacks is assumed non-null here. startLoader creates a task only after checking it.
-      Callbacks cbk = (Callbacks)LauncherModel.this.mCallbacks.get();
+      Callbacks cbk = LauncherModel.this.mCallbacks.get();
 
       if ((cbk != null) && (cbk.isAllAppsVisible())) {
         loadWorkspaceFirst = false;
@@ -918,7 +918,7 @@ public class LauncherModel extends BroadcastReceiver
         }
         if (LauncherModel.this.mCallbacks == null)
           return null;
-        Callbacks callbacks = (Callbacks)LauncherModel.this.mCallbacks.get();
+        Callbacks callbacks = LauncherModel.this.mCallbacks.get();
         if (callbacks != oldCallbacks)
           return null;
         if (callbacks == null) {
@@ -1239,7 +1239,7 @@ public class LauncherModel extends BroadcastReceiver
     {
       long t = SystemClock.uptimeMillis();
 
-      final LauncherModel.Callbacks oldCallbacks = (LauncherModel.Callbacks)LauncherModel.this.mCallbacks.get();
+      final LauncherModel.Callbacks oldCallbacks = LauncherModel.this.mCallbacks.get();
       if (oldCallbacks == null)
       {
         Log.w("LauncherModel", "LoaderTask bindWorkspace with no launcher");
@@ -1308,7 +1308,7 @@ public class LauncherModel extends BroadcastReceiver
      * resolved now on the worker, not when the runnable runs.
      */
     private void onlyBindAllApps() {
-      final LauncherModel.Callbacks oldCallbacks = (LauncherModel.Callbacks)LauncherModel.this.mCallbacks.get();
+      final LauncherModel.Callbacks oldCallbacks = LauncherModel.this.mCallbacks.get();
       if (oldCallbacks == null)
       {
         Log.w("LauncherModel", "LoaderTask running with no launcher (onlyBindAllApps)");
@@ -1356,7 +1356,7 @@ public class LauncherModel extends BroadcastReceiver
      */
     private void loadCacheApps()
     {
-      LauncherModel.Callbacks oldCallbacks = (LauncherModel.Callbacks)LauncherModel.this.mCallbacks.get();
+      LauncherModel.Callbacks oldCallbacks = LauncherModel.this.mCallbacks.get();
       if (oldCallbacks == null)
       {
         Log.w("LauncherModel", "LoaderTask running with no launcher (loadCacheApps)");
@@ -1417,7 +1417,7 @@ public class LauncherModel extends BroadcastReceiver
      */
     private void loadPackageApps()
     {
-      LauncherModel.Callbacks oldCallbacks = (LauncherModel.Callbacks)LauncherModel.this.mCallbacks.get();
+      LauncherModel.Callbacks oldCallbacks = LauncherModel.this.mCallbacks.get();
       if (oldCallbacks == null)
       {
         Log.w("LauncherModel", "LoaderTask running with no launcher (loadPackageApps)");

@@ -131,7 +131,7 @@ public class MutiChooseView extends LinearLayout {
 			ViewParent parent;
 			View parentView = MutiChooseView.this;
 			// Walks up to the first ScrollView ancestor. Nothing scrolls if there is none.
-			while((parent = (ViewParent)parentView.getParent())!=null){
+			while((parent = parentView.getParent())!=null){
 				if (parent instanceof ScrollView){
 					ScrollView sv = (ScrollView) parent;
 					int count = getChildCount();

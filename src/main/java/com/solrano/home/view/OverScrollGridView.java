@@ -160,11 +160,11 @@ public class OverScrollGridView extends LinearLayout{
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mScroller.abortAnimation();
-			mLastMotionY = (int) y;
+			mLastMotionY = y;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Positive when the finger moves up, which raises scrollY.
-			int yMoved = mLastMotionY - (int) y;
+			int yMoved = mLastMotionY - y;
 			int maxY = getMaxOverScroll();
 			int scrollY = getScrollY();
 			if (mPullState == PULL_DOWN_STATE) {
@@ -200,7 +200,7 @@ public class OverScrollGridView extends LinearLayout{
 			}
 			
 			scrollBy(0, yMoved);
-			mLastMotionY = (int) y;
+			mLastMotionY = y;
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:

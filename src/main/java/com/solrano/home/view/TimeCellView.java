@@ -195,7 +195,7 @@ public class TimeCellView extends CellView implements DynamicCell {
 		if (mMetrics.density >= 2)
 			timeDiv = div;
 		else
-			timeDiv = (float) 4.4f * mMetrics.density;
+			timeDiv = 4.4f * mMetrics.density;
 
 		// Sizes follow the cell width. At density 2 and w = 720 px: mSize = 20 and time size = 720
 		// / 9.6 = 75 sp.
