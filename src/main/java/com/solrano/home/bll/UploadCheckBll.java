@@ -14,8 +14,7 @@ public class UploadCheckBll extends BllXmlPull {
 	public UploadCheckBll getCheck(Context ctx, String param){
 		mLanguage = Utils.getLanguage(ctx);
 		// Fixed endpoint, and no page object is passed, unlike the other list requests.
-		UploadCheckBll owu=(UploadCheckBll) BllObject.Get(this, ctx, "http://client.launcher.example/wp8/ThemeCheck.aspx", param, null);
-		return owu;
+		return (UploadCheckBll) BllObject.Get(this, ctx, "http://client.launcher.example/wp8/ThemeCheck.aspx", param, null);
 	}
 	public boolean isEmpty() {
 		return false;

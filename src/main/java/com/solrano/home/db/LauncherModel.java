@@ -329,9 +329,7 @@ public class LauncherModel extends BroadcastReceiver
 
   private ArrayList<ItemCell> unbindWorkspaceItemsOnMainThread()
   {
-    ArrayList oldItems = sWorkspaceItems;
-
-    return oldItems;
+    return sWorkspaceItems;
   }
 
   /**
@@ -642,7 +640,6 @@ public class LauncherModel extends BroadcastReceiver
       String[] packages = this.mPackages;
       // packages must not be null, because its length is read unconditionally.
       int N = packages.length;
-      Callbacks callbacks;
       switch (this.mOp) {
       case OP_ADD:
         for (int i = 0; i < N; i++) {
@@ -703,10 +700,9 @@ public class LauncherModel extends BroadcastReceiver
       // The launcher is captured now. Each posted runnable reads mCallbacks again and binds only
       // if it is the same instance, so a launcher recreated in between receives nothing from this
       // task.
-      final LauncherModel.Callbacks callbacks2 = LauncherModel.this.mCallbacks != null
+      final LauncherModel.Callbacks oldCallbacks = LauncherModel.this.mCallbacks != null
           ? LauncherModel.this.mCallbacks.get() : null;
-      callbacks = callbacks2;
-      if (callbacks == null) {
+      if (oldCallbacks == null) {
         Log.w("LauncherModel", "Nobody to tell about the new app.  Launcher is probably loading.");
       }
       else
@@ -720,8 +716,8 @@ public class LauncherModel extends BroadcastReceiver
               if (LauncherModel.this.mCallbacks != null) {
                 callbacks = LauncherModel.this.mCallbacks.get();
               }
-              if ((callbacks2 == callbacks) && (callbacks != null))
-                callbacks2.bindAppsAdded(addedFinal, false);
+              if ((oldCallbacks == callbacks) && (callbacks != null))
+                oldCallbacks.bindAppsAdded(addedFinal, false);
             }
           });
         }
@@ -734,8 +730,8 @@ public class LauncherModel extends BroadcastReceiver
               if (LauncherModel.this.mCallbacks != null) {
                 callbacks = LauncherModel.this.mCallbacks.get();
               }
-              if ((callbacks2 == callbacks) && (callbacks != null))
-                callbacks2.bindAppsUpdated(modifiedFinal);
+              if ((oldCallbacks == callbacks) && (callbacks != null))
+                oldCallbacks.bindAppsUpdated(modifiedFinal);
             }
           });
         }
@@ -748,8 +744,8 @@ public class LauncherModel extends BroadcastReceiver
               if (LauncherModel.this.mCallbacks != null) {
                 callbacks = LauncherModel.this.mCallbacks.get();
               }
-              if ((callbacks2 == callbacks) && (callbacks != null))
-                callbacks2.bindAppsRemoved(removedFinal);
+              if ((oldCallbacks == callbacks) && (callbacks != null))
+                oldCallbacks.bindAppsRemoved(removedFinal);
             }
           });
         }
