@@ -183,10 +183,10 @@ class LockLayout extends ViewGroup{
 			if (mListenAct.mBitmap != null) {
 				d.setBitmap(mListenAct.mBitmap);
 			}
-			setBackground(d);
+			loadDefaultBitmap(d);
 		}
 		if (d == null || d.isEmpty()) {
-			setBackground(d);
+			loadDefaultBitmap(d);
 		}		
 		View target = getChildAt(0);
 		target.setBackgroundDrawable(d);
@@ -196,7 +196,7 @@ class LockLayout extends ViewGroup{
 		mPm.setTextColor(color);
 	}	
 	
-	private void setBackground(RotateDrawable d) {
+	private void loadDefaultBitmap(RotateDrawable d) {
 		if(d == null){
 			d = new RotateDrawable();
 		}	

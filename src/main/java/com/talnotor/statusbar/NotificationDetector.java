@@ -456,15 +456,15 @@ public class NotificationDetector extends Observable implements GpsStatus.Listen
 
     @Override
     public void onGpsStatusChanged(int event) {
-        Message mgm = Message.obtain();
-        mgm.what = 28;
+        Message msg = Message.obtain();
+        msg.what = 28;
         // Only satellite status gives 1. Started, stopped and first-fix events all give 0.
         if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
-            mgm.arg1 = 1;
-            callChanged(mgm);
+            msg.arg1 = 1;
+            callChanged(msg);
         } else {
-            mgm.arg1 = 0;
-            callChanged(mgm);
+            msg.arg1 = 0;
+            callChanged(msg);
         }
     }
 

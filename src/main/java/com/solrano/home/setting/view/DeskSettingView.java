@@ -516,12 +516,12 @@ public class DeskSettingView implements SettingView {
 		if (themePaper != themePaper2
 				&& (themePaper2 == 0 || themePaper2 == 1)
 				&& AnallApp.getContext_2().mLauncher != null) {
-			CellView b13 = AnallApp.getContext_2().mLauncher.mCellLayout
+			CellView rightCell = AnallApp.getContext_2().mLauncher.mCellLayout
 					.findViewByType(CellFactory.CELL_TYPE_RIGHT);
 			// Only the type-18 cell whose appName is "1" gets its icon swapped. This test must run
 			// before themePaper is updated below, or no change would ever be detected.
-			if (b13 != null && !TextUtils.isEmpty(b13.mCellInfo.appName)
-					&& b13.mCellInfo.appName.equals("1")) {
+			if (rightCell != null && !TextUtils.isEmpty(rightCell.mCellInfo.appName)
+					&& rightCell.mCellInfo.appName.equals("1")) {
 				Bitmap bm = null;
 				// On black the right_w image is used and on white the right_b image.
 				if (themePaper2 == 1) {
@@ -532,8 +532,8 @@ public class DeskSettingView implements SettingView {
 				// The new icon is saved to the database first, then put into the live cell, then
 				// the view is refreshed.
 				DBCell.updateRightCell(bm);
-				((AppCell) b13.mCellInfo).icon = bm;
-				b13.onConfigChange(b13.mCellInfo);
+				((AppCell) rightCell.mCellInfo).icon = bm;
+				rightCell.onConfigChange(rightCell.mCellInfo);
 			}
 		}
 
