@@ -40,7 +40,7 @@ public class MenuDialog extends Dialog {
 
 
 	/** 是否dettache */
-	private boolean mDettache;
+	private boolean mStarted;
 	private DeskSetting mSettings;
 	/** 颜色 */
 	private boolean mColor;
@@ -352,15 +352,15 @@ public class MenuDialog extends Dialog {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// mDettache is true only between onStart and onStop. superDis dismisses only inside that
+		// mStarted is true only between onStart and onStop. superDis dismisses only inside that
 		// window.
-		mDettache = true;
+		mStarted = true;
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		mDettache = false;
+		mStarted = false;
 		if (mMainView != null)
 			mMainView.clearAnimation();
 	}
@@ -462,7 +462,7 @@ public class MenuDialog extends Dialog {
 	 }
 	 private void superDis(){
 		 try{
-			 if(mDettache){
+			 if(mStarted){
 					super.dismiss();
 					// Closing the menu during help step 3 completes that step and shows step 0.
 					if(HelpStep.curStep == 3){
