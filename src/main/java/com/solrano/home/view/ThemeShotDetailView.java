@@ -89,7 +89,7 @@ public class ThemeShotDetailView extends View {
 		} else if (pointerCount >= 2) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_POINTER_DOWN:
-			case 261:
+			case MotionEvent.ACTION_POINTER_2_DOWN:
 				x0 = (int) event.getX(0);
 				y0 = (int) event.getY(0);
 				x1 = (int) event.getX(1);
