@@ -119,7 +119,7 @@ public class MoreScreensTest {
 
 	@SuppressWarnings("unchecked")
 	private static List<Map<String, String>> advice() throws Exception {
-		Field f = StubServer.class.getDeclaredField("T");
+		Field f = StubServer.class.getDeclaredField("TABLES");
 		f.setAccessible(true);
 		return ((Map<String, List<Map<String, String>>>) f.get(null)).get("advice");
 	}

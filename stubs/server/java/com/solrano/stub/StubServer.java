@@ -58,7 +58,7 @@ public final class StubServer {
 	private static HttpServer sServer;
 	private static String sBase;
 
-	private static final Map<String, List<Map<String, String>>> T = new LinkedHashMap<>();
+	private static final Map<String, List<Map<String, String>>> TABLES = new LinkedHashMap<>();
 	/** Uploaded or generated files by request path, e.g. /dl/theme/113.anall. */
 	private static final Map<String, byte[]> FILES = new LinkedHashMap<>();
 	/** Keywords searched through the list endpoints, latest first; SearchKey.aspx answers them first. */
@@ -76,8 +76,8 @@ public final class StubServer {
 			load(new File(System.getProperty("stub.data", "stubs/server/data")));
 			sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 			sServer.createContext("/", StubServer::handle);
-			sServer.createContext("/api/", new ApiStub(T, FILES));
-			UserApiStub.register(sServer, T);
+			sServer.createContext("/api/", new ApiStub(TABLES, FILES));
+			UserApiStub.register(sServer, TABLES);
 			sServer.start();
 			sBase = "http://127.0.0.1:" + sServer.getAddress().getPort();
 			return sBase;
@@ -99,7 +99,7 @@ public final class StubServer {
 
 	/** Bytes the server holds for a path such as "/dl/theme/113.anall" (uploads), or null. */
 	public static byte[] file(String path) {
-		synchronized (T) {
+		synchronized (TABLES) {
 			return FILES.get(path);
 		}
 	}
@@ -107,7 +107,7 @@ public final class StubServer {
 	// ------------------------------------------------------------------ data
 
 	private static void load(File dir) throws IOException {
-		T.clear();
+		TABLES.clear();
 		FILES.clear();
 		SEARCHED.clear();
 		for (File f : dir.listFiles()) {
@@ -132,16 +132,16 @@ public final class StubServer {
 			} else {
 				continue;
 			}
-			T.put(n.substring(0, n.lastIndexOf('.')), rows);
+			TABLES.put(n.substring(0, n.lastIndexOf('.')), rows);
 		}
-		for (Map<String, String> t : T.get("themes")) {
+		for (Map<String, String> t : TABLES.get("themes")) {
 			t.put("keyvalue", UUID.nameUUIDFromBytes(("theme" + t.get("themeid")).getBytes()).toString().replace("-", ""));
 		}
 	}
 
 	private static List<Map<String, String>> rows(String table, Predicate<Map<String, String>> p) {
 		List<Map<String, String>> out = new ArrayList<>();
-		for (Map<String, String> r : T.get(table)) {
+		for (Map<String, String> r : TABLES.get(table)) {
 			if (p.test(r)) {
 				out.add(r);
 			}
@@ -257,7 +257,7 @@ public final class StubServer {
 			byte[] data;
 			String mime;
 			// the data's own lock: stop() holds the class lock while it waits for this request
-			synchronized (T) {
+			synchronized (TABLES) {
 				if (path.startsWith("/img/")) {
 					data = png(imageColor(name), 48, 48);
 					mime = "image/png";
@@ -449,7 +449,7 @@ public final class StubServer {
 		Out o = new Out();
 		switch (name) {
 			case "themeclass.aspx":
-				for (Map<String, String> c : T.get("themeclass")) {
+				for (Map<String, String> c : TABLES.get("themeclass")) {
 					o.open("themeclass").el("classid", c.get("classid")).el("classname", c.get("classname"))
 							.el("nums", rows("themes", t -> t.get("state").equals("3") && t.get("classid").equals(c.get("classid"))).size())
 							.close("themeclass");
@@ -522,7 +522,7 @@ public final class StubServer {
 				x.put("content", r.get("content"));
 				x.put("writetime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 				x.put("star", String.valueOf(Math.max(1, Math.min(5, r.get("star").isEmpty() ? 5 : Integer.parseInt(r.get("star"))))));
-				T.get("replies").add(x);
+				TABLES.get("replies").add(x);
 				o.msg = "Comment posted";
 				break;
 			}
@@ -547,7 +547,7 @@ public final class StubServer {
 				break;
 			}
 			case "topappcate.aspx":
-				for (Map<String, String> c : T.get("appcate")) {
+				for (Map<String, String> c : TABLES.get("appcate")) {
 					o.open("cate").el("cateid", c.get("cateid")).el("catename", c.get("catename")).el("ename", c.get("ename")).close("cate");
 				}
 				for (Map<String, String> a : rows("apps", a -> a.get("banner").equals("1"))) {
@@ -581,7 +581,7 @@ public final class StubServer {
 				break;
 			}
 			case "cellclass.aspx":
-				for (Map<String, String> c : T.get("cellclass")) {
+				for (Map<String, String> c : TABLES.get("cellclass")) {
 					o.open("class").el("classid", c.get("classid")).el("classname", c.get("classname")).close("class");
 				}
 				break;
@@ -598,7 +598,7 @@ public final class StubServer {
 				break;
 			}
 			case "picclass.aspx":
-				for (Map<String, String> c : T.get("picclass")) {
+				for (Map<String, String> c : TABLES.get("picclass")) {
 					List<Map<String, String>> l = rows("pics", x -> x.get("classid").equals(c.get("classid")));
 					o.open("picclass").el("classid", c.get("classid")).el("classname", c.get("classname")).el("nums", l.size())
 							.el("imgurl", r.host + "/img/pic" + (l.isEmpty() ? "class" + c.get("classid") : l.get(0).get("picid")) + "_s.png")
@@ -629,7 +629,7 @@ public final class StubServer {
 			case "searchkey.aspx": {
 				List<String> keys = new ArrayList<>(SEARCHED);
 				Collections.reverse(keys);
-				T.get("searchkeys").forEach(k -> {
+				TABLES.get("searchkeys").forEach(k -> {
 					if (!keys.contains(k.get("value"))) {
 						keys.add(k.get("value"));
 					}
@@ -638,7 +638,7 @@ public final class StubServer {
 				break;
 			}
 			case "enginelist.aspx":
-				for (Map<String, String> e : o.page(T.get("engines"), r)) {
+				for (Map<String, String> e : o.page(TABLES.get("engines"), r)) {
 					o.open("engine").el("enginename", e.get("enginename")).el("engineurl", r.host + "/page/" + e.get("engineurl"))
 							.el("imgurl", r.host + "/img/engine_" + e.get("enginename") + ".png").close("engine");
 				}
@@ -668,7 +668,7 @@ public final class StubServer {
 				if (r.get("content").isEmpty()) {
 					return envelope(o.fail("The advice is empty"));
 				}
-				T.computeIfAbsent("advice", k -> new ArrayList<>()).add(new LinkedHashMap<>(r.p));
+				TABLES.computeIfAbsent("advice", k -> new ArrayList<>()).add(new LinkedHashMap<>(r.p));
 				o.msg = "Thanks for your advice";
 				break;
 			case "errorlog.aspx": {
@@ -748,22 +748,22 @@ public final class StubServer {
 		if (!key.isEmpty() && row("themes", "keyvalue", key) != null) {
 			return o.fail("This theme has already been shared");
 		}
-		int id = T.get("themes").stream().mapToInt(t -> num(t, "themeid")).max().orElse(100) + 1;
+		int id = TABLES.get("themes").stream().mapToInt(t -> num(t, "themeid")).max().orElse(100) + 1;
 		String fn = theme.getKey();
-		Map<String, String> t = new LinkedHashMap<>(T.get("themes").get(0));
+		Map<String, String> t = new LinkedHashMap<>(TABLES.get("themes").get(0));
 		t.replaceAll((k, v) -> "");
 		t.put("themeid", String.valueOf(id));
 		t.put("themename", r.get("themename").isEmpty() ? (fn.contains(".") ? fn.substring(0, fn.lastIndexOf('.')) : fn) : r.get("themename"));
 		t.put("owner", r.get("lxt"));
 		t.put("nick", r.get("lxt").isEmpty() ? "guest" : r.get("lxt"));
-		t.put("classid", r.get("classid").isEmpty() ? T.get("themeclass").get(0).get("classid") : r.get("classid"));
+		t.put("classid", r.get("classid").isEmpty() ? TABLES.get("themeclass").get(0).get("classid") : r.get("classid"));
 		t.put("state", "0");
 		t.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		t.put("downfrom", "1");
 		t.put("vsname", "1.0");
 		t.put("color", "FF808080");
 		t.put("keyvalue", key);
-		T.get("themes").add(t);
+		TABLES.get("themes").add(t);
 		FILES.put("/dl/theme/" + id + ".anall", theme.getValue());
 		for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
 			if (f != theme) {
