@@ -54,10 +54,10 @@ public class AnallApp extends BaseApplication {
 	 * Returns null until onCreate has run.
 	 */
 	public static Context getContext() {
-		return getContext_2();
+		return getInstance();
 	}
 
-	public static AnallApp getContext_2() {
+	public static AnallApp getInstance() {
 		return INSTANCE;
 	}
 

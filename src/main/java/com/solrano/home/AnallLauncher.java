@@ -481,7 +481,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 		mSaveState = null;
 		final long editId = saveState.getLong("EDIT_CELL_ID");
 		ItemCell editCell = null;
-		Object param = AnallApp.getContext_2().getParam();
+		Object param = AnallApp.getInstance().getParam();
 		if (param instanceof ItemCell) {
 			editCell = (ItemCell) param;
 		}
@@ -1556,7 +1556,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 				list.add(info);
 			}
 		}
-		AnallApp.getContext_2().setParam(list);
+		AnallApp.getInstance().setParam(list);
 		Intent intent = new Intent(this, AddOnlineAct.class);
 		startActivity(intent);
 	}
@@ -2604,7 +2604,7 @@ public class AnallLauncher extends Activity implements LauncherModel.Callbacks,
 				break;
 			case CellFactory.CELL_TYPE_LIGHT:
 				LightCell lc = (LightCell) cell.getCellInfo();
-				AnallApp appContext = AnallApp.getContext_2();
+				AnallApp appContext = AnallApp.getInstance();
 				SimpleCellView cell1 = (SimpleCellView) cell;
 				appContext.setSCView(cell1);
 				if (lc.openMode == 1 || lc.lightMode == 1) {

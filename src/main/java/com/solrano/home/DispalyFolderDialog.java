@@ -101,7 +101,7 @@ public class DispalyFolderDialog extends Dialog implements View.OnClickListener{
 			// The bound check excludes the extra add cell. A long press removes the app from the
 			// database and the list, and the event is always consumed.
 			if (datasize > position) {
-				AnallApp.getContext_2().getModel().removeCellToDatabase(mCellInfo.contains.get(position));
+				AnallApp.getInstance().getModel().removeCellToDatabase(mCellInfo.contains.get(position));
 				mCellInfo.contains.remove(position);
 				mGridView.setAdapter(mCellInfo.contains,
 						mWidth - padding*2);

@@ -92,7 +92,7 @@ public class DisplayFolderAct extends NoSearchAct implements View.OnClickListene
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position < mFolder.contains.size()) {
-					AnallApp.getContext_2().getModel().removeCellToDatabase(mFolder.contains.get(position));
+					AnallApp.getInstance().getModel().removeCellToDatabase(mFolder.contains.get(position));
 					mFolder.contains.remove(position);
 					mChanged = true;
 					refresh();

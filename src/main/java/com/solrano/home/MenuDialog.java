@@ -96,7 +96,7 @@ public class MenuDialog extends Dialog {
 				mLauncher.startActivity(intent);
 				break;
 			case R.id.layout_menu_refresh_app:
-				AnallApp.getContext_2().getModel().freshApps(mLauncher, null);
+				AnallApp.getInstance().getModel().freshApps(mLauncher, null);
 				break;
 			case R.id.layout_menu_thoose_theme:
 				//切换主题

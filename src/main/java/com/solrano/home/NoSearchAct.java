@@ -89,8 +89,8 @@ public class NoSearchAct extends Activity {
 			finish();
 		}
 		setRequestedOrientation(mScreenOrientation);
-		if (AnallApp.getContext_2().mLauncher != null) {
-			AnallApp.getContext_2().mLauncher.startService();
+		if (AnallApp.getInstance().mLauncher != null) {
+			AnallApp.getInstance().mLauncher.startService();
 		}
 	}
 

@@ -73,14 +73,14 @@ public class LauncherJobsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		controller = Robolectric.buildActivity(AnallLauncher.class).setup();
 		launcher = controller.get();
-		await(() -> AnallApp.getContext_2().getModel().isAllAppsLoaded());
+		await(() -> AnallApp.getInstance().getModel().isAllAppsLoaded());
 		await(() -> titles().contains("Notes"));
 	}
 
 	/** A loader still waiting for the main thread would hold the shared loader thread for the next test. */
 	@After
 	public void tearDown() {
-		AnallApp.getContext_2().getModel().stopLoader();
+		AnallApp.getInstance().getModel().stopLoader();
 	}
 
 	private List<CellView> tiles() {
@@ -257,7 +257,7 @@ public class LauncherJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the special tiles the add dialog offers that the first desktop lacks: lock, gallery,
 		// contacts, light, search, clock and web
-		AnallApp.getContext_2().setSpecialValue(0, 0xCAD);
+		AnallApp.getInstance().setSpecialValue(0, 0xCAD);
 		controller.pause().resume();
 		await(() -> tiles().size() == 19 && rows(PLACES).equals(places()));
 		List<String> before = rows(TILES);

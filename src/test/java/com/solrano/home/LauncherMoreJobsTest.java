@@ -83,7 +83,7 @@ public class LauncherMoreJobsTest {
 		install("com.example.notes", "com.example.notes.Main", "Notes", 0);
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		launcher = Robolectric.buildActivity(AnallLauncher.class).setup().get();
-		await(() -> AnallApp.getContext_2().getModel().isAllAppsLoaded());
+		await(() -> AnallApp.getInstance().getModel().isAllAppsLoaded());
 		await(() -> titles().contains("Notes"));
 		idle(1100);
 		View skip = launcher.findViewById(R.id.tv_help_ignore);
@@ -94,7 +94,7 @@ public class LauncherMoreJobsTest {
 
 	@After
 	public void tearDown() {
-		AnallApp.getContext_2().getModel().stopLoader();
+		AnallApp.getInstance().getModel().stopLoader();
 	}
 
 	private List<CellView> tiles() {

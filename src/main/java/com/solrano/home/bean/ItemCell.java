@@ -215,7 +215,7 @@ public abstract class ItemCell {
 	 */
 	public void setIntentParam(Intent intent) {
 		intent.putExtra(EXTRA_CELL_PARAM, id);
-		AnallApp.getContext_2().setParam(this);
+		AnallApp.getInstance().setParam(this);
 	}
 
 	/**
@@ -225,7 +225,7 @@ public abstract class ItemCell {
 		if (intent == null || !intent.hasExtra(EXTRA_CELL_PARAM)) {
 			return null;
 		}
-		Object param = AnallApp.getContext_2().getParam();
+		Object param = AnallApp.getInstance().getParam();
 		return param instanceof ItemCell ? (ItemCell) param : null;
 	}
 

@@ -55,7 +55,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	static synchronized SQLiteDatabase getSQLiteDatabase() {
 		if (INSTANCE == null) {
-			INSTANCE = new DBHelper(AnallApp.getContext_2());
+			INSTANCE = new DBHelper(AnallApp.getInstance());
 		}
 
 		SQLiteDatabase result = null;
@@ -311,12 +311,12 @@ public class DBHelper extends SQLiteOpenHelper {
 				}
 			}
 
-			DeskSetting settting = new DeskSetting(AnallApp.getContext_2());
+			DeskSetting settting = new DeskSetting(AnallApp.getInstance());
 			if (settting != null) {
 				// Applies the wallpaper after the defaults are loaded, only when the theme paper
 				// setting is 2.
 				if (settting.getThemePaper() == 2) {
-					AnallApp.getContext_2().setWallpaper();
+					AnallApp.getInstance().setWallpaper();
 				}
 			}
 

@@ -97,8 +97,8 @@ public class ThemeHelper {
 	 * 保存桌面主题, path 相对主题路径的文件名
 	 * */
 	public int saveTheme(Context context, String path, Bitmap screenshoot) {
-		if (AnallApp.getContext_2().mLauncher!=null) {
-			AnallApp.getContext_2().mLauncher.mOnResumeNeedsLoad=true;
+		if (AnallApp.getInstance().mLauncher!=null) {
+			AnallApp.getInstance().mLauncher.mOnResumeNeedsLoad=true;
 		}
 		int checkState = checkState(path);
 		if (checkState < 0) {
@@ -121,7 +121,7 @@ public class ThemeHelper {
 				raFile.writeInt(0);
 				raFile.writeInt(0);
 			} else {
-				DisplayMetrics metrics = AnallApp.getContext_2().getResources()
+				DisplayMetrics metrics = AnallApp.getInstance().getResources()
 						.getDisplayMetrics();
 				int w = metrics.widthPixels;
 				int h = metrics.heightPixels;
@@ -210,7 +210,7 @@ public class ThemeHelper {
 			lockSetting.write(raFile);
 
 			// cell部分
-			ArrayList<ItemCell> list = AnallApp.getContext_2().getModel()
+			ArrayList<ItemCell> list = AnallApp.getInstance().getModel()
 					.getDeskTopCells();
 			raFile.writeInt(list.size());
 			if (!list.isEmpty()) {
@@ -480,7 +480,7 @@ public class ThemeHelper {
 						list.add(bean);
 					}
 				}
-				if(!AnallApp.getContext_2().getModel().replaceCellsToDatabase(list)) {
+				if(!AnallApp.getInstance().getModel().replaceCellsToDatabase(list)) {
 					return -6;
 				}
 				AppWidgetHost host = new AppWidgetHost(context, 256);

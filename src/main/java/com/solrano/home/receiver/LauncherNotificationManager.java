@@ -59,7 +59,7 @@ public class LauncherNotificationManager {
 
 	public static synchronized LauncherNotificationManager getInstance() {
 		if (sInstance == null) {
-			sInstance = new LauncherNotificationManager(AnallApp.getContext_2());
+			sInstance = new LauncherNotificationManager(AnallApp.getInstance());
 		}
 		return sInstance;
 	}

@@ -45,7 +45,7 @@ public class AddOnlineAct extends ViewPageAct {
 	protected void initData() {
 		mTitleBar.setText(R.string.solrano_recommend);
 		mIIManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		Object param = AnallApp.getContext_2().getParam();
+		Object param = AnallApp.getInstance().getParam();
 		mCells = param instanceof List ? (List<CellInfo>) param : new ArrayList<CellInfo>();
 
 		List<CellClassInfo> classes = null;
@@ -150,7 +150,7 @@ public class AddOnlineAct extends ViewPageAct {
 	private void saveCells() {
 		if (!mSaved) {
 			mSaved = true;
-			AnallApp.getContext_2().setOnlineCell(new ArrayList<CellInfo>(mCells));
+			AnallApp.getInstance().setOnlineCell(new ArrayList<CellInfo>(mCells));
 		}
 	}
 

@@ -81,7 +81,7 @@ public class AddSpecialAct extends ViewPageAct {
 	 */
 	public void addContact(Intent data) {
 		// Nothing is added when there is no launcher to receive the tile.
-		if (data == null || AnallApp.getContext_2().mLauncher == null)
+		if (data == null || AnallApp.getInstance().mLauncher == null)
 			return;
 		Uri contactData = data.getData();
 		if (contactData != null) {
@@ -134,7 +134,7 @@ public class AddSpecialAct extends ViewPageAct {
 						}
 						Intent intent = new Intent(Intent.ACTION_VIEW,
 								contactData);
-						AnallApp.getContext_2().mLauncher
+						AnallApp.getInstance().mLauncher
 								.addSingleContact(
 										name,
 										intent.toUri(0),
@@ -615,7 +615,7 @@ public class AddSpecialAct extends ViewPageAct {
 		// This runs on every pause, so the mask is pushed each time the page leaves the
 		// foreground, not only when it closes. The first argument is always the value the page was
 		// opened with, and the second is the edited mask.
-		AnallApp.getContext_2().setSpecialValue(
+		AnallApp.getInstance().setSpecialValue(
 				getIntent().getIntExtra("special", 0), moudles);
 	}
 

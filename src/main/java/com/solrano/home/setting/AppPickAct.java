@@ -63,7 +63,7 @@ public class AppPickAct extends ViewPageAct {
 		mMuti = intent.getBooleanExtra(EXTRAL_MUTI, false);
 		mHideMode = mMuti && intent.getBooleanExtra(EXTRAL_SET_PWD, false);
 
-		LauncherModel model = AnallApp.getContext_2().getModel();
+		LauncherModel model = AnallApp.getInstance().getModel();
 		for (AppInfo app : model.getAppList().data) {
 			if (mHideMode) {
 				mApps.add(app);
@@ -165,7 +165,7 @@ public class AppPickAct extends ViewPageAct {
 	 */
 	private void complete() {
 		if (mHideMode) {
-			LauncherModel model = AnallApp.getContext_2().getModel();
+			LauncherModel model = AnallApp.getInstance().getModel();
 			for (AppInfo app : mApps) {
 				int visible = mChecked.contains(app) ? 1 : 0;
 				if (app.isVisible != visible) {

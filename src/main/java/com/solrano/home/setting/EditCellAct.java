@@ -64,7 +64,7 @@ public class EditCellAct extends ViewPageAct {
 		if (source == null && intent.hasExtra(EXTRA_CELL_TYPE)) {
 			mDirect = true;
 			int type = intent.getIntExtra(EXTRA_CELL_TYPE, 0) & CellFactory.CELL_TYPE_MASK;
-			AnallLauncher launcher = AnallApp.getContext_2().mLauncher;
+			AnallLauncher launcher = AnallApp.getInstance().mLauncher;
 			if (launcher != null && launcher.mCellLayout != null) {
 				mDirectView = launcher.mCellLayout.findViewByType(type);
 			}
@@ -344,11 +344,11 @@ public class EditCellAct extends ViewPageAct {
 	private void complete(boolean delete) {
 		mCell.title = mTitleEdit.getText().toString();
 		if (mDirect) {
-			AnallLauncher launcher = AnallApp.getContext_2().mLauncher;
+			AnallLauncher launcher = AnallApp.getInstance().mLauncher;
 			if (mDirectView != null) {
 				ItemCell old = mDirectView.getCellInfo();
 				old.setValue(mCell);
-				AnallApp.getContext_2().getModel().updateCellToDatabase(old);
+				AnallApp.getInstance().getModel().updateCellToDatabase(old);
 				mDirectView.onConfigChange(old);
 			} else if (launcher != null) {
 				launcher.addCell(mCell);

@@ -81,9 +81,9 @@ public class FolderAppPickAct extends NoSearchAct{
 		// A folder from the intent is stored as the shared app param. Without one, the last stored
 		// FolderCell is used.
 		if (mFolderCell != null) {
-			AnallApp.getContext_2().setParam(mFolderCell);
+			AnallApp.getInstance().setParam(mFolderCell);
 		} else {
-			Object obj = AnallApp.getContext_2().getParam();
+			Object obj = AnallApp.getInstance().getParam();
 			if (obj != null && obj instanceof FolderCell) {
 				mFolderCell = (FolderCell) obj;
 			}

@@ -69,7 +69,7 @@ public class ThemeDetailAct extends ViewPageAct {
 	protected void initData() {
 		mThemeId = getIntent().getIntExtra(EXTRAL_ID, 0);
 		if (mThemeId <= 0) {
-			Object param = AnallApp.getContext_2().getParam();
+			Object param = AnallApp.getInstance().getParam();
 			if (param instanceof ThemeHelper.Theme) {
 				mTheme = (ThemeHelper.Theme) param;
 			}
@@ -122,7 +122,7 @@ public class ThemeDetailAct extends ViewPageAct {
 	 */
 	public void showDetailPic(int type) {
 		if (mTheme != null) {
-			AnallApp.getContext_2().setParam(mTheme);
+			AnallApp.getInstance().setParam(mTheme);
 		} else {
 			String url = getActUrl(type);
 			Bitmap bitmap = null;
@@ -140,7 +140,7 @@ public class ThemeDetailAct extends ViewPageAct {
 				return;
 			}
 			// ThemeShotDetailAct 结束时回收这张图，所以传新解码的一份
-			AnallApp.getContext_2().setParam(bitmap);
+			AnallApp.getInstance().setParam(bitmap);
 		}
 		startActivity(new Intent(this, ThemeShotDetailAct.class));
 	}
@@ -247,7 +247,7 @@ public class ThemeDetailAct extends ViewPageAct {
 				getString(R.string.please_wait));
 		if (save) {
 			dialog.setTitle(getString(R.string.theme_save_current));
-			final Bitmap bit = AnallApp.getContext_2().compoundCellScreenshot();
+			final Bitmap bit = AnallApp.getInstance().compoundCellScreenshot();
 			new Thread() {
 				@Override
 				public void run() {

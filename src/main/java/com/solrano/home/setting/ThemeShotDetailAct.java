@@ -37,7 +37,7 @@ public class ThemeShotDetailAct extends NoSearchAct
         
         // The input comes from the app object, not the intent: a Theme is loaded through
         // ThemeHelper, a Bitmap is shown as passed.
-        Object obj = AnallApp.getContext_2().getParam();
+        Object obj = AnallApp.getInstance().getParam();
         if (obj instanceof ThemeHelper.Theme)
         {
             this.mTheme = (ThemeHelper.Theme)obj;

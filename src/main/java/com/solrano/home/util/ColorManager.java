@@ -24,7 +24,7 @@ public class ColorManager {
 
 	private ColorManager() {
 		map = new SparseIntArray(MAX_COLOR_NUM);
-		mContext = AnallApp.getContext_2();
+		mContext = AnallApp.getInstance();
 		initMap();
 	}
 

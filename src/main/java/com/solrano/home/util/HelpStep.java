@@ -118,7 +118,7 @@ public class HelpStep {
 	 * 新功能 feature (0-31) 在这个版本里是否还没被看过 (对应位没记在 BaseSetting.getFeature 里)。
 	 */
 	public static boolean getFeature(int feature) {
-		Context context = AnallApp.getContext_2();
+		Context context = AnallApp.getInstance();
 		if (context == null) {
 			return false;
 		}

@@ -153,7 +153,7 @@ public class ImageLoader {
 	}
 
 	private void download(String url, File file, String key) throws IOException {
-		Context context = AnallApp.getContext_2();
+		Context context = AnallApp.getInstance();
 		HttpURLConnection conn = (HttpURLConnection) new URL(UHttp.rewriteUrl(context, url))
 				.openConnection();
 		conn.setConnectTimeout(CONNECT_TIMEOUT);

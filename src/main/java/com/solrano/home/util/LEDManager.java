@@ -40,7 +40,7 @@ public class LEDManager implements SurfaceHolder.Callback {
 	public LEDManager(Handler handler, SurfaceView sv, RelativeLayout ly) {
 		mMain = ly;
 		mHandler = handler;
-		mSCView = AnallApp.getContext_2().getSCView();
+		mSCView = AnallApp.getInstance().getSCView();
 		mCellInfo = (LightCell) mSCView.getCellInfo();
 		mBrand = Build.MANUFACTURER;
 		mModel = Build.MODEL;

@@ -45,7 +45,7 @@ public class LocaleUtil {
 		if (mnc != config.mnc || mcc != config.mcc
 				|| !lastLocale.equals(config.locale.toString())) {
 			lm.needLoadAllApps();
-			AnallApp.getContext_2().getIconCache().flush();
+			AnallApp.getInstance().getIconCache().flush();
 			saveLastConfig(context, config);
 
 		}

@@ -33,7 +33,7 @@ public class ThemeUtil {
 					keyValue += themeInfo.keyValue + ",";
 				}
 				String lxt = "";
-				LoginHelper helper = new LoginHelper(AnallApp.getContext_2());
+				LoginHelper helper = new LoginHelper(AnallApp.getInstance());
 				if (helper != null) {
 					lxt = helper.getUserLxt();
 				}

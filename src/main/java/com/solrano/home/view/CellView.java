@@ -116,7 +116,7 @@ public class CellView extends FrameLayout {
 	}
 
 	private static int getThemeColor() {
-		AnallApp app = AnallApp.getContext_2();
+		AnallApp app = AnallApp.getInstance();
 		AnallLauncher l = app == null ? null : app.mLauncher;
 		return (l == null || l.mSetting == null) ? 0xFF00B7EF : l.mSetting
 				.getThemeColor();

@@ -398,7 +398,7 @@ public class GalleryCellView extends CellView implements DynamicCell {
 			int bottom = 0;
 			if (isTextShow())
 				bottom = (int) (ViewHelper.getDimension(getContext(), 5) + 0.5f);
-			AnallLauncher luc = AnallApp.getContext_2().mLauncher;
+			AnallLauncher luc = AnallApp.getInstance().mLauncher;
 			if (luc != null && luc.mSetting.getCellCount() == 6
 					&& CellView.isOneCell(mCellInfo.spanX, mCellInfo.spanY)) {
 				int defPad = CellView.getIconPadding();

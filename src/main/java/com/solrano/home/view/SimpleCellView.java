@@ -82,8 +82,8 @@ public class SimpleCellView extends CellView {
 			iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			int ps = dp(15);
 			int bottom = isTextShow() ? dp(5) : 0;
-			AnallLauncher luc = AnallApp.getContext_2() == null ? null : AnallApp
-					.getContext_2().mLauncher;
+			AnallLauncher luc = AnallApp.getInstance() == null ? null : AnallApp
+					.getInstance().mLauncher;
 			if (luc != null && luc.mSetting.getCellCount() == 6
 					&& isOneCell(mCellInfo.spanX, mCellInfo.spanY)) {
 				int pad = getIconPadding();

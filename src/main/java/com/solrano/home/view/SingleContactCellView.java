@@ -627,7 +627,7 @@ public class SingleContactCellView extends CellView implements DynamicCell {
 				offset = (int) (ViewHelper.getDimension(getContext(), 5) + 0.5f);
 			}
 
-			AnallLauncher launcher = AnallApp.getContext_2().mLauncher;
+			AnallLauncher launcher = AnallApp.getInstance().mLauncher;
 			if (launcher != null && launcher.mSetting.getCellCount() == 6
 					&& isOneCell(mCellInfo.spanX, mCellInfo.spanY)) {
 				top = getIconPadding();

@@ -91,7 +91,7 @@ public class TimeCellView extends CellView implements DynamicCell {
 				.getLayoutParams();
 		lp.gravity = Gravity.CENTER;
 		if (gravity == 0) {
-			if (AnallApp.getContext_2().mLauncher.mSetting.getCellCount() == 6
+			if (AnallApp.getInstance().mLauncher.mSetting.getCellCount() == 6
 					&& CellView.isOneCell(mCellInfo.spanX, mCellInfo.spanY))
 				mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			else

@@ -274,7 +274,7 @@ public class TopAppCellView extends SimpleCellView implements DynamicCell {
 			super(context);
 			// 20 px padding, or 30 px when the screen's smaller side exceeds 720.
 			int scal = 20;
-			if (AnallApp.getContext_2().getScreen().getMinPix() > 720)
+			if (AnallApp.getInstance().getScreen().getMinPix() > 720)
 				scal = 30;
 			setScaleType(ScaleType.FIT_CENTER);
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(

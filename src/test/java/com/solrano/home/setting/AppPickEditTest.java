@@ -61,14 +61,14 @@ public class AppPickEditTest {
 			pm.addIntentFilterForActivity(cn, f);
 		}
 		Robolectric.buildActivity(AnallLauncher.class).setup();
-		await(() -> AnallApp.getContext_2().getModel().getAppList().data.size() >= 3
-				&& AnallApp.getContext_2().getModel().getDeskTopCells().size() > 0);
+		await(() -> AnallApp.getInstance().getModel().getAppList().data.size() >= 3
+				&& AnallApp.getInstance().getModel().getDeskTopCells().size() > 0);
 	}
 
 	/** A loader still waiting for the main thread would hold the shared loader thread for the next test. */
 	@After
 	public void tearDown() {
-		AnallApp.getContext_2().getModel().stopLoader();
+		AnallApp.getInstance().getModel().stopLoader();
 	}
 
 	/** The visible flag of the app's row in the app table (rows are written on the first change), -1 without a row. */
@@ -108,7 +108,7 @@ public class AppPickEditTest {
 	@Test
 	public void editedTileIsAnsweredToTheLauncher() throws Exception {
 		ItemCell tile = null;
-		for (ItemCell c : AnallApp.getContext_2().getModel().getDeskTopCells()) {
+		for (ItemCell c : AnallApp.getInstance().getModel().getDeskTopCells()) {
 			if ((c.cellType & CellFactory.CELL_PROPERTY_MASK_DELETEABLE) != 0) {
 				tile = c;
 				break;

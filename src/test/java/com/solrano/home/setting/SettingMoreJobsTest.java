@@ -76,8 +76,8 @@ public class SettingMoreJobsTest {
 
 	@After
 	public void tearDown() {
-		if (AnallApp.getContext_2().getModel() != null) {
-			AnallApp.getContext_2().getModel().stopLoader();
+		if (AnallApp.getInstance().getModel() != null) {
+			AnallApp.getInstance().getModel().stopLoader();
 		}
 		LoginHelper.setTestUser(0, null, null);
 		StubServer.stop();
@@ -85,7 +85,7 @@ public class SettingMoreJobsTest {
 
 	private AnallLauncher launcher() throws Exception {
 		AnallLauncher l = Robolectric.buildActivity(AnallLauncher.class).setup().get();
-		await(() -> AnallApp.getContext_2().getModel().getDeskTopCells().size() > 0);
+		await(() -> AnallApp.getInstance().getModel().getDeskTopCells().size() > 0);
 		return l;
 	}
 

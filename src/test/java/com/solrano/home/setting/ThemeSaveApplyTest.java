@@ -61,12 +61,12 @@ public class ThemeSaveApplyTest {
 		TestSupport.startServer(ctx);
 		setting = new DeskSetting(ctx);
 		Robolectric.buildActivity(AnallLauncher.class).setup();
-		await(() -> AnallApp.getContext_2().getModel().getDeskTopCells().size() > 0);
+		await(() -> AnallApp.getInstance().getModel().getDeskTopCells().size() > 0);
 	}
 
 	@After
 	public void tearDown() {
-		AnallApp.getContext_2().getModel().stopLoader();
+		AnallApp.getInstance().getModel().stopLoader();
 		StubServer.stop();
 	}
 
@@ -101,8 +101,8 @@ public class ThemeSaveApplyTest {
 
 		setting.setCellGap(25);
 		setting.setThemeColor(0xFFE51400);
-		ItemCell first = AnallApp.getContext_2().getModel().getDeskTopCells().get(0);
-		AnallApp.getContext_2().getModel().removeCellToDatabase(first);
+		ItemCell first = AnallApp.getInstance().getModel().getDeskTopCells().get(0);
+		AnallApp.getInstance().getModel().removeCellToDatabase(first);
 		await(() -> tiles().size() == saved.size() - 1);
 
 		GridView grid = find(local, GridView.class);

@@ -515,8 +515,8 @@ public class DeskSettingView implements SettingView {
 		// 白色或黑色背景时，更新类型为18的磁贴图标
 		if (themePaper != themePaper2
 				&& (themePaper2 == 0 || themePaper2 == 1)
-				&& AnallApp.getContext_2().mLauncher != null) {
-			CellView rightCell = AnallApp.getContext_2().mLauncher.mCellLayout
+				&& AnallApp.getInstance().mLauncher != null) {
+			CellView rightCell = AnallApp.getInstance().mLauncher.mCellLayout
 					.findViewByType(CellFactory.CELL_TYPE_RIGHT);
 			// Only the type-18 cell whose appName is "1" gets its icon swapped. This test must run
 			// before themePaper is updated below, or no change would ever be detected.
@@ -566,10 +566,10 @@ public class DeskSettingView implements SettingView {
 		mTileCount.setBottomText(cellCount2 + "", 0, 0);
 		if (mCellCount != cellCount2) {
 			// 重新加载
-			if (AnallApp.getContext_2().mLauncher != null) {
+			if (AnallApp.getInstance().mLauncher != null) {
 				// Flags the launcher to reload its layout on its next resume, then closes settings
 				// so the new count takes effect.
-				AnallApp.getContext_2().mLauncher.mOnResumeNeedsLoad = true;
+				AnallApp.getInstance().mLauncher.mOnResumeNeedsLoad = true;
 			}
 			mCellCount = cellCount2;
 			mAct.finish();
@@ -610,8 +610,8 @@ public class DeskSettingView implements SettingView {
 				if (themeColor != Color.WHITE) {
 
 					settings.setRestoreTheme(1);
-					if (AnallApp.getContext_2().mLauncher != null) {
-						AnallApp.getContext_2().mLauncher.mSetBackColor = true;
+					if (AnallApp.getInstance().mLauncher != null) {
+						AnallApp.getInstance().mLauncher.mSetBackColor = true;
 					}
 
 				}

@@ -379,7 +379,7 @@ public class ThemeLocalView implements SettingView {
 					Intent intent = new Intent(mAct, ThemeDetailAct.class);
 					// The selected theme is handed to the detail screen through the application
 					// object, not through intent extras.
-					AnallApp.getContext_2().setParam(theme);
+					AnallApp.getInstance().setParam(theme);
 					mAct.startActivity(intent);
 				}
 			});
@@ -388,7 +388,7 @@ public class ThemeLocalView implements SettingView {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mAct, ThemeDetailAct.class);
-					AnallApp.getContext_2().setParam(theme);
+					AnallApp.getInstance().setParam(theme);
 					mAct.startActivity(intent);
 				}
 			});

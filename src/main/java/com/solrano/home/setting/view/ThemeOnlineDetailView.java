@@ -1178,7 +1178,7 @@ public class ThemeOnlineDetailView implements SettingView {
 			dialog.setTitle(mAct.getString(R.string.theme_save_current));
 			// The screenshot is taken on the calling thread before the background thread starts,
 			// and only the save runs off it.
-			final Bitmap bit = AnallApp.getContext_2()
+			final Bitmap bit = AnallApp.getInstance()
 					.compoundCellScreenshot();
 			new Thread() {
 				@Override
