@@ -109,7 +109,7 @@ public class LockLayout extends ViewGroup {
         }
 
         child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
-        // Stores the measured size in d and e for layoutChild.
+        // Stores the measured size in elementWidth and elementHeight for layoutChild.
         lp.setElementSize(child.getMeasuredWidth(), child.getMeasuredHeight());
         DebugLog.d("lockLayout", "cw: " + child.getMeasuredWidth() +
                 ", ch: " + child.getMeasuredHeight() + ", " + lp);
@@ -141,12 +141,12 @@ public class LockLayout extends ViewGroup {
     }
 
     private void layoutChild(View child) {
-        // d and e hold the size recorded during measure. b and c hold the element's x and y
-        // offsets.
+        // elementWidth and elementHeight hold the size recorded during measure. x and y hold the
+        // element's offsets.
         final LockLayoutParams lp = ((ElementHost) child).getLockLayoutParams();
-        final int w = lp.d;
-        final int h = lp.e;
-        int gravity = lp.a;
+        final int w = lp.elementWidth;
+        final int h = lp.elementHeight;
+        int gravity = lp.gravity;
         int l, t, r, b;
         // 元素自定义的对齐标志位
         boolean alignRight = (gravity & 4) == 4;
@@ -160,24 +160,24 @@ public class LockLayout extends ViewGroup {
             l = midX - (w >> 1);
             r = l + w;
         } else if (alignRight) {
-            // Right alignment counts b from the right edge. Example: width 1080, b 40, w 200 gives
+            // Right alignment counts x from the right edge. Example: width 1080, x 40, w 200 gives
             // r 1040, l 840.
-            r = layoutBounds.width() - lp.b;
+            r = layoutBounds.width() - lp.x;
             l = r - w;
         } else {
-            l = lp.b;
+            l = lp.x;
             r = l + w;
         }
-        // Vertical centering wins over bottom alignment, which counts c from the bottom edge.
+        // Vertical centering wins over bottom alignment, which counts y from the bottom edge.
         if (alignVCenter) {
             int midY = layoutBounds.height() >> 1;
             t = midY - (h >> 1);
             b = t + h;
         } else if (alignBottom) {
-            b = layoutBounds.height() - lp.c;
+            b = layoutBounds.height() - lp.y;
             t = b - h;
         } else {
-            t = lp.c;
+            t = lp.y;
             b = t + h;
         }
 
@@ -393,8 +393,8 @@ public class LockLayout extends ViewGroup {
             int height = view.getHeight();
             // Offsets from the saved layout position, so repeated moves do not accumulate. The
             // next layout pass puts the view back.
-            int l = lp.f + dx;
-            int t = lp.g + dy;
+            int l = lp.layoutLeft + dx;
+            int t = lp.layoutTop + dy;
             int r = l + width;
             int b = t + height;
             view.layout(l, t, r, b);
@@ -408,11 +408,11 @@ public class LockLayout extends ViewGroup {
             int l = view.getLeft();
             int t = view.getTop();
             // Animates only when the view has actually left its saved position.
-            if (l != lp.f || t != lp.g) {
+            if (l != lp.layoutLeft || t != lp.layoutTop) {
                 if (animate) {
-                    scrollAnimator.animateTo(view, lp.f, lp.g);
+                    scrollAnimator.animateTo(view, lp.layoutLeft, lp.layoutTop);
                 } else {
-                    scrollAnimator.moveTo(view, lp.f, lp.g);
+                    scrollAnimator.moveTo(view, lp.layoutLeft, lp.layoutTop);
                 }
             }
         }
