@@ -59,10 +59,10 @@ public class CellSettingActivity extends BaseWpPagerActivity
      */
     private int[] columnOptions = {4, 6};
     /**
-     * Despite its name, this holds the default cell gap in pixels, which loadSettings uses for key
-     * 2. initColumnCount rescales it.
+     * The default cell gap in pixels, which loadSettings uses for key 2. initDefaultCellSpace
+     * rescales it.
      */
-    private int columnCount     = 6;
+    private int defaultCellSpace = 6;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class CellSettingActivity extends BaseWpPagerActivity
 	setTitle(ConfigStrings.configure_fragment_desktop);
 	// Order matters. The gap default must be computed before loadSettings uses it, and the
 	// preference views must exist before loadSettings fills them.
-	initColumnCount();
+	initDefaultCellSpace();
 	initPreferences();
 	loadSettings();
     }
@@ -86,26 +86,26 @@ public class CellSettingActivity extends BaseWpPagerActivity
     /**
      * Default cell gap in pixels, derived from the screen density.
      */
-    private void initColumnCount() {
+    private void initDefaultCellSpace() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int miCellPaddingDefault0=dm.densityDpi; 
-        Logger.getInstance().debug("miCellPaddingDefault0="+miCellPaddingDefault0);
+        int densityDpi=dm.densityDpi; 
+        Logger.getInstance().debug("densityDpi="+densityDpi);
         // 240 dpi gives 5, while 360, 480 and 600 dpi give 6. Any other density keeps the current
         // value.
-        switch ( miCellPaddingDefault0) {
+        switch ( densityDpi) {
         case 240:
-            columnCount = 5;
+            defaultCellSpace = 5;
             break;
         case 360:
         case 480:
         case 600:
-            columnCount = 6;
+            defaultCellSpace = 6;
             break;
         }
         // Scales to pixels, truncating. For example, 240 dpi has density 1.5, so 5 × 1.5 = 7.5
         // becomes 7. At 480 dpi the result is 6 × 3.0 = 18.
-        columnCount = (int) (columnCount * dm.density);
+        defaultCellSpace = (int) (defaultCellSpace * dm.density);
 
     }
 
@@ -189,8 +189,8 @@ public class CellSettingActivity extends BaseWpPagerActivity
 
     private void loadSettings() {
 	ensureConfig();
-	// The default is the density-derived gap from initColumnCount.
-	cellConfig.cellSpace = (int) (Integer) configureModule.get(this, 2, columnCount);
+	// The default is the density-derived gap from initDefaultCellSpace.
+	cellConfig.cellSpace = (int) (Integer) configureModule.get(this, 2, defaultCellSpace);
 	cellConfig.columnCount = (Integer) configureModule.get(this, 0,
 		cellConfig.columnCount);
 	// All three alpha keys default to 0xff, which is fully opaque.
