@@ -92,7 +92,7 @@ public class LocalThemeFragment extends BaseWpFragment implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 always opens the default theme, never an adapter path.
         if (position == 0) {
-            ThemeDefaultDetailFragment.show2(getActivity());
+            ThemeDefaultDetailFragment.show(getActivity());
         } else {
             String path = themeAdapter.getPath(position);
             // Paths known to the repository open the online detail page by id. Others open the

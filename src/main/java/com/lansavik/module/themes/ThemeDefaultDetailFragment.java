@@ -29,7 +29,7 @@ public class ThemeDefaultDetailFragment extends BaseWpFragment implements Adapte
     /**
      * Opens a single-page CommonPagerActivity hosting this fragment with no arguments.
      */
-    public static void show2(Context context) {
+    public static void show(Context context) {
         PageInfo pageInfo = new PageInfo(context.getString(R.string.global_summary),
                 ThemeDefaultDetailFragment.class.getName(), null);
         CommonPagerActivity.start(context, new PageInfo[]{pageInfo});
