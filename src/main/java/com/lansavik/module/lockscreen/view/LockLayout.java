@@ -116,11 +116,11 @@ public class LockLayout extends ViewGroup {
     }
 
     private int resolveSize(int spec) {
-        int measureSpec = 0, result = 0;
+        int specMode = 0, result = 0;
 
-        measureSpec = MeasureSpec.getMode(spec);
+        specMode = MeasureSpec.getMode(spec);
         result = MeasureSpec.getSize(spec);
-        switch (measureSpec) {
+        switch (specMode) {
             case MeasureSpec.EXACTLY:
                 return result;
             default:
