@@ -21,7 +21,7 @@ class BindHelper {
         if (layout == null) {
             return;
         }
-        layout.setCellColumnsCount((Integer) ConfigureUtils.getValue(launcher, 0,
+        layout.setCellColumnsCount(ConfigureUtils.getValue(launcher, 0,
                 Integer.valueOf(layout.getDefaultCellColumns())));
         Integer space = ConfigureUtils.getValue(launcher, 2, (Integer) null);
         if (space != null) {
@@ -33,16 +33,16 @@ class BindHelper {
         }
         applyAlphas(layout);
         // the background (103): 0 white, 1 black (the page colours), 2 and up the wallpaper
-        int paper = (Integer) ConfigureUtils.getValue(launcher, 103, Integer.valueOf(1));
+        int paper = ConfigureUtils.getValue(launcher, 103, Integer.valueOf(1));
         launcher.setBackgroundColorValue(paper >= 2 ? 1474694658 : CellHelper.getInstance().getBackgroundColor());
     }
 
     /** The alphas reach the tiles the layout holds: applied again once the tiles are bound. */
     void applyAlphas(CellLayout layout) {
-        int backgroundAlpha = (Integer) ConfigureUtils.getValue(launcher, 3, Integer.valueOf(0xb3));
+        int backgroundAlpha = ConfigureUtils.getValue(launcher, 3, Integer.valueOf(0xb3));
         layout.setBackgroundAlphaColor(CellHelper.withAlpha(CellHelper.getInstance().getCellBackgroundColor(),
                 backgroundAlpha));
-        layout.setForegroundAlpha((Integer) ConfigureUtils.getValue(launcher, 4, Integer.valueOf(0xff)));
-        layout.setTextAlpha((Integer) ConfigureUtils.getValue(launcher, 5, Integer.valueOf(0xff)));
+        layout.setForegroundAlpha(ConfigureUtils.getValue(launcher, 4, Integer.valueOf(0xff)));
+        layout.setTextAlpha(ConfigureUtils.getValue(launcher, 5, Integer.valueOf(0xff)));
     }
 }

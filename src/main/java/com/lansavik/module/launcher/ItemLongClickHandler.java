@@ -23,7 +23,7 @@ class ItemLongClickHandler implements OnItemLongClickListener {
         if (!(view instanceof CellView) || !((CellView) view).isMovable()) {
             return false;
         }
-        if ((Integer) ConfigureUtils.getValue(launcher, 7, Integer.valueOf(1)) != 1) {
+        if (ConfigureUtils.getValue(launcher, 7, Integer.valueOf(1)) != 1) {
             return false;
         }
         if (!launcher.isInEditMode()) {

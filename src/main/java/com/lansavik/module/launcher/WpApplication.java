@@ -111,8 +111,8 @@ public class WpApplication extends BaseApplication {
             Logger.getDefault().debug("api!=null");
             int defaultColor = (getResources().getColor(R.color.default_color));
             // Key 1 holds the theme color; R.color.default_color is used when it is unset.
-            CellHelper.getInstance().setThemeColor((Integer) api.getValue(this, 1, Integer.valueOf(defaultColor)));
-            int themePaper = (Integer) api.getValue(this, 103, Integer.valueOf(1));
+            CellHelper.getInstance().setThemeColor(api.getValue(this, 1, Integer.valueOf(defaultColor)));
+            int themePaper = api.getValue(this, 103, Integer.valueOf(1));
             Logger.getDefault().debug("api themePaper=" + themePaper);
 
             // Key 103 is read with default 1: 0 gives white cell backgrounds, any other value

@@ -221,7 +221,7 @@ public class WpLauncher extends BaseWpActivity implements ModelCallbacks, CellEd
         LockscreenService lockscreenService = (LockscreenService) Injector.getModule("lockscreen", LockscreenService.class);
         if (lockscreenService != null && configureModule != null) {
             // The lock screen starts when key 200 is 1, which is also the default when unset.
-            if ((Integer) ConfigureUtils.getValue(context, 200, Integer.valueOf(1)) == 1) {
+            if (ConfigureUtils.getValue(context, 200, Integer.valueOf(1)) == 1) {
                 lockscreenService.start(this);
             }
         }
@@ -234,7 +234,7 @@ public class WpLauncher extends BaseWpActivity implements ModelCallbacks, CellEd
         if (configureModule != null) {
             boolean statusBarEnabled = configureModule.getValue(getBaseContext(), 150, Integer.valueOf(1)) == Integer.valueOf(1);
             Logger.getVerbose().debug("状态栏开关：" + statusBarEnabled);
-            int statusBarStyle = (Integer) configureModule.getValue(getBaseContext(), 103, Integer.valueOf(1));
+            int statusBarStyle = configureModule.getValue(getBaseContext(), 103, Integer.valueOf(1));
             boolean fullscreen = false;
             // Fullscreen is used only for style 2 with the bar enabled. The cell layout is then
             // pushed down by the status-bar height so the top cells are not covered. Key 103 is
@@ -248,7 +248,7 @@ public class WpLauncher extends BaseWpActivity implements ModelCallbacks, CellEd
             // 3000.
             boolean white = statusBarStyle == 0;
             boolean alpha = configureModule.getValue(getBaseContext(), 154, Integer.valueOf(1)) == Integer.valueOf(1);
-            int delay = (Integer) configureModule.getValue(getBaseContext(), 151, Integer.valueOf(3000));
+            int delay = configureModule.getValue(getBaseContext(), 151, Integer.valueOf(3000));
             if (statusBarModule != null && statusBarEnabled) {
                 statusBarModule.show(this);
                 statusBarModule.setWhiteStyle(this, white);
@@ -614,7 +614,7 @@ public class WpLauncher extends BaseWpActivity implements ModelCallbacks, CellEd
         if (configureModule != null) {
             // Reads key 7, not key 150 used by refreshStatusBar. It reports enabled when there is
             // no configure module.
-            return (Integer) configureModule.getValue(this, 7,
+            return configureModule.getValue(this, 7,
                     Integer.valueOf(1)) == 1;
         }
         return true;

@@ -33,9 +33,9 @@ class SaveTask extends AsyncTask<Void, Void, Boolean> {
         this.fragment = fragment;
         this.share = share;
         ConfigManager config = (ConfigManager) Injector.getModule("configure", ConfigManager.class);
-        color = config != null ? (Integer) config.get(fragment.getActivity(), 1,
+        color = config != null ? config.get(fragment.getActivity(), 1,
                 Integer.valueOf(CellHelper.getInstance().getAccentColor())) : CellHelper.getInstance().getAccentColor();
-        paper = config != null ? (Integer) config.get(fragment.getActivity(), 103, Integer.valueOf(1)) : 1;
+        paper = config != null ? config.get(fragment.getActivity(), 103, Integer.valueOf(1)) : 1;
     }
 
     @Override

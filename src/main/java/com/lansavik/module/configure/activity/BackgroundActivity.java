@@ -70,7 +70,7 @@ public class BackgroundActivity extends BaseWpActivity implements View.OnClickLi
         titleText.setText(getString(ConfigStrings.configure_background_tips));
         selectButton= (WpButton) findViewById(ConfigIds.button_select);
         selectButton.setOnClickListener(this);
-        wallpaperMode=(Integer)configureModule.get(this, 103, 1);
+        wallpaperMode=configureModule.get(this, 103, 1);
         liveWallpaper=(wallpaperMode==2);
         styleSpinner.setItems(new int[]{0,1,2,3}, new String[]{getString(ConfigStrings.colorpicker_color_white), getString(ConfigStrings.colorpicker_color_black),getString(ConfigStrings.launcher_cell_wallpaper),getString(ConfigStrings.configure_background_dynamic_wallpaper)},new SpinnerStyleListener(this));
         // Modes 2 and 3 both show the wallpaper panel. The spinner entry then follows the

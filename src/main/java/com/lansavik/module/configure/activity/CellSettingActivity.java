@@ -140,7 +140,7 @@ public class CellSettingActivity extends BaseWpPagerActivity
         columnSpinner.setItems(columnOptions, new String[]{column0, column1},this);
         // Reads key 0 from ConfigStore with a default of 4. A value of 4 selects position 0, and
         // anything else selects position 1.
-        int column=(Integer)ConfigureUtils.getValue(this, 0, 4);
+        int column=ConfigureUtils.getValue(this, 0, 4);
         columnSpinner.setShow(column==4?0:1);
         longTouchSwitcher = (CompoundSwitcher) findView(ConfigIds.cell_longtouch_edit);
         longTouchSwitcher.setTitle(getString(ConfigStrings.configure_cell_long_touch));
@@ -190,20 +190,20 @@ public class CellSettingActivity extends BaseWpPagerActivity
     private void loadSettings() {
 	ensureConfig();
 	// The default is the density-derived gap from initDefaultCellSpace.
-	cellConfig.cellSpace = (int) (Integer) configureModule.get(this, 2, defaultCellSpace);
-	cellConfig.columnCount = (Integer) configureModule.get(this, 0,
+	cellConfig.cellSpace = configureModule.get(this, 2, defaultCellSpace);
+	cellConfig.columnCount = configureModule.get(this, 0,
 		cellConfig.columnCount);
 	// All three alpha keys default to 0xff, which is fully opaque.
-	cellConfig.backgroundAlpha = (Integer) configureModule.get(this, 3,
+	cellConfig.backgroundAlpha = configureModule.get(this, 3,
 		0xff);
-	cellConfig.foregroundAlpha = (Integer) configureModule.get(this, 4,
+	cellConfig.foregroundAlpha = configureModule.get(this, 4,
 		0xff);
-	cellConfig.textAlpha = (Integer) configureModule.get(this, 5, 0xff);
-	cellConfig.color = (Integer) configureModule.get(this, 1, cellConfig.color);
+	cellConfig.textAlpha = configureModule.get(this, 5, 0xff);
+	cellConfig.color = configureModule.get(this, 1, cellConfig.color);
 	// Key 7 holds 1 or 0. A missing value defaults to 1, which reads as true.
-	cellConfig.lockLauncher=(Integer)configureModule.get(this,7,1)==1;
+	cellConfig.lockLauncher=configureModule.get(this,7,1)==1;
 	Logger.getInstance().debug("cellConfig.lockLauncher="+cellConfig.lockLauncher);
-	int temp=(Integer)configureModule.get(this,7,1);
+	int temp=configureModule.get(this,7,1);
     Logger.getInstance().debug("cellConfig.itemp="+temp);
 	cellSpaceSeekbar.setLabel(getString(ConfigStrings.configure_cell_gap, cellConfig.cellSpace)).setProgress(cellConfig.cellSpace);
 	backgroundAlphaSeekbar.setLabel(getString(ConfigStrings.configure_cell_background_alpha, toDisplayAlpha(cellConfig.backgroundAlpha)))

@@ -40,7 +40,7 @@ public class AppListFragment extends BaseWpFragment {
 		stylePreference.setOnClickListener(new StyleClickListener(this));
 		// Setting key 50 holds the list style. 0, which is also the default when unset, shows the
 		// WP8 label; any other value shows the Android label.
-		int currentStyle = (Integer) ConfigureUtils.getValue(getWpActivity(),
+		int currentStyle = ConfigureUtils.getValue(getWpActivity(),
 				50, 0);
 		if (0 == currentStyle) {
 			stylePreference.setTips(getString(R.string.global_select, getString(R.string.configure_applist_style_wp8)));
@@ -61,7 +61,7 @@ public class AppListFragment extends BaseWpFragment {
 						new SortSelectListener(this));
 		// Key 51 holds the saved sort value and is passed to setShow. That works because each
 		// value equals its position in the list above. The default 0 shows the frequency label.
-		sortPreference.setShow((Integer) ConfigureUtils.getValue(getWpActivity(),
+		sortPreference.setShow(ConfigureUtils.getValue(getWpActivity(),
 				51, 0));
 		findViewTyped(R.id.app_list_hide).setOnClickListener(new HideClickListener(this));
 	}
@@ -79,7 +79,7 @@ public class AppListFragment extends BaseWpFragment {
 		// may have changed.
 		if (resultCode == Activity.RESULT_OK && requestCode == 0) {
 			Logger.getInstance().log("resultCode== Activity.RESULT_OK2");
-			int currentStyle = (Integer) ConfigureUtils.getValue(getWpActivity(),
+			int currentStyle = ConfigureUtils.getValue(getWpActivity(),
 					50, 0);
 			if (0 == currentStyle) {
 				stylePreference.setTips(getString(R.string.global_select, getString(R.string.configure_applist_style_wp8)));

@@ -104,7 +104,7 @@ public class DeskTopFragment extends BaseWpFragment implements
 		if (configManager != null) {
 			// Key 101 stores an index into language_list, defaulting to the first entry. An index
 			// past the end of the array leaves the tip unset.
-			int language = (Integer) configManager.get(getWpActivity(),
+			int language = configManager.get(getWpActivity(),
 					101, 0);
 			String[] languages = getResources().getStringArray(ConfigArrays.language_list);
 			if (languages != null && language < languages.length) {
@@ -121,13 +121,13 @@ public class DeskTopFragment extends BaseWpFragment implements
 		String city;
 		// Key 104 picks the fallback text shown when key 105 has no stored city: the auto-locate
 		// text when true, the default city otherwise.
-		if ((Boolean) ConfigureUtils.getValue(getWpActivity(),
+		if (ConfigureUtils.getValue(getWpActivity(),
 				104, false)) {
-			city = (String) ConfigureUtils.getValue(getWpActivity(),
+			city = ConfigureUtils.getValue(getWpActivity(),
 					105,
 					getString(R.string.configure_city_auto_locate));
 		} else {
-			city = (String) ConfigureUtils.getValue(getWpActivity(),
+			city = ConfigureUtils.getValue(getWpActivity(),
 					105,
 					getString(R.string.global_default_city));
 		}
@@ -150,7 +150,7 @@ public class DeskTopFragment extends BaseWpFragment implements
 	private void updateBackgroundTip() {
 		// Key 103 selects the background: 0 is white, 1 (the default) is black, and 2 or more is
 		// the system wallpaper. Negative values leave the tip unchanged.
-		int backgroundSelect = (Integer) configManager.get(getWpActivity(),
+		int backgroundSelect = configManager.get(getWpActivity(),
 				103, 1);
 		Logger.getDefault().log(backgroundSelect);
 		/** 背景 */

@@ -54,12 +54,12 @@ public class StatusBarConfigFragment extends BaseWpFragment {
 
 		// Switch settings at keys 150, 152, 153 and 154 store 1 for on. Any other value reads as
 		// off, and each one defaults to on.
-		int statusBar = (Integer)ConfigureUtils.getValue(activity, 150, 1);
+		int statusBar = ConfigureUtils.getValue(activity, 150, 1);
 		statusBarSwitcher.setChecked(statusBar == 1);
 		setSwitchesEnabled(statusBar == 1);
 		statusBarSwitcher.setOnCheckedChangeListener(new StatusBarSwitchListener(this, activity));
 
-		final int displayTime = (Integer) ConfigureUtils
+		final int displayTime = ConfigureUtils
 				.getValue(activity, 151,
 						3000);
 		// The array must stay sorted in ascending order for the Arrays.binarySearch below.
@@ -72,13 +72,13 @@ public class StatusBarConfigFragment extends BaseWpFragment {
 		displayTimeSpinner
 				.setShow(display_time_select);
 
-		int globalBar = (Integer) ConfigureUtils.getValue(activity,
+		int globalBar = ConfigureUtils.getValue(activity,
 				152, 1);
 		globalBarSwitcher.setChecked(globalBar == 1);
 		globalBarSwitcher.setOnCheckedChangeListener(new GlobalBarSwitchListener(this, activity));
 
 		/** 显示电量百分比 */
-		int batteryPercent = (Integer) ConfigureUtils.getValue(activity,
+		int batteryPercent = ConfigureUtils.getValue(activity,
 				153, 1);
 		batteryPercentSwitcher.setChecked(batteryPercent == 1);
 		batteryPercentSwitcher.setOnCheckedChangeListener(new BatteryPercentSwitchListener(this, activity));
@@ -89,7 +89,7 @@ public class StatusBarConfigFragment extends BaseWpFragment {
 			transparentSwitcher.setChecked(false);
 			transparentSwitcher.setCheckEnable(false);
 		} else {
-			int transparent = (Integer) ConfigureUtils.getValue(activity,
+			int transparent = ConfigureUtils.getValue(activity,
 					154, 1);
 			transparentSwitcher.setChecked(transparent == 1);
 			transparentSwitcher.setOnCheckedChangeListener(new TransparentSwitchListener(this, activity));

@@ -16,7 +16,7 @@ class StyleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int style = (Integer) ConfigureUtils.getValue(fragment.getActivity(), 50, 0);
+        int style = ConfigureUtils.getValue(fragment.getActivity(), 50, 0);
         ConfigureUtils.putValue(fragment.getActivity(), 50, style == 0 ? 1 : 0);
         fragment.onActivityResult(0, Activity.RESULT_OK, null);
     }

@@ -84,7 +84,7 @@ public class GridViewFragment extends BaseFragment implements AdapterView.OnTouc
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is an index into this page's slice, not into the full match list.
-        LocalAppInfo item = (LocalAppInfo) customGridAdapter.items.get(position);
+        LocalAppInfo item = customGridAdapter.items.get(position);
         AppLauncher.launchApp(item.item.packageName, context);
     }
 

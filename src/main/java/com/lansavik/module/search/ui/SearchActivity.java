@@ -202,7 +202,7 @@ public class SearchActivity extends BaseWpActivity implements
         if (config != null) {
             // Mode 0 gives a black stroke with a white input. Any other value, including the
             // default 1, gives a white stroke with a black input.
-            int searchBgMode = (Integer) config.get(this, 103, 1);
+            int searchBgMode = config.get(this, 103, 1);
             if (searchBgMode == 0) {
                 searchLayout.setBackgroundResource(SearchDrawables.stroke_black);
                 searchInput.setBackgroundColor(0xFFFFFFFF);

@@ -124,13 +124,13 @@ public class StatusBarView extends LinearLayout implements StatusBarContainer {
                 // A duration of zero or less posts no hide tasks, but the reset is still
                 // scheduled.
                 if (duration > 0) {
-                    postDelayed(new HideItemTask(this, item), (long) (delay + duration));
+                    postDelayed(new HideItemTask(this, item), delay + duration);
                 }
                 delay += 100;
             }
         }
         // With no items at status 2, the reset still fires at 100 ms plus the duration.
-        postDelayed(new ResetTask(this), (long) (delay + duration));
+        postDelayed(new ResetTask(this), delay + duration);
     }
 
     @Override
