@@ -255,8 +255,7 @@ abstract class ImageViewTouchBase extends ImageView {
 		} else {
 			float fw = (float)this.bitmapHolder.getWidth() / (float)this.viewWidth;
 			float fh = (float)this.bitmapHolder.getHeight() / (float)this.viewHeight;
-			float max = Math.max(fw, fh) * 4.0F;
-			return max;
+			return Math.max(fw, fh) * 4.0F;
 		}
 	}
 

@@ -486,8 +486,7 @@ public class WpLauncher extends BaseWpActivity implements ModelCallbacks, CellEd
     }
 
     private CellView createCellView(CellItem cellItem) {
-        CellView cellView = CellViewFactory.createCellView(this, cellItem);
-        return cellView;
+        return CellViewFactory.createCellView(this, cellItem);
     }
 
 

@@ -212,7 +212,6 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
 
     @Override
     public boolean onCreateWpMenu(Menu menu, MenuInflater inflater) {
-        boolean result;
         // The menu is inflated only once; later invalidations only refresh the download and
         // favorite titles.
         if (menu.findItem(R.id.menu_down) == null) {
@@ -220,8 +219,7 @@ public class ThemeDetailPageActivity extends BaseWpPagerActivity {
         }
         updateMenuItem(menu.findItem(R.id.menu_down));
         updateMenuItem(menu.findItem(R.id.menu_add_favourite));
-        result = super.onCreateWpMenu(menu, inflater);
-        return result;
+        return super.onCreateWpMenu(menu, inflater);
     }
 
     @Override

@@ -112,8 +112,7 @@ public class WpViewPagerAdapterWrapper extends PagerAdapter {
 	}
 
 	private int getFirstVirtualPosition() {
-		int first = 1;
-		return first;
+		return 1;
 	}
 
 	private int getLastVirtualPosition() {
