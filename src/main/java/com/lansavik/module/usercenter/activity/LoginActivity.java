@@ -233,27 +233,27 @@ public class LoginActivity extends BaseWpActivity implements AuthListener {
 				inputManager.hideSoftInputFromWindow(
 						current.getWindowToken(), 0);
 			}
-			String osspostfix = "";
+			String errorTip = "";
 			boolean canSubmit = true;
 
 			String password = passwordInput.getText().toString();
 			password = password.trim();
 			if (password.length() > 20) {
-				osspostfix = getString(StringRes.usercenter_error_wrong_password);
+				errorTip = getString(StringRes.usercenter_error_wrong_password);
 				canSubmit = false;
 			}
 			if (password.length() == 0) {
-				osspostfix = getString(StringRes.usercenter_tip_empty_password);
+				errorTip = getString(StringRes.usercenter_tip_empty_password);
 				canSubmit = false;
 			}
 
 			String phone = usernameInput.getText().toString();
 			phone = phone.trim();
 			if (phone.length() == 0) {
-				osspostfix = getString(StringRes.usercenter_error_phone_empty);
+				errorTip = getString(StringRes.usercenter_error_phone_empty);
 				canSubmit = false;
 			} else if (phone.length() != 11) {
-				osspostfix = getString(StringRes.usercenter_tip_phone_input);
+				errorTip = getString(StringRes.usercenter_tip_phone_input);
 				canSubmit = false;
 			}
 
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseWpActivity implements AuthListener {
 					apiClient.getUserApi().login(phone, password, getResultHandler());
 				}
 			} else {
-				tip(osspostfix);
+				tip(errorTip);
 			}
 		}
 	}
