@@ -144,8 +144,8 @@ public class WpLauncher extends BaseWpActivity implements ModelCallbacks, CellEd
                 resultHandler = (ActivityResultDelegate) adapter;
             }
         }
-        TorchModule katch = (TorchModule) Injector.getModule("torch", TorchModule.class);
-        katch.init(this);
+        TorchModule torch = (TorchModule) Injector.getModule("torch", TorchModule.class);
+        torch.init(this);
     }
 
     @Override
