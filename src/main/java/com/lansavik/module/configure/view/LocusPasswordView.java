@@ -224,21 +224,21 @@ public class LocusPasswordView extends View implements TextTintTarget,TintTarget
 		}
 
         // 根据控件的尺寸安排单元格的中心位置, 点间距为宽度的三分之一减15
-        float avilMin = this.width / 3 - 15;
-        float oMiddleL = this.width/2;
-        float oMiddleR = this.height/2;
+        float spacing = this.width / 3 - 15;
+        float centerX = this.width/2;
+        float centerY = this.height/2;
         // Cells sit on a square grid centered in the view, spaced a third of the side minus 15.
         // For 300x400: padding_y 50, spacing 85, cells[0][0] at (65, 115), radius 300/11, about
         // 27.3.
-        this.cells[0][0] = new PasswordCell(actual_padding_x+oMiddleL-avilMin, actual_padding_y+oMiddleR-avilMin, 1);
-        this.cells[0][1] = new PasswordCell(actual_padding_x+oMiddleL, actual_padding_y+oMiddleR-avilMin, 2);
-        this.cells[0][2] = new PasswordCell(actual_padding_x+oMiddleL+avilMin, actual_padding_y+oMiddleR-avilMin, 3);
-        this.cells[1][0] = new PasswordCell(actual_padding_x+oMiddleL-avilMin, actual_padding_y+oMiddleR, 4);
-        this.cells[1][1] = new PasswordCell(actual_padding_x+oMiddleL, actual_padding_y+oMiddleR, 5);
-        this.cells[1][2] = new PasswordCell(actual_padding_x+oMiddleL+avilMin, actual_padding_y+oMiddleR, 6);
-        this.cells[2][0] = new PasswordCell(actual_padding_x+oMiddleL-avilMin, actual_padding_y+oMiddleR+avilMin, 7);
-        this.cells[2][1] = new PasswordCell(actual_padding_x+oMiddleL, actual_padding_y+oMiddleR+avilMin, 8);
-        this.cells[2][2] = new PasswordCell(actual_padding_x+oMiddleL+avilMin, actual_padding_y+oMiddleR+avilMin, 9);
+        this.cells[0][0] = new PasswordCell(actual_padding_x+centerX-spacing, actual_padding_y+centerY-spacing, 1);
+        this.cells[0][1] = new PasswordCell(actual_padding_x+centerX, actual_padding_y+centerY-spacing, 2);
+        this.cells[0][2] = new PasswordCell(actual_padding_x+centerX+spacing, actual_padding_y+centerY-spacing, 3);
+        this.cells[1][0] = new PasswordCell(actual_padding_x+centerX-spacing, actual_padding_y+centerY, 4);
+        this.cells[1][1] = new PasswordCell(actual_padding_x+centerX, actual_padding_y+centerY, 5);
+        this.cells[1][2] = new PasswordCell(actual_padding_x+centerX+spacing, actual_padding_y+centerY, 6);
+        this.cells[2][0] = new PasswordCell(actual_padding_x+centerX-spacing, actual_padding_y+centerY+spacing, 7);
+        this.cells[2][1] = new PasswordCell(actual_padding_x+centerX, actual_padding_y+centerY+spacing, 8);
+        this.cells[2][2] = new PasswordCell(actual_padding_x+centerX+spacing, actual_padding_y+centerY+spacing, 9);
 		this.cellRadius = (this.width/ 11);
 
 		this.initialized = true;
