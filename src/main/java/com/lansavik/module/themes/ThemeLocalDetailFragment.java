@@ -252,10 +252,10 @@ public class ThemeLocalDetailFragment extends BaseWpFragment implements DialogIn
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Rebuilds the full URI list, so the pager opens at the tapped thumbnail and all the
         // others can still be swiped to.
-        ThemePreviewPagerActivity.start(getActivity(), i, buildScreenUris(thumbNames).toArray(new String[]{}));
+        ThemePreviewPagerActivity.start(getActivity(), position, buildScreenUris(thumbNames).toArray(new String[]{}));
     }
 
     private void loadThemeIfNeeded() {

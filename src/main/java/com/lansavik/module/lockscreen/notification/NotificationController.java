@@ -40,8 +40,8 @@ public class NotificationController implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Object obj = listView.getAdapter().getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Object obj = listView.getAdapter().getItem(position);
         if (obj instanceof NotificationInfo) {
             NotificationInfo info = (NotificationInfo) obj;
             PendingIntent pendingIntent = info.getPendingIntent();

@@ -155,23 +155,23 @@ public class WpTabPageIndicator extends IcsLinearLayout implements TabIndicator 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		if (this.pageChangeListener != null)
-			this.pageChangeListener.onPageScrollStateChanged(arg0);
+			this.pageChangeListener.onPageScrollStateChanged(state);
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if (this.pageChangeListener != null)
-			this.pageChangeListener.onPageScrolled(arg0, arg1, arg2);
+			this.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		setCurrentItem(arg0);
+	public void onPageSelected(int position) {
+		setCurrentItem(position);
 
 		if (this.pageChangeListener != null)
-			this.pageChangeListener.onPageSelected(arg0);
+			this.pageChangeListener.onPageSelected(position);
 	}
 
 	@Override

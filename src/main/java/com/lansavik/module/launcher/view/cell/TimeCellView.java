@@ -439,7 +439,7 @@ public class TimeCellView extends DynamicCellView implements AMapLocationListene
                 }
 
                 @Override
-                public void onRequestFailure(int i, int i2, Header[] headers, HttpResponse httpResponse, Throwable throwable) {
+                public void onRequestFailure(int id, int code, Header[] headers, HttpResponse response, Throwable throwable) {
 
                 }
             });
@@ -505,7 +505,7 @@ public class TimeCellView extends DynamicCellView implements AMapLocationListene
                             }
 
                             @Override
-                            public void onRequestFailure(int i, int i2, Header[] headers, HttpResponse httpResponse, Throwable throwable) {
+                            public void onRequestFailure(int id, int code, Header[] headers, HttpResponse response, Throwable throwable) {
 
                             }
                         });
