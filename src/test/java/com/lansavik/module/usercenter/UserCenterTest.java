@@ -112,6 +112,7 @@ public class UserCenterTest {
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(userCenter.getUser(app));
+        assertFalse("the password is not kept", app.getSharedPreferences("usercenter", 0).getAll().containsValue("secret"));
     }
 
     @Test

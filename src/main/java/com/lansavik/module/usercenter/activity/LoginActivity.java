@@ -260,7 +260,6 @@ public class LoginActivity extends BaseWpActivity implements AuthListener {
 			if (canSubmit) {
 				if (apiClient != null) {
 					PreferenceHelper.put(this, "userName", phone);
-					PreferenceHelper.put(this, "userPassword", password);
 					showProgress(getString(StringRes.usercenter_logining));
 					apiClient.getUserApi().login(phone, password, getResultHandler());
 				}
