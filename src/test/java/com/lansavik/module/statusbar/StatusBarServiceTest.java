@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 
 import com.lansavik.inject.core.Injector;
@@ -66,6 +68,20 @@ public class StatusBarServiceTest {
         }
     }
 
+    /** The bar's tasks of that class waiting in the main queue. */
+    private static int queued(String task) throws Exception {
+        Class<?> type = Class.forName("com.lansavik.module.statusbar.view." + task);
+        Field next = Message.class.getDeclaredField("next");
+        next.setAccessible(true);
+        int n = 0;
+        for (Message m = (Message) field(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = (Message) next.get(m)) {
+            if (type.isInstance(m.getCallback())) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Hands the service every start the app asked for since the last call, as the system would. */
     private StatusBarView deliverStarts() throws Exception {
         Intent intent;
@@ -93,6 +109,10 @@ public class StatusBarServiceTest {
         assertEquals(Color.WHITE, bar.getBgColor());
         assertTrue("dark icons on the white bar", bar.getIconColor());
         assertEquals(5000, field(bar, "duration"));
+        // a new icon colour replays the bar's entrance once, not once per item
+        int resets = queued("ResetTask");
+        bar.setIconColor(true);
+        assertEquals(resets + 1, queued("ResetTask"));
 
         // the see-through setting changes; the launcher refreshes the bar with its next background
         config.put(app, 154, 1);

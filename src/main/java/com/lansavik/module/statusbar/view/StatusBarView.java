@@ -87,8 +87,8 @@ public class StatusBarView extends LinearLayout implements StatusBarContainer {
         this.iconColor = iconColor;
         for (StatusItem statusItem : statusViews) {
             statusItem.setTheme(iconColor);
-            playEntrance();
         }
+        playEntrance();
     }
 
     @Override
