@@ -81,7 +81,7 @@ public class ThemeCategoryListFragment0 extends BaseWpFragment implements Adapte
             // hidden.
             if (apiClient != null) {
                 loadingText.setVisibility(View.VISIBLE);
-                loadingText.setText(R.string.global_load_error);
+                loadingText.setText(R.string.global_refreshing);
                 apiClient.getThemeApi().getCategories(getResultHandler());
             }
         }

@@ -211,6 +211,8 @@ public class ThemesTest {
 
         ListView categories = list(page(themes, 5), ListView.class);
         assertTrue(texts(categories).toString(), texts(categories).contains("Colour (3)"));
+        assertEquals("fetching, not failed", app.getString(com.lansavik.module.themes.R.string.global_refreshing),
+                ((TextView) page(themes, 5).findViewById(com.lansavik.module.themes.R.id.text_loading)).getText().toString());
         clickRow(categories, texts(categories).indexOf("Colour (3)"));
         CategoryThemesActivity colour = open(started(themes, CategoryThemesActivity.class), CategoryThemesActivity.class);
         assertEquals(Arrays.asList("Lime (20)", "Purple Rain", "Red Tiles"),
