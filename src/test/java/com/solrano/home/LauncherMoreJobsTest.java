@@ -287,6 +287,19 @@ public class LauncherMoreJobsTest {
 		await(() -> rows("select title from cell where container = ?", String.valueOf(folder)).containsAll(Arrays.asList("Camera", "Notes")));
 	}
 
+	/** A picker started without the cell in its intent takes the stored folder, with its apps ticked. */
+	@Test
+	public void folderPickerWithoutItsCellKeepsTheStoredFolderApps() throws Exception {
+		start();
+		FolderCell folder = (FolderCell) tileAt(2, 4).getCellInfo();
+		int apps = folder.contains.size();
+		assertTrue(apps > 0);
+		AnallApp.getInstance().setParam(folder);
+		FolderAppPickAct pick = TestSupport.open(new Intent(launcher, FolderAppPickAct.class), FolderAppPickAct.class);
+		pick.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(apps, folder.contains.size());
+	}
+
 	@Test
 	public void folderSwitchedToPopUpFromFullScreenReopensAsPopUp() throws Exception {
 		start();

@@ -62,9 +62,19 @@ public class FolderAppPickAct extends NoSearchAct{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The folder comes from the launching intent and may be null here; it is resolved further
-		// below.
+		// The folder comes from the launching intent and may be null here; it is resolved before
+		// initView builds the adapter from it.
 		mFolderCell = (FolderCell) ItemCell.getFromIntent(getIntent());
+		// A folder from the intent is stored as the shared app param. Without one, the last stored
+		// FolderCell is used.
+		if (mFolderCell != null) {
+			AnallApp.getInstance().setParam(mFolderCell);
+		} else {
+			Object obj = AnallApp.getInstance().getParam();
+			if (obj != null && obj instanceof FolderCell) {
+				mFolderCell = (FolderCell) obj;
+			}
+		}
 		mRootView = new LinearLayout(this);
 		mRootView.setBackgroundColor(0xffe9e9e9);
 		mRootView.setOrientation(LinearLayout.VERTICAL);
@@ -78,16 +88,6 @@ public class FolderAppPickAct extends NoSearchAct{
 		mWidth = (int) (min * 0.5);
 		initView();
 		setContentView(mRootView);
-		// A folder from the intent is stored as the shared app param. Without one, the last stored
-		// FolderCell is used.
-		if (mFolderCell != null) {
-			AnallApp.getInstance().setParam(mFolderCell);
-		} else {
-			Object obj = AnallApp.getInstance().getParam();
-			if (obj != null && obj instanceof FolderCell) {
-				mFolderCell = (FolderCell) obj;
-			}
-		}
 	}
 
 	private void initView() {
