@@ -11,8 +11,8 @@ import com.lansavik.baseui.ui.wp8.BaseWpActivity;
 
 /**
  * Shows a web page in the app: the URL of the intent's "url" extra (a subclass may choose another
- * in {@link #extractUrl}). The page's script reaches the activity's @JavascriptInterface methods as
- * "app"; back goes back in the page's history first.
+ * in {@link #extractUrl}). A page of the app's assets reaches the activity's @JavascriptInterface
+ * methods as "app"; back goes back in the page's history first.
  */
 public class WebActivity extends BaseWpActivity {
 
@@ -37,10 +37,13 @@ public class WebActivity extends BaseWpActivity {
     protected void initViews() {
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(this, "app");
+        String url = extractUrl(getIntent());
+        // Only the app's own pages (its assets) get the bridge; an outside page never does.
+        if (url != null && url.startsWith("file:///android_asset/")) {
+            webView.addJavascriptInterface(this, "app");
+        }
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
-        String url = extractUrl(getIntent());
         if (url != null) {
             webView.loadUrl(url);
         }

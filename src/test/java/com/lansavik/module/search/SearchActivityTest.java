@@ -11,6 +11,7 @@ import static com.solrano.home.setting.TestSupport.texts;
 import static com.solrano.home.setting.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -150,6 +152,8 @@ public class SearchActivityTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url"),
                 web.getStringExtra("url").endsWith("/page/search.html?engine=baidu&word=weather%20today"));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        assertNull("an outside page gets no bridge", shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("app"));
         FillGridView sites = search.findViewById(SearchViewIds.child_relativelayout);
         layout(sites);
         click(sites.getChildAt(0));
