@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import com.lansavik.baseui.view.wp8.WpTextView;
 import com.lansavik.inject.core.Inject;
 import com.lansavik.inject.core.Injector;
 import com.lansavik.inject.core.ModuleProvider;
@@ -155,5 +156,15 @@ public class LauncherRulesTest extends LauncherTestBase {
         assertTrue(c.moveToFirst());
         assertEquals("Notes", c.getString(c.getColumnIndexOrThrow("title")));
         c.close();
+    }
+
+    /** Text enabled again takes the full theme colour back. */
+    @Test
+    public void reEnabledTextTakesTheFullThemeColourBack() {
+        WpTextView text = new WpTextView(app);
+        int full = text.getCurrentTextColor();
+        text.setEnabled(false);
+        text.setEnabled(true);
+        assertEquals(full, text.getCurrentTextColor());
     }
 }

@@ -41,8 +41,7 @@ public class WpTextView extends TextView implements TintTarget {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        // Only disabling reapplies the theme here, so the dimmed color shows at once.
-        if (!enabled)
-            CellHelper.applyTheme(this);
+        // The theme is reapplied, so the dimmed or full color shows at once.
+        CellHelper.applyTheme(this);
     }
 }
