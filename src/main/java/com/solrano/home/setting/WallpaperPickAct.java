@@ -132,6 +132,8 @@ public class WallpaperPickAct extends ViewPageAct {
 				mPapers.clear();
 				mPaperAdapter.notifyDataSetChanged();
 				mPage = null;
+				// 换了分类: 上一个分类还在取的页不挡这次请求
+				mLoading = false;
 				loadPapers();
 				mViewPager.setCurrentItem(1);
 			}
@@ -207,12 +209,17 @@ public class WallpaperPickAct extends ViewPageAct {
 			return;
 		}
 		mLoading = true;
+		final int classId = mClassId;
 		new PaperListTask(this).setUrl(UrlPath.LOCKSCREEN_WALLPAPER_LIST_PATH)
 				.setParams("type=" + TYPE + "&classid=" + mClassId).setPageCount(mPage)
 				.setOnLoadingOverListener(new OnLoadingOverListener() {
 					@Override
 					public void onLoadingOver(BllXmlPull bll) {
 						PaperListBll pl = (PaperListBll) bll;
+						// 已换成别的分类时, 旧分类的结果丢弃
+						if (classId != mClassId) {
+							return;
+						}
 						if (pl.piList != null) {
 							mPapers.addAll(pl.piList);
 							mPaperAdapter.notifyDataSetChanged();

@@ -58,6 +58,7 @@ public class WallpaperPickTest {
 		await(() -> texts(types).contains("Nature"));
 		assertEquals(Arrays.asList("Nature", "4", "Cars", "2", "Abstract", "3"), texts(types));
 
+		TestSupport.clickRow((ListView) types, 1); // Cars, then Nature before Cars has come
 		TestSupport.clickRow((ListView) types, 0);
 		GridView papers = (GridView) act.viewlist.get(1);
 		await(() -> texts(papers).contains("Desert"));
