@@ -79,6 +79,10 @@ public class DataCleanManager {
 			return;
 		}
 		for (File file : files) {
+			// 数据根目录 (外部存储不可用时在内部 files 下) 保存的主题和下载保留
+			if ((file.getAbsolutePath() + File.separator).equals(BasePath.DATA_EXSTORAGE_PATH)) {
+				continue;
+			}
 			if (file.isDirectory()) {
 				deleteContents(file);
 			}

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import android.widget.SeekBar;
 
 import com.solrano.home.R;
 import com.solrano.home.cfg.DeskSetting;
+import com.solrano.home.util.BasePath;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /**
  * Desktop settings page (SettingAct / DeskSettingView): a row opens its item screen (SettingDeskItemsAct or
@@ -73,6 +78,29 @@ public class DeskSettingTest {
 
 		assertEquals(0, setting.getDisplayCellText());
 		assertTrue(texts(desk().findViewById(R.id.tile_text_show)).contains("On"));
+	}
+
+	/** Without external storage the data folder lies in files: a reset keeps the themes saved there. */
+	@Test
+	public void resetKeepsTheThemesOfADataFolderInsideFiles() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		String root = BasePath.DATA_EXSTORAGE_PATH;
+		File data = new File(ctx.getFilesDir(), "anall");
+		File theme = new File(data, "kept.theme");
+		File other = new File(ctx.getFilesDir(), "other.dat");
+		data.mkdirs();
+		assertTrue(theme.createNewFile() && other.createNewFile());
+		BasePath.DATA_EXSTORAGE_PATH = data.getAbsolutePath() + File.separator;
+		try {
+			act = open(new Intent(ctx, SettingAct.class), SettingAct.class);
+			desk().findViewById(R.id.set_settings_clear).performClick();
+			TestSupport.click(TestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ctx.getString(R.string.ok)));
+			assertFalse(other.exists());
+			assertTrue(theme.exists());
+		} finally {
+			BasePath.DATA_EXSTORAGE_PATH = root;
+			TestSupport.freshProcess();
+		}
 	}
 
 	@Test
