@@ -270,8 +270,11 @@ public class NotificationDetector extends Observable implements GpsStatus.Listen
     @Override
     public synchronized void deleteObserver(Observer observer) {
         super.deleteObserver(observer);
-        onDestroy();
-        isObservered = false;
+        // The sources stop only with the last observer.
+        if (countObservers() == 0) {
+            onDestroy();
+            isObservered = false;
+        }
     }
 
     public boolean isObservered = false;

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observer;
 
 /**
  * The WP8 status bar: BarService's overlay with the launcher's start extras and broadcasts,
@@ -214,6 +219,21 @@ public class StatusBarTest {
 		// Back on the password screen
 		shadowOf(act).receiveResult(pwd, android.app.Activity.RESULT_CANCELED, null);
 		assertTrue(act.isFinishing());
+	}
+
+	/** One observer leaving does not stop the sources of the observer left. */
+	@Test
+	public void detectorKeepsTellingTheObserverLeft() {
+		NotificationDetector detector = new NotificationDetector(app);
+		List<Object> told = new ArrayList<Object>();
+		Observer gone = (o, arg) -> { };
+		detector.addObserver(gone);
+		detector.addObserver((o, arg) -> told.add(arg));
+		detector.deleteObserver(gone);
+		told.clear();
+		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50));
+		idle(0);
+		assertFalse(told.isEmpty());
 	}
 
 	@Test
