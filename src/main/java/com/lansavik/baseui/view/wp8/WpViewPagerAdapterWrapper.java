@@ -60,8 +60,12 @@ public class WpViewPagerAdapterWrapper extends PagerAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		// Cached items are keyed by old pager positions, so they are dropped when the data set
-		// changes rather than being handed back for a different page.
+		// Cached items are keyed by old pager positions, so they are destroyed and dropped when the
+		// data set changes rather than being handed back for a different page.
+		for (int i = 0; i < cachedItems.size(); i++) {
+			PendingItem pi = cachedItems.valueAt(i);
+			wrappedAdapter.destroyItem(pi.container, pi.position, pi.item);
+		}
 		this.cachedItems = new SparseArray<PendingItem>();
 		super.notifyDataSetChanged();
 	}
