@@ -36,6 +36,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.common.utils.UPreference;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.lansavik.baseui.view.menu.MenuItem;
 import com.lansavik.inject.core.Injector;
@@ -49,6 +50,7 @@ import com.lansavik.module.lockscreen.bean.element.LockBackground;
 import com.lansavik.module.lockscreen.bean.element.LockBattery;
 import com.lansavik.module.lockscreen.bean.element.LockCalendar;
 import com.lansavik.module.lockscreen.bean.element.LockTime;
+import com.lansavik.module.lockscreen.bean.element.LockWeather;
 import com.lansavik.module.lockscreen.helper.LockHelper;
 import com.lansavik.module.lockscreen.notification.NotificationAccessibilityService;
 import com.lansavik.module.lockscreen.notification.NotificationManager;
@@ -58,10 +60,12 @@ import com.lansavik.module.lockscreen.service.LockSettings;
 import com.lansavik.module.lockscreen.service.LockscreenManager;
 import com.lansavik.module.lockscreen.view.ElementHost;
 import com.lansavik.module.lockscreen.view.LockListView;
+import com.lansavik.modules.lockscreen.LockscreenConfig;
 import com.lansavik.modules.lockscreen.LockscreenService;
 import com.lansavik.modules.lockscreen.settings.LockscreenSettings;
 import com.lansavik.module.wallpaper.activity.WallPaperActivity;
 import com.lansavik.modules.torch.TorchModule;
+import com.solrano.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -307,6 +311,25 @@ public class LockscreenJobsTest {
         assertEquals(ImageElement.buildPictureUri("android5_bg.png"), ((ImageElement) ElementRegistry.getInstance(app)
                 .getElementSet().get(LockBackground.class.getName())).getImageUri());
         assertEquals("/android_asset/lock/lock_android5.zip", LockscreenManager.getInstance(app).getConfig().elementsPath);
+    }
+
+    /** A style with the weather's state text names today's weather (the city's code 1, cloudy). */
+    @Test
+    public void weatherStateTextNamesTodaysWeather() throws Exception {
+        UPreference.putString(app, "server_host", StubServer.start());
+        try {
+            File config = new File(app.getFilesDir() + LockscreenConfig.BASE_DIR, "config/screen_elements.xml");
+            config.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(config);
+            out.write(("<screen><Background image=\"bg.png\"/><Unlock touchAction=\"1\"/><Time name=\"MinuteUnit\"/><Battery name=\"BatteryStateIcon\"/><Weather name=\"Temperature\"/>"
+                    + "<Weather name=\"WeatherStateText\" y=\"40\"/></screen>").getBytes("UTF-8"));
+            out.close();
+            lockAtScreenOff();
+            await(() -> "22~28°".equals(text(LockWeather.Temperature.class)));
+            assertEquals("Cloudy", text(LockWeather.WeatherStateText.class));
+        } finally {
+            StubServer.stop();
+        }
     }
 
     @Test

@@ -176,7 +176,7 @@ public class TimeCellView extends DynamicCellView implements AMapLocationListene
     /**
      * 将服务端天气代码转换为本地图片索引, 无对应时返回 -1
      */
-    private int mapWeatherIndex(String index) {
+    public static int mapWeatherIndex(String index) {
         // A weather code that is not a number throws NumberFormatException here.
         int iOldIndex = Integer.parseInt(index);
         Logger.getInstance().debug("iOldIndex=" + iOldIndex);

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.lansavik.general.base.http.line.HttpResponse;
 import com.lansavik.general.base.http.line.ResponseHandler;
 import com.lansavik.inject.core.Injector;
+import com.lansavik.module.launcher.view.cell.TimeCellView;
+import com.lansavik.module.lockscreen.R;
 import com.lansavik.module.lockscreen.registry.ElementRegistry;
 import com.lansavik.modules.api.ApiService;
 import com.lansavik.modules.api.ResponseChecker;
@@ -130,6 +132,14 @@ public final class LockWeather implements IElementGroup {
                 if (stateImage != null) {
                     stateImage.setImageUri(ImageElement.buildPictureUri("weather_" + today.getWeatherCode() + ".png"));
                     stateImage.onScreenReady();
+                }
+                if (stateText != null) {
+                    // the time tile's names of the weather states, indexed as it indexes them
+                    int index = TimeCellView.mapWeatherIndex(today.getWeatherCode());
+                    if (index != -1) {
+                        stateText.setText(anchor.getContext2().getResources()
+                                .getStringArray(R.array.weather_category)[index]);
+                    }
                 }
             }
             AirQuality air = weather.getAirQuality();
