@@ -1,6 +1,10 @@
 package com.lansavik.module.configure.fragment;
 
+import android.app.Activity;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.util.DisplayMetrics;
 
 import com.lansavik.inject.core.Inject;
@@ -52,5 +56,21 @@ public class SystemWidgetFragment extends BaseWpFragment {
 
 	private void loadWidgets() {
 		new SystemWidgetLoader(this).load();
+	}
+
+	/** The system widget the user let the launcher bind (request 2) goes on the desktop, else its id is freed. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != 2) {
+			return;
+		}
+		int id = data != null ? data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1) : -1;
+		if (resultCode == Activity.RESULT_OK && widgetLauncher != null
+				&& widgetLauncher.getWidgets().addAppWidget(id)) {
+			WidgetItemClickListener.close(this);
+		} else {
+			new AppWidgetHost(getActivity(), WidgetItemClickListener.APPWIDGET_HOST_ID).deleteAppWidgetId(id);
+		}
 	}
 }

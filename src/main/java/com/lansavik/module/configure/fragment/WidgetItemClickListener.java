@@ -16,8 +16,9 @@ import com.lansavik.modules.launcher.LauncherWidgets;
 
 /**
  * Puts the tapped widget on the desktop through the launcher and closes the settings: a launcher
- * widget at once, a system widget once bound to the launcher's widget host, a shortcut when the
- * app that makes it answers (ShortCutFragment's request 1).
+ * widget at once, a system widget once bound to the launcher's widget host (when the user allows
+ * the binding: SystemWidgetFragment's request 2), a shortcut when the app that makes it answers
+ * (ShortCutFragment's request 1).
  */
 class WidgetItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -48,8 +49,16 @@ class WidgetItemClickListener implements AdapterView.OnItemClickListener {
             added = widgets.addWidget(item.getLauncherInfo());
         } else if (widgets != null && item.getProvider() != null) {
             int widgetId = new AppWidgetHost(fragment.getActivity(), APPWIDGET_HOST_ID).allocateAppWidgetId();
-            added = AppWidgetManager.getInstance(fragment.getActivity()).bindAppWidgetIdIfAllowed(widgetId, item.getProvider())
-                    && widgets.addAppWidget(widgetId);
+            if (!AppWidgetManager.getInstance(fragment.getActivity()).bindAppWidgetIdIfAllowed(widgetId, item.getProvider())) {
+                fragment.startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, item.getProvider()), 2);
+                return;
+            }
+            added = widgets.addAppWidget(widgetId);
+            if (!added) {
+                new AppWidgetHost(fragment.getActivity(), APPWIDGET_HOST_ID).deleteAppWidgetId(widgetId);
+            }
         }
         if (added) {
             close(fragment);
