@@ -6,9 +6,17 @@ import static com.solrano.home.setting.TestSupport.install;
 import static com.solrano.home.setting.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +36,7 @@ import com.lansavik.module.configure.activity.LanguageActivity;
 import com.lansavik.module.configure.activity.WidgetManagerActivity;
 import com.lansavik.module.configure.fragment.AppListFragment;
 import com.lansavik.module.configure.fragment.DeskTopFragment;
+import com.lansavik.module.configure.fragment.SystemWidgetFragment;
 import com.lansavik.module.configure.fragment.WpWidgetFragment;
 import com.lansavik.module.configure.util.ConfigureUtils;
 import com.lansavik.module.launcher.view.cell.TimeCellView;
@@ -117,6 +126,37 @@ public class ConfigureJobsTest extends ConfigureTestBase {
         AbsListView grid = page(widgets, WpWidgetFragment.class).getView()
                 .findViewById(com.lansavik.module.configure.R.id.grid_widgets);
         clickRow(grid, 1);
+        assertTrue(widgets.isFinishing());
+        await(() -> launcher.getCellLayout().getChildCount() == before + 1);
+    }
+
+    @Test
+    public void systemWidgetGoesOnDesktopOnceUserAllowsBinding() throws Exception {
+        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+        clock.provider = new ComponentName("org.example.clock", "org.example.clock.ClockWidget");
+        clock.providerInfo = new ActivityInfo();
+        clock.providerInfo.packageName = "org.example.clock";
+        clock.providerInfo.name = "org.example.clock.ClockWidget";
+        clock.providerInfo.nonLocalizedLabel = "Clock";
+        clock.providerInfo.applicationInfo = new ApplicationInfo();
+        clock.minWidth = 100;
+        clock.minHeight = 100;
+        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(clock);
+        startLauncher();
+        int before = launcher.getCellLayout().getChildCount();
+        WidgetManagerActivity widgets = open(WidgetManagerActivity.class);
+        AbsListView grid = page(widgets, SystemWidgetFragment.class).getView()
+                .findViewById(com.lansavik.module.configure.R.id.grid_widgets);
+        clickRow(grid, 0);
+        req[0] = shadowOf(widgets).getNextStartedActivityForResult();
+        assertNotNull("no bind request started", req[0]);
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, req[0].intent.getAction());
+        assertEquals(2, req[0].requestCode & 0xffff); // the fragment's code, as the support library sends it
+        int id = req[0].intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true); // the user allows it
+        AppWidgetManager.getInstance(app).bindAppWidgetIdIfAllowed(id, clock.provider);
+        shadowOf(widgets).receiveResult(req[0].intent, Activity.RESULT_OK,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         assertTrue(widgets.isFinishing());
         await(() -> launcher.getCellLayout().getChildCount() == before + 1);
     }
