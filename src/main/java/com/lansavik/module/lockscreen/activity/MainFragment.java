@@ -21,8 +21,8 @@ public class MainFragment extends BaseFragment {
         phoneView = (ImageView) findViewTyped(LockscreenIds.image_phone);
         smsView = (ImageView) findViewTyped(LockscreenIds.image_sms);
 
-        // Only the contact, camera and browser icons get click listeners here. The phone and SMS
-        // views are just kept in fields.
+        phoneView.setOnClickListener(new PhoneClickListener(this));
+        smsView.setOnClickListener(new SmsClickListener(this));
         findViewTyped(LockscreenIds.image_contact).setOnClickListener(new ContactClickListener(this));
         findViewTyped(LockscreenIds.image_camera).setOnClickListener(new CameraClickListener(this));
         findViewTyped(LockscreenIds.image_browser).setOnClickListener(new BrowserClickListener(this));

@@ -28,6 +28,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -422,5 +423,24 @@ public class LockscreenJobsTest {
         assertTrue(shadowOf(cm).getTorchMode("0"));
         lock.findViewById(R.id.image_torch).performClick();
         assertFalse(shadowOf(cm).getTorchMode("0"));
+    }
+
+    @Test
+    public void phoneAndSmsShortcutsOpenTheDialerAndMessages() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainFragment shortcuts = new MainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shortcuts).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shortcuts.getView().findViewById(R.id.image_phone).performClick();
+        Intent phone = shadowOf(host).getNextStartedActivity();
+        assertNotNull("the phone icon opened nothing", phone);
+        assertEquals(Intent.ACTION_CALL_BUTTON, phone.getAction());
+        shortcuts.getView().findViewById(R.id.image_sms).performClick();
+        Intent sms = shadowOf(host).getNextStartedActivity();
+        assertNotNull("the SMS icon opened nothing", sms);
+        assertEquals(Intent.ACTION_MAIN, sms.getAction());
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
     }
 }
