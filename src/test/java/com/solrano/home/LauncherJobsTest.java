@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -19,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.solrano.home.adapter.AppAdapter;
@@ -316,5 +319,30 @@ public class LauncherJobsTest {
 		broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.maps", false);
 		await(() -> apps().contains("Maps"));
 		assertEquals(Arrays.asList("Calendar", "Camera", "Dialer", "Maps", "Notes"), apps());
+	}
+
+	@Test
+	public void wideGalleryTileShowsAPictureWhileTheDesktopIsPulledPastItsEnd() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putInt("ScrollAllowed", 1).commit();
+		start();
+		AnallApp.getInstance().setSpecialValue(0, 0x4);
+		controller.pause().resume();
+		idle(1000);
+		// a frame is drawn, as the system does, which ends the desktop's snap back to its screen
+		View decor = launcher.getWindow().getDecorView();
+		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+		CellLayout layout = launcher.mCellLayout;
+		CellView gallery = layout.findViewByType(5);
+		// the added tile scrolled the desktop to its end: pulling up drags it past
+		float[] p = centre(gallery);
+		touch(MotionEvent.ACTION_DOWN, p);
+		for (int i = 1; i <= 4; i++)
+			touch(MotionEvent.ACTION_MOVE, new float[] { p[0], p[1] - 60 * i });
+		assertTrue(layout.getScrollY() > layout.getRealHeight() - layout.getHeight());
+		boolean shown = false;
+		for (int i = 0; i < gallery.getChildCount(); i++)
+			shown |= gallery.getChildAt(i) instanceof ImageView && gallery.getChildAt(i).isShown();
+		assertTrue("the wide gallery tile went blank", shown);
 	}
 }

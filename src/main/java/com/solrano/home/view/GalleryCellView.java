@@ -63,8 +63,13 @@ public class GalleryCellView extends CellView implements DynamicCell {
 	 */
 	private void createViewFromSize(int spanX) {
 		final Context context = getContext();
-		overScrollImage = new ImageView(context);
-		overScrollImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		if (overScrollImage == null) {
+			overScrollImage = new ImageView(context);
+			overScrollImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			overScrollImage.setVisibility(View.INVISIBLE);
+			addView(overScrollImage, new FrameLayout.LayoutParams(
+					CellLayoutParams.MATCH_PARENT, CellLayoutParams.MATCH_PARENT));
+		}
 		overScrollImage.setBackgroundResource(getDefaultRes(1));
 		try {
 			if (spanX == 1) {
